@@ -1,0 +1,20 @@
+package com.soldario.gps.maps;
+
+class DelayedRefresh implements Runnable {
+	final MapLayout layout;
+
+	DelayedRefresh(MapLayout layout) {
+		this.layout = layout;
+	}
+
+	@Override
+	public void run() {
+		try {
+			layout.cancelRefresh();
+			layout.notifyTap(layout.touchX, layout.touchY);
+		} catch (Exception e) {
+			// stop the thread
+			Thread.currentThread().interrupt();
+		}
+	}
+}

@@ -1,0 +1,19 @@
+package com.soldario.gps.maps;
+
+import com.soldario.sensor.LocationUpdateListener;
+
+class MapRotationHandler implements LocationUpdateListener {
+	final MapLayout layout;
+
+	MapRotationHandler(MapLayout layout) {
+		this.layout = layout;
+	}
+
+	@Override
+	public void onRotated(float degree) {
+		layout.degree = (360.0f + degree + layout.initialDegree) % 360.0f;
+		layout.mapHost.rotate(degree, layout.initialDegree);
+
+		layout.invalidate();
+	}
+}

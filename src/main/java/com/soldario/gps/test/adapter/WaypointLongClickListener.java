@@ -1,0 +1,22 @@
+package com.soldario.gps.test.adapter;
+
+import android.view.View;
+
+/**
+ * Passes long clicks on a row to the adapter
+ */
+class WaypointLongClickListener implements View.OnLongClickListener {
+	
+	final WaypointListAdapter adapter;
+	
+	WaypointLongClickListener(WaypointListAdapter adapter) {
+		this.adapter = adapter;
+	}
+
+	@Override
+	public boolean onLongClick(View view) {
+		adapter.notifySelected(view);
+		return true;
+	}
+	
+}

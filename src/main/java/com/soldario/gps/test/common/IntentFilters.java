@@ -1,0 +1,4 @@
+package com.soldario.gps.test.common;
+
+public class IntentFilters {
+}

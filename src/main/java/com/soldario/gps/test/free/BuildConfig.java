@@ -1,0 +1,5 @@
+package com.soldario.gps.test.free;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,49 @@
+package com.soldario.gps.test.service;
+
+import android.content.SharedPreferences;
+
+class ElapsedTimeTask implements Runnable {
+	
+	final GpsService service;
+	
+	ElapsedTimeTask ( GpsService aService ) {
+		service = aService;
+	}
+
+	public void run () {
+	    if (GpsService.timerHandler != null)
+	        GpsService.timerHandler.postDelayed(this, 200);
+	    long now = System.currentTimeMillis();
+	    GpsService.elapsedTime += now - GpsService.segmentStart;
+	    GpsService.segmentStart = now;
+	    long resume = GpsService.elapsedTime / 1000;
+	    if (GpsService.segmentResume != resume) {
+	        GpsService.segmentResume = resume;
+	        if ( ! service.stopped ) service.broadcastElapsedTime();
+	        SharedPreferences.Editor editor = GpsService.preferences.edit();
+	        editor.putLong("elapsed_time_millis", GpsService.elapsedTime);
+	        editor.commit();
+	        if ( GpsService.trackRecorder != null && resume > 0 ) {
+                long timingInterval = 60 * GpsService.serviceState;
+                if ( resume % timingInterval == 0 ) {
+                    boolean pause = GpsService.gpsLevel == 1;
+                    if ( pause ) GpsService.pauseCount++;
+                    GpsService.trackRecorder.announceStatus(GpsService.elapsedTime, GpsService.elapsedDistance, GpsService.averageSpeed, pause, GpsService.accuracyPoor);
+                	if ( GpsService.pauseCount > 1 && pause ) {
+                		long delay = now - GpsService.pendingId;
+                		float delta = GpsService.elapsedDistance - GpsService.lastSpeed;
+                		delta = delta > GpsService.elapsedDistance ? GpsService.elapsedDistance : delta;
+                		float speed = (1000 * delta) / delay;
+                		if ( ! GpsService.accuracyPoor )
+                			GpsService.trackRecorder.announceLastDetection(delta, speed);
+                	}
+                	if ( pause ) {
+                		GpsService.lastSpeed = GpsService.elapsedDistance;
+                		GpsService.pendingId = GpsService.segmentStart;
+                	}
+                }
+            }
+	    }
+	}
+
+}

@@ -1,0 +1,27 @@
+package com.soldario.gps.test.service;
+
+class ExportProgressListener implements com.soldario.gps.test.export.ProgressListener {
+
+	final ExportService service;
+	
+	ExportProgressListener(ExportService service) {
+		this.service = service;
+	}
+
+	@Override
+	public void onProgress(int progress) {
+		if (progress == 1) {
+			service.exportedCount += progress;
+			progress = service.exportedCount * 100 / service.totalCount;
+			if (service.progress != progress) {
+				service.progress = progress;
+				service.updateNotification();
+			}
+		}
+		else {
+			service.progress = progress;
+			service.updateNotification();
+		}
+	}
+
+}

@@ -1,0 +1,39 @@
+package com.soldario.gps.test.service;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.soldario.listeners.TrackPoint;
+
+public class GpsStateReceiver extends BroadcastReceiver {
+
+	final RecordingService service;
+	
+	public GpsStateReceiver ( RecordingService aService ) {
+		service = aService;
+	}
+	
+	@Override
+	public synchronized void onReceive(Context arg0, Intent arg1) {
+		RecordingService.notified = GpsService.getGpsLevel() == 1;
+		if(! RecordingService.notified && (GpsService.getTrackingState() == 0 || GpsService.getTrackingState() == 2) ) {
+			if (RecordingService.pointIndex > 0 && RecordingService.currentRecord != null && RecordingService.currentRecord.getGpsStatus() == 1) {
+				RecordingService.currentRecord.setGpsStatus(0);
+				SQLiteDatabase db = null;
+				try {
+					db = RecordingService.openDatabase();
+					RecordingService.pathDao.update(RecordingService.currentRecord);
+				} catch (Exception aException ) {
+                } finally {
+					RecordingService.closeDatabase(db);
+				}
+			}
+			if ( RecordingService.currentPaths != null && RecordingService.currentPaths.size() > 0 ) {
+				((TrackPoint) RecordingService.currentPaths.get(RecordingService.currentPaths.size() - 1)).setSent(0);
+			}
+		}
+	}
+
+}

@@ -1,0 +1,130 @@
+package com.soldario.gps.test.service;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.database.SQLException;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.soldario.gps.test.model.ActivityDetail;
+import com.soldario.gps.test.geodesy.UnitFormat;
+import com.soldario.listeners.TrackPoint;
+import com.soldario.utilities.GpsLogger;
+
+import java.util.Date;
+
+public class LocationRecordReceiver extends BroadcastReceiver {
+
+	final RecordingService service;
+	
+	public LocationRecordReceiver ( RecordingService aService ) {
+		service = aService;
+	}
+	
+	@Override
+	public synchronized void onReceive(Context context, Intent intent) {
+		if ( RecordingService.recordingState != 1 ) return;
+		LocationSnapshot sample = GpsService.getCurrentSample();
+		if ( sample == null ) return;
+		if ( RecordingService.currentActivity == null ) return;
+		int lat = (int) (sample.getLatitude() * 1e6);
+		int lon = (int) (sample.getLongitude() * 1e6);
+		int level = GpsService.getGpsLevel() == 1 ? 1 : 0;
+		int sent = (int) (sample.getAccuracy() * 10);
+		RecordingService.currentPaths.add(new TrackPoint(lat, lon, level, null));
+		
+		int distanceE1 = 0;
+		boolean recordable = true;
+		float distance = 0;
+		if (RecordingService.pointIndex > 0 && RecordingService.activityLog != null ) {
+			int xLat = (int) (RecordingService.activityLog.getLatitude() * 1e6);
+			int xLon = (int) (RecordingService.activityLog.getLongitude() * 1e6);
+			if ( lat == xLat && lon == xLon ) {
+				recordable = false;
+			} else {
+				distance = sample.distanceTo ( RecordingService.activityLog );
+				distanceE1 = (int) (distance * 10.0);
+				recordable = distanceE1 >= 1;
+			}
+		}
+		if ( recordable ) {
+			RecordingService.currentRecord = new ActivityDetail();
+			RecordingService.currentRecord.setActivityId(RecordingService.currentActivity.getId());
+			RecordingService.currentRecord.setTime(new Date().getTime()/1000);
+			RecordingService.currentRecord.setLatitudeE6(lat);
+			RecordingService.currentRecord.setLongitudeE6(lon);
+			RecordingService.currentRecord.setDistanceE1(distanceE1);
+			RecordingService.currentRecord.setAltitudeGpsE1( (int)(sample.getAltitude() * 10) );
+			RecordingService.currentRecord.setAltitudePsE1( (int)(sample.getVerticalAccuracy() * 10) );
+			RecordingService.currentRecord.setGpsStatus(1);
+			RecordingService.currentRecord.setSent(sent);
+			SQLiteDatabase db = null;
+			try {
+		        db = RecordingService.openDatabase();
+			    if ( RecordingService.pathDao.insert(RecordingService.currentRecord) ) {
+					RecordingService.activityLog = sample;
+					if ( RecordingService.pointIndex > 0 ) {
+						int deltaAlt = RecordingService.currentRecord.getAltitudeGpsE1() - RecordingService.startId;
+						int deltaDst = RecordingService.currentRecord.getAltitudePsE1() - RecordingService.stopId;
+						if ( deltaAlt >= 0 ) RecordingService.pauseCounter += deltaAlt;
+						else RecordingService.resumeCounter += deltaAlt;
+						if ( deltaDst >= 0 ) RecordingService.restartCounter += deltaDst;
+						else RecordingService.stopCounter += deltaDst;
+					} else {
+						RecordingService.currentRecord.setDistanceE1(0);
+					}
+					RecordingService.pointIndex++;
+			    } else {
+                    GpsLogger.info("RecordingService", "gpsloc13", "                              - registrazione detailBean NON OK - ERRORE ERRORE ERRORE");
+			    }
+			} catch (SQLException exc){
+                GpsLogger.info("RecordingService", "gpsloc14", "                              - registrazione detailBean ERRORE ERRORE ERRORE\n" + exc.toString() + "\n\n" );
+                GpsLogger.error("RecordingService", "gpsloc14", "                              - registrazione detailBean ERRORE ERRORE ERRORE\n" + exc.toString() + "\n\n" );
+		    } finally {
+				RecordingService.closeDatabase(db);
+			}
+			RecordingService.totalDistance += distance;
+			RecordingService.startId = RecordingService.currentRecord.getAltitudeGpsE1();
+			RecordingService.stopId = RecordingService.currentRecord.getAltitudePsE1();
+			if ( RecordingService.maxSpeed > RecordingService.currentRecord.getAltitudeGpsE1() ) RecordingService.maxSpeed = RecordingService.currentRecord.getAltitudeGpsE1();
+			if ( RecordingService.avgSpeed < RecordingService.currentRecord.getAltitudeGpsE1() ) RecordingService.avgSpeed = RecordingService.currentRecord.getAltitudeGpsE1();
+			if ( RecordingService.distance > RecordingService.currentRecord.getAltitudePsE1() ) RecordingService.distance = RecordingService.currentRecord.getAltitudePsE1();
+			if ( RecordingService.duration < RecordingService.currentRecord.getAltitudePsE1() ) RecordingService.duration = RecordingService.currentRecord.getAltitudePsE1();
+            RecordingService.currentActivity.setTotalPoints(RecordingService.pointIndex);
+            RecordingService.currentActivity.setTime(RecordingService.currentRecord.getTime());
+            RecordingService.currentActivity.setDistanceE1( (int) (RecordingService.totalDistance * 10.0) );
+            RecordingService.currentActivity.setMinAltitudeGps( RecordingService.maxSpeed );
+            RecordingService.currentActivity.setMaxAltitudeGps( RecordingService.avgSpeed );
+            RecordingService.currentActivity.setMinAltitudePs( RecordingService.distance );
+            RecordingService.currentActivity.setMaxAltitudePs( RecordingService.duration );
+            RecordingService.currentActivity.setAscentGps( RecordingService.pauseCounter );
+            RecordingService.currentActivity.setDescentGps( RecordingService.resumeCounter );
+            RecordingService.currentActivity.setAscentPs( RecordingService.restartCounter );
+            RecordingService.currentActivity.setDescentPs( RecordingService.stopCounter );
+            RecordingService.currentActivity.setLatitudeE6(lat);
+            RecordingService.currentActivity.setLongitudeE6(lon);
+            if ( RecordingService.currentActivity.getStartLatitudeE6() == null )
+            	RecordingService.currentActivity.setStartLatitudeE6(lat);
+            if ( RecordingService.currentActivity.getStartLongitudeE6() == null )
+            	RecordingService.currentActivity.setStartLongitudeE6(lon);
+            float speed = UnitFormat.nonNullOrZero ( GpsService.getAverageSpeed() );
+            RecordingService.currentActivity.setAvgSpeed((int) ( speed * 10.0 ) );
+            int maxSpeedE1 = (int) ( UnitFormat.nonNullOrZero ( GpsService.getMaxSpeed() ).floatValue() * 10.0 );
+            if ( RecordingService.currentActivity.getMaxSpeed() < maxSpeedE1 )
+            	RecordingService.currentActivity.setMaxSpeed(maxSpeedE1);
+            try {
+		        db = RecordingService.openDatabase();
+		        if ( 1 == RecordingService.activityDao.update(RecordingService.currentActivity))
+                    GpsLogger.info("RecordingService", "gpsloc16", "                              - update activityBean OK");
+		        else
+                    GpsLogger.info("RecordingService", "gpsloc17", "                              - update activityBean NON OK - ERRORE ERRORE ERRORE");
+			} catch (SQLException exc){
+                GpsLogger.info("RecordingService", "gpsloc18", "                              - update activityBean ERRORE ERRORE ERRORE\n" + exc.toString() + "\n\n" );
+                GpsLogger.error("RecordingService", "gpsloc18", "                              - update activityBean ERRORE ERRORE ERRORE\n" + exc.toString() + "\n\n" );
+			} finally {
+				RecordingService.closeDatabase(db);
+			}
+		}
+	}
+
+}

@@ -1,0 +1,20 @@
+package com.soldario.gps.test.service;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class PauseReceiver extends BroadcastReceiver {
+
+	final RecordingService service;
+	
+    public PauseReceiver(RecordingService service) {
+        this.service = service;
+    }
+
+    @Override
+    public synchronized void onReceive(Context context, Intent intent) {
+    	RecordingService.recordingState = 0;
+    	RecordingService.pauseRecording();
+    }
+}

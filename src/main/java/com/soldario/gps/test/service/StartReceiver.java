@@ -1,0 +1,50 @@
+package com.soldario.gps.test.service;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.SQLException;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.soldario.listeners.TrackPoint;
+
+import java.util.ArrayList;
+
+public class StartReceiver extends BroadcastReceiver {
+
+	final RecordingService service;
+	
+    public StartReceiver(RecordingService service) {
+        this.service = service;
+    }
+
+    @Override
+    public synchronized void onReceive(Context context, Intent intent) {
+    	RecordingService.currentPaths = new ArrayList<TrackPoint>();
+    	RecordingService.recordingState = 1;
+		RecordingService.gpsFlag = GpsService.isSensorAvailable();
+		SQLiteDatabase db = null;
+		try {
+			db = RecordingService.openDatabase();
+			RecordingService.currentActivity = RecordingService.activityDao.createActivity(RecordingService.gpsFlag);
+			SharedPreferences.Editor editor = RecordingService.preferences.edit();
+			editor.putLong("recording_activity_id", RecordingService.currentActivity.getId());
+			editor.putLong("last_activity_id", RecordingService.currentActivity.getId());
+			editor.commit();
+		}
+		catch (SQLException e) {
+		}
+		finally {
+			RecordingService.closeDatabase(db);
+		}
+		RecordingService.maxSpeed = RecordingService.currentActivity.getMinAltitudeGpsE1();
+		RecordingService.avgSpeed= RecordingService.currentActivity.getMaxAltitudeGpsE1();
+		RecordingService.distance= RecordingService.currentActivity.getMinAltitudePsE1();
+		RecordingService.duration= RecordingService.currentActivity.getMaxAltitudePsE1();
+		RecordingService.pauseCounter = 0;
+		RecordingService.resumeCounter= 0;
+		RecordingService.restartCounter= 0;
+		RecordingService.stopCounter = 0;
+    }
+}

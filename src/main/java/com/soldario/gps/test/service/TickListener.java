@@ -1,0 +1,7 @@
+package com.soldario.gps.test.service;
+
+public interface TickListener {
+
+	void onTimeTick(long time);
+
+}

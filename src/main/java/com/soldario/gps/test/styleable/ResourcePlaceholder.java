@@ -1,0 +1,4 @@
+package com.soldario.gps.test.styleable;
+
+public final class ResourcePlaceholder {
+}

@@ -1,0 +1,18 @@
+package com.soldario.gps.test.ui;
+
+import android.content.DialogInterface;
+
+class ActivityDeleteCancelListener implements DialogInterface.OnClickListener {
+	
+	final MarkerActivity activity;
+	
+	ActivityDeleteCancelListener(MarkerActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+		activity.removeDialog(11);
+	}
+}

@@ -1,0 +1,209 @@
+package com.soldario.gps.test.ui;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.soldario.gps.test.free.R;
+import com.soldario.gps.test.service.GpsService;
+import com.soldario.gps.test.service.LocationSnapshot;
+import com.soldario.utilities.HelpOverlay;
+import com.soldario.widget.CompassView;
+
+/**
+ * Shows a compass together with the GPS status and the satellite counts.
+ */
+public class CompassActivity extends BaseGpsActivity
+{
+	private static HelpOverlay helper = null;
+	CompassView compassView;
+	private TextView statusText;
+	private TextView levelText;
+	private TextView satInViewText;
+	private TextView satInUseText;
+	private TextView declinationText;
+	private ViewGroup gpsLayout;
+
+	private void clearKeepScreenOn()
+	{
+		if (gpsLayout != null)
+		{
+			gpsLayout.setOnClickListener(menuClickListener);
+		}
+	}
+
+	private void showExitDialog()
+	{
+		if (gpsLayout != null)
+		{
+			gpsLayout.setOnClickListener(null);
+		}
+	}
+
+	private void showXtraDataDialog()
+	{
+		toggleOptionsMenu();
+		setVerticalDatumText(statusText);
+		buildOptionsMenu();
+		updateSatelliteCounts();
+		updateLabels();
+	}
+
+	private void buildOptionsMenu()
+	{
+		if (GpsService.getGpsLevel() != 0)
+		{
+			updateSatelliteCounts();
+		}
+	}
+
+	private void toggleOptionsMenu()
+	{
+		updateGpsStatusText(levelText);
+	}
+
+	private void updateSatelliteCounts()
+	{
+		satInViewText.setText("" + GpsService.getVisibleSatellites());
+		satInUseText.setText("" + GpsService.getUsedSatellites());
+	}
+
+	final void updateDeclination()
+	{
+		if (compassView.getDeclination() == null)
+		{
+			declinationText.setVisibility(View.GONE);
+		}
+		else
+		{
+			declinationText.setVisibility(View.VISIBLE);
+			if (compassView.isTrueHeading())
+			{
+				declinationText.setTextColor(Color.RED);
+			}
+			else
+			{
+				declinationText.setTextColor(Color.WHITE);
+			}
+		}
+	}
+
+	@Override
+	protected void onGpsFixChanged()
+	{
+		buildOptionsMenu();
+	}
+
+	@Override
+	protected void onElapsedTimeChanged() // Intentionally left blank
+	{
+	}
+
+	@Override
+	protected void onAgpsStatusChanged()
+	{
+		setVerticalDatumText(statusText);
+	}
+
+	@Override
+	protected void onPressureAltitudeChanged()
+	{
+		updateLabels();
+	}
+
+	@Override
+	protected void onSpeedUpdated()
+	{
+		updateLabels();
+		LocationSnapshot sample = GpsService.getCurrentSample();
+		Double[] params = {sample.getLatitude(), sample.getLongitude()};
+		new LocationLookupTask(this).execute(params);
+	}
+	@Override
+	protected void onGpsLevelChanged() // Intentionally left blank
+	{
+	}
+
+	@Override
+	protected void onOrientationChanged(float azimuth, float pitch, float roll, float declination) // Intentionally left blank  
+	{
+	}
+	
+	@Override
+	protected void onGpsStatusChanged()
+	{
+		showXtraDataDialog();
+	}
+
+	@Override
+	protected void initViews()
+	{
+		saveLastPage(6);
+		super.initViews();
+		gpsLayout = (ViewGroup) findViewById(R.id.lyGps);
+		statusText = (TextView) findViewById(R.id.tvGpsStatus);
+		levelText = (TextView) findViewById(R.id.tvGpsLevel);
+		satInViewText = (TextView) findViewById(R.id.tvSatInView);
+		satInUseText = (TextView) findViewById(R.id.tvSatInUse);
+		declinationText =  (TextView) findViewById(R.id.tvRotateButton);
+		compassView = (CompassView) findViewById(R.id.compass);
+		declinationText.setOnClickListener(new CompassClickListener(this));
+		updateDeclination();
+		clearKeepScreenOn();
+		if (helper == null)
+		{
+			helper = new HelpOverlay(this);
+		}	
+	}
+
+	@Override
+	protected void onAfterStart()
+	{
+		super.onAfterStart();
+		showExitDialog();
+	}
+
+	@Override
+	protected void onServicesRestarted()
+	{
+		showXtraDataDialog();
+	}
+
+	@Override
+	protected void onServicesReconnected()
+	{
+		setPausedFlag(false);
+		setResumedFlag(false);
+		finish();
+		startActivity(new Intent(this, CompassActivity.class));		
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.compass);
+		initViews();
+	}
+
+	@Override
+	protected void onPause()
+	{
+		showExitDialog();
+		super.onPause();
+	}
+
+	@Override
+	protected void onResume()
+	{
+		super.onResume();
+		clearKeepScreenOn();
+		showXtraDataDialog();
+
+		// Show the compass help hint
+		helper.show("I", R.string.help_compass_text, "help_compass");
+	}
+}

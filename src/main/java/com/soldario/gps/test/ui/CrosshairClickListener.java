@@ -1,0 +1,35 @@
+package com.soldario.gps.test.ui;
+
+import android.view.View;
+
+import com.soldario.gps.test.free.R;
+import com.soldario.gps.test.geodesy.UnitFormat;
+
+class CrosshairClickListener implements View.OnClickListener {
+	final ShowMapActivity activity;
+
+	CrosshairClickListener(ShowMapActivity showMapActivity) {
+		this.activity = showMapActivity;
+	}
+
+	public void onClick(View view) {
+		switch (view.getId()) {
+		case R.id.img_crosshair: {
+			activity.mapLayout
+					.getXMapView()
+					.addPathPoint(activity.centerLatE6, activity.centerLonE6);
+			activity.mapLayout.refresh();
+			float val = activity.mapLayout.getXMapView().getPathLength();
+			String chDistance = UnitFormat.formatDistance(
+					activity.getApplicationContext(), Float.valueOf(val));
+			String chUnit = UnitFormat.distanceUnit(
+					activity.getApplicationContext(), Float.valueOf(val));
+			activity.chDistanceText.setText(new StringBuilder(String
+					.valueOf(chDistance)).append(" ").append(chUnit).toString());
+			break;
+		}
+		default:
+			break;
+		}
+	}
+}

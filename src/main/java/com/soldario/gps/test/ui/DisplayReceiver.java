@@ -1,0 +1,23 @@
+package com.soldario.gps.test.ui;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class DisplayReceiver extends BroadcastReceiver
+{
+
+	final BaseGpsActivity activity;
+	
+	public DisplayReceiver(BaseGpsActivity activity)
+	{
+		super();
+		this.activity=activity;
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent)
+	{
+		activity.onSpeedUpdated();
+	}
+}

@@ -1,0 +1,270 @@
+package com.soldario.gps.test.ui;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.soldario.gps.test.free.R;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public class FullScreenNavigationActivity extends BaseGpsActivity {
+	
+	int bottomMode;
+	int topMode;
+	
+	private View bottomLeftButton;
+	private View bottomRightButton;
+	
+	private ViewGroup bottomChoicePanel;
+	private ViewGroup bottomContainer;
+	private View bottomModuleView;
+	
+	private View topLeftButton;
+	private View topRightButton;
+
+	private ViewGroup topChoicePanel;
+	private ViewGroup topContainer;
+	private View topModuleView;
+	
+	PanelHolder topModules;
+	PanelHolder bottomModules;
+
+
+	/*
+	 * Module navigation buttons
+	 */
+	View.OnClickListener topLeftClickListener = new View.OnClickListener() {
+    	public void onClick(View v) {
+    		
+    		switch(topMode) {
+    		case -1:
+    		default:
+    			break;
+    		case 0: break;
+    		case 1: topMode = 0; break;
+    		case 2: topMode = 1; break;
+    		case 3: topMode = 2; break;
+    		case 4: topMode = 3; break;
+    		case 5: topMode = 4; break;
+    		}
+    		
+    		showModuleItem(topModules, topMode);
+    	}		
+    };
+	
+    View.OnClickListener topRightClickListener = new View.OnClickListener() {
+    	public void onClick(View v) {
+    		
+    		switch(topMode) {
+    		case -1:
+    		default:
+    			break;
+    		case 0: topMode = 1; break;
+    		case 1: topMode = 2; break;
+    		case 2: topMode = 3; break;
+    		case 3: topMode = 4; break;
+    		case 4: topMode = 5; break;
+    		case 5: break;
+    		}
+    		
+    		showModuleItem(topModules, topMode);
+    	}		
+    };
+    
+    View.OnClickListener bottomLeftClickListener = new View.OnClickListener() {
+    	public void onClick(View v) {
+    		
+    		switch(bottomMode) {
+    		case -1:
+    		default:
+    			break;
+    		case 0: break;
+    		case 1: bottomMode = 0; break;
+    		case 2: bottomMode = 1; break;
+    		case 3: bottomMode = 2; break;
+    		case 4: bottomMode = 3; break;
+    		case 5: bottomMode = 4; break;
+    		}
+    		 
+    		showModuleItem(bottomModules, bottomMode);
+    	}		
+    };
+	
+    View.OnClickListener bottomRightClickListener = new View.OnClickListener() {
+    	public void onClick(View v) {
+    		
+    		switch(bottomMode) {
+    		case -1:
+    		default:
+    			break;
+    		case 0: bottomMode = 1; break;
+    		case 1: bottomMode = 2; break;
+    		case 2: bottomMode = 3; break;
+    		case 3: bottomMode = 4; break;
+    		case 4: bottomMode = 5; break;
+    		case 5: break;
+    		}
+    		
+    		showModuleItem(bottomModules, bottomMode);
+    	}		
+    };
+	
+	@Override
+	public void onBackPressed() {
+		resetServiceRunningFlag(false);
+		resetServiceFinishingFlag(false);
+		
+		Intent intent = new Intent(getApplicationContext(), NavigationActivity.class);
+		startActivity(intent);
+		
+		this.finish();
+	}
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+		setContentView(R.layout.fullscreen_navigation);
+    	initViews();
+	}
+	
+	@SuppressLint("SimpleDateFormat")
+	private void updateTimeDisplay(PanelHolder panelHolder) {
+		
+		if(panelHolder.rightPanel != null) {
+			if(panelHolder.titleLabel == null) {
+				panelHolder.titleLabel = (TextView)panelHolder.rightPanel.findViewById(R.id.tvCurtime);
+			}
+			if(panelHolder.titleLabel != null) {
+				String timeUnits = sharedPreferences.getString("curtime_units_preference", "H24");
+				
+				if(!(lastTime == -1)) {
+					Date date=new Date(lastTime);
+					if(timeUnits.equals("H24")) {
+						SimpleDateFormat sdf = new SimpleDateFormat("H:mm:ss");
+						panelHolder.titleLabel.setText(sdf.format(date));
+						((TextView)findViewById(R.id.um_curtime)).setVisibility(View.GONE);
+						((TextView)findViewById(R.id.um_curtime)).setText("");
+	
+					}
+					else {
+						SimpleDateFormat sdf = new SimpleDateFormat("K:mm:ss");
+						panelHolder.titleLabel.setText(sdf.format(date));
+						((TextView)findViewById(R.id.um_curtime)).setVisibility(View.VISIBLE);
+						((TextView)findViewById(R.id.um_curtime)).setText(date.getHours() < 12? "AM" : "PM");
+					}
+				}
+			}
+		}
+	}
+    
+	
+	private void showModuleItem(PanelHolder holder, int modItem) {
+		holder.topBar.setVisibility(View.GONE);
+		holder.leftPanel.setVisibility(View.GONE);
+		holder.rightPanel.setVisibility(View.GONE);
+		holder.bottomPanel.setVisibility(View.GONE);
+		holder.centerPanel.setVisibility(View.GONE);
+		holder.overlayPanel.setVisibility(View.GONE);
+		
+		switch(modItem) {
+		case 0: holder.topBar.setVisibility(View.VISIBLE); break;
+		case 1: holder.leftPanel.setVisibility(View.VISIBLE); break;
+		case 2: holder.rightPanel.setVisibility(View.VISIBLE); break;
+		case 3: holder.bottomPanel.setVisibility(View.VISIBLE); break;
+		case 4: holder.centerPanel.setVisibility(View.VISIBLE); break;
+		case 5: holder.overlayPanel.setVisibility(View.VISIBLE); break;
+		}
+	}
+	
+	
+	/*
+	 * BaseGpsActivity methods
+	 */
+	@Override
+	protected void onElapsedTimeChanged() {
+
+		if(topMode == 2) updateTimeDisplay(topModules);
+		if(bottomMode == 2) updateTimeDisplay(bottomModules);
+	}
+	
+	@Override
+	protected void onGpsFixChanged() { }
+	
+	@Override
+	protected void onGpsLevelChanged() { }
+	
+	@Override
+	protected void onGpsStatusChanged() { }
+	
+	@Override
+	protected void onSpeedUpdated() { }
+	
+	@Override
+	protected void onAgpsStatusChanged() { }
+	
+	@Override
+	protected void onOrientationChanged(final float yaw, final float pitch, final float roll, final float bearing) { }
+	
+	@Override
+	protected void onPressureAltitudeChanged() { }
+
+	@Override
+	protected void onServicesRestarted() { }
+	
+	@Override
+	protected void onServicesReconnected() { }
+	
+	@Override
+	protected void initViews() {
+		saveLastPage(5);
+		
+		topMode = 0;
+		bottomMode = 2;
+    	
+		topContainer = (ViewGroup)findViewById(R.id.panelTop); 
+    	bottomContainer = (ViewGroup)findViewById(R.id.panelBottom);
+    	topModuleView = inflateLayout(topContainer, R.layout.fullscreen_module);
+    	bottomModuleView = inflateLayout(bottomContainer, R.layout.fullscreen_module);
+    	
+    	topModules = new PanelHolder(this);
+    	topModules.topBar = (ViewGroup)topModuleView.findViewById(R.id.lySpeed);
+    	topModules.leftPanel = (ViewGroup)topModuleView.findViewById(R.id.lyElapstime);
+    	topModules.rightPanel = (ViewGroup)topModuleView.findViewById(R.id.lyCurtime);
+    	topModules.bottomPanel = (ViewGroup)topModuleView.findViewById(R.id.lyBearing);
+    	topModules.centerPanel = (ViewGroup)topModuleView.findViewById(R.id.lyDistance);
+    	topModules.overlayPanel = (ViewGroup)topModuleView.findViewById(R.id.lyAltitude);
+
+    	bottomModules = new PanelHolder(this);
+    	bottomModules.topBar = (ViewGroup)bottomModuleView.findViewById(R.id.lySpeed);
+    	bottomModules.leftPanel = (ViewGroup)bottomModuleView.findViewById(R.id.lyElapstime);
+    	bottomModules.rightPanel = (ViewGroup)bottomModuleView.findViewById(R.id.lyCurtime);
+    	bottomModules.bottomPanel = (ViewGroup)bottomModuleView.findViewById(R.id.lyBearing);
+    	bottomModules.centerPanel = (ViewGroup)bottomModuleView.findViewById(R.id.lyDistance);
+    	bottomModules.overlayPanel = (ViewGroup)bottomModuleView.findViewById(R.id.lyAltitude);
+    	
+		// Buttons
+		topChoicePanel = (ViewGroup)findViewById(R.id.panelTopChoice);
+		bottomChoicePanel = (ViewGroup)findViewById(R.id.panelBottomChoice);
+    	    	
+    	topLeftButton = topChoicePanel.findViewById(R.id.left);
+		topRightButton = topChoicePanel.findViewById(R.id.right);
+		bottomLeftButton = bottomChoicePanel.findViewById(R.id.left);
+		bottomRightButton = bottomChoicePanel.findViewById(R.id.right);
+    	
+		if(topLeftButton != null) topLeftButton.setOnClickListener(topLeftClickListener);
+		if(topRightButton != null) topRightButton.setOnClickListener(topRightClickListener);
+    	if(bottomLeftButton != null) bottomLeftButton.setOnClickListener(bottomLeftClickListener);
+		if(bottomRightButton != null) bottomRightButton.setOnClickListener(bottomRightClickListener);
+    	
+		showModuleItem(topModules, topMode);
+		showModuleItem(bottomModules, bottomMode);
+	
+	}
+	
+}

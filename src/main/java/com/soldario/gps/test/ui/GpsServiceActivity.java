@@ -1,0 +1,113 @@
+package com.soldario.gps.test.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.View;
+
+import com.soldario.gps.test.geodesy.UnitFormat;
+import com.soldario.gps.test.service.GpsService;
+
+public class GpsServiceActivity extends Activity {
+	protected GpsService gpsService;
+	protected boolean keepGps;
+	protected boolean showing;
+	protected boolean bound = false;
+	protected SharedPreferences prefs;
+
+	View.OnClickListener okClickListener = new OkClickListener(this);
+
+	protected void exitActivity() {
+		keepGps = false;
+		showing = false;
+		this.finish();
+	}
+
+	public void setKeepGps(boolean stop) {
+		keepGps = stop;
+	}
+
+	public void stopGpsService() {
+		try {
+			stopService(new Intent(this, GpsService.class));
+		} catch (SecurityException se) {
+			// Do nothing
+		}
+	}
+
+	public void setShowing(boolean pause) {
+		showing = pause;
+	}
+
+	public boolean getKeepGps() {
+		return keepGps;
+	}
+
+	public boolean getShowing() {
+		return showing;
+	}
+
+    @Override
+	public void onBackPressed() {
+		setKeepGps(false);
+		setShowing(false);
+		super.onBackPressed();
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		keepGps = true;
+		showing = true;
+		prefs = PreferenceManager.getDefaultSharedPreferences(this.getApplicationContext());
+		UnitFormat.applyLanguage(this.getApplicationContext());
+	}
+
+	@Override
+	protected void onPause() {
+		synchronized (this) {
+			boolean completing;
+			boolean restarting;
+			boolean keepAlive = UnitFormat.keepServiceAlive(this.getApplicationContext());
+			restarting = getShowing() && UnitFormat.keepServiceAlive(this.getApplicationContext());
+			completing = getShowing() && !keepAlive;
+			if (completing) {
+				setKeepGps(true);
+			}
+			if (restarting && (gpsService != null)) {
+				if (UnitFormat.showNotification(this.getApplicationContext())) {
+					int trackingState = GpsService.getTrackingState();
+					if (trackingState != 3) {
+						gpsService.showNotification(this.getApplicationContext(), 0);
+					} else {
+						gpsService.showNotification(this.getApplicationContext(), 1);
+					}
+				}
+				setKeepGps(false);
+			}
+			if (bound) {
+				unbindService(serviceConnection);
+				bound = false;
+			}
+			if (getKeepGps() && GpsService.isRunning()) {
+				stopGpsService();
+			}
+			if ((restarting && (gpsService != null)) || completing) {
+				finish();
+			}
+		}
+		super.onPause();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		bindService(new Intent(this, GpsService.class), serviceConnection, Context.BIND_AUTO_CREATE);
+	}
+
+	private ServiceConnection serviceConnection = new GpsServiceConnection(this);
+}

@@ -1,0 +1,157 @@
+package com.soldario.gps.test.ui;
+
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.soldario.gps.test.free.R;
+import com.soldario.gps.test.service.GpsService;
+import com.soldario.widget.HistogramView;
+
+public class HistogramActivity extends BaseGpsActivity {
+	private TextView gpsStatusView;
+	private TextView gpsLevelView;
+	private TextView satInViewView;
+	private TextView satInUseView;
+
+	private HistogramView histogramView;
+	
+	private ViewGroup gpsPanel;
+	
+	/**
+	 * Refreshes the GPS texts, the satellite histogram, the satellite
+	 * counters and the labels
+	 */
+	private void clearKeepScreenOn() {
+		showXtraDataDialog();
+		setVerticalDatumText(gpsStatusView);
+		showExitDialog();
+		buildOptionsMenu();
+		updateLabels();
+	}
+
+	/**
+	 * Updates the satellite histogram and the labels showing the
+	 * number of satellites in view and in use
+	 */
+	private void showExitDialog() {
+		histogramView.setSatellites(GpsService.getSatellites());
+		buildOptionsMenu();
+	}
+
+	/**
+	 * Updates the GPS level text
+	 */
+	private void showXtraDataDialog() {
+
+		updateGpsStatusText(gpsLevelView);
+	}
+	
+	
+	/**
+	 * Updates the labels showing the number of satellites in view and in use
+	 */
+	private void buildOptionsMenu() {
+		
+		satInViewView.setText("" + GpsService.getVisibleSatellites());
+		satInUseView.setText("" + GpsService.getUsedSatellites());
+		
+	}
+	
+	@Override
+	protected void onElapsedTimeChanged() { }
+	
+	@Override
+	protected void onGpsFixChanged() {
+		showExitDialog();
+	}
+
+	@Override
+	protected void onGpsLevelChanged() {
+	}
+	
+	@Override
+	protected void onGpsStatusChanged() {
+		clearKeepScreenOn();
+	}
+	
+	@Override
+	protected void onSpeedUpdated() {
+		updateLabels();
+	}
+	
+	@Override
+	protected void onAgpsStatusChanged() {		
+		setVerticalDatumText(gpsStatusView);
+	}
+	
+	@Override
+	protected void onOrientationChanged(final float yaw, final float pitch, final float roll, final float bearing) { }
+
+	@Override
+	protected void onPressureAltitudeChanged() {
+		updateLabels();
+	}
+	
+	@Override
+	protected void onServicesRestarted() {
+		clearKeepScreenOn();
+	}
+	
+	@Override
+	protected void onServicesReconnected() {		
+		resetServiceRunningFlag(false);
+		resetServiceFinishingFlag(false);
+		this.finish();
+		Intent intent = new Intent(this, HistogramActivity.class);
+		startActivity(intent);
+	}
+
+	
+	@Override
+	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
+		
+		setContentView(R.layout.histogram);
+    	initViews();
+    	clearKeepScreenOn();
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.histogram);
+    	initViews();
+	}
+
+	@Override
+	protected void initViews() {
+		saveLastPage(1);
+		
+    	super.initViews();
+    	// Histogram
+    	histogramView = (HistogramView)findViewById(R.id.histogramView);
+
+		// Gps TextViews
+		gpsPanel = (ViewGroup)findViewById(R.id.lyGps);
+		gpsStatusView = (TextView)findViewById(R.id.tvGpsStatus);
+		gpsLevelView = (TextView)findViewById(R.id.tvGpsLevel);
+		
+		// Satellite TextViews
+		satInViewView = (TextView)findViewById(R.id.tvSatInView);
+		satInUseView = (TextView)findViewById(R.id.tvSatInUse);
+    	
+		// Set onClick listener
+		if(gpsPanel != null) gpsPanel.setOnClickListener(menuClickListener);
+
+	}
+	
+	@Override
+	protected void onResume() {
+		super.onResume();
+		clearKeepScreenOn();
+	}
+	
+}

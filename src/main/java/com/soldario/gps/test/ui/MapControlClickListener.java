@@ -1,0 +1,143 @@
+package com.soldario.gps.test.ui;
+
+import android.content.SharedPreferences;
+import android.view.View;
+
+import com.soldario.gps.test.database.dao.PointDao;
+import com.soldario.gps.test.model.Waypoint;
+import com.soldario.gps.test.free.R;
+import com.soldario.gps.test.geodesy.UnitFormat;
+
+class MapControlClickListener implements View.OnClickListener {
+	final ShowMapActivity activity;
+
+	MapControlClickListener(ShowMapActivity showMapActivity) {
+		this.activity = showMapActivity;
+	}
+
+	public void onClick(View view) {
+		SharedPreferences.Editor editor = activity.prefs.edit();
+		switch (view.getId()) {
+		case R.id.mm_ly_slide_button:
+			if (activity.mapMenuBase.getVisibility() == View.VISIBLE) {
+				activity.mapMenuBase.startAnimation(activity.slideOutRightAnimation);
+				activity.mapMenuBase.setVisibility(View.GONE);
+				activity.slideButtonText.setText("<");
+			} else {
+				activity.mapMenuBase.startAnimation(activity.slideInLeftAnimation);
+				activity.mapMenuBase.setVisibility(View.VISIBLE);
+				activity.slideButtonText.setText(">");
+			}
+			break;
+		case R.id.mm_ly_rotate_button:
+			activity.mapLayout.setRotationEnabled(!activity.mapLayout.isRotationEnabled());
+			activity.updateRotateButton();
+			break;
+		case R.id.mm_ly_autocenter_button:
+			activity.mapLayout.setAutocenter(!activity.mapLayout.getAutocenter());
+			activity.mapLayout.applyAutocenter();
+			activity.updateAutocenterButton();
+			break;
+		case R.id.mm_ly_crosshair_button:
+			activity.crosshairVisible = !activity.crosshairVisible;
+			activity.saveCrosshairPref();
+			activity.updateCrosshairButtons(activity.crosshairVisible);
+			break;
+		case R.id.mm_ly_distance_button:
+			switch (activity.mapMode) {
+			case 0:
+			case 1:
+				activity.mapMode = 2;
+				break;
+			case 2:
+				if (activity.mapLayout.getXMapView().getPathPoints()!= null && activity.mapLayout
+						.getXMapView().getPathPoints().size() != 0) {
+					activity.mapMode = 1;
+				} else {
+					activity.mapMode = 0;
+				}
+				break;
+			}
+			activity.forcePathMode = activity.mapMode == 2;
+			if (activity.mapMenuBase != null && activity.pathDialogBase != null) {
+				activity.pathDialogBase.setVisibility(activity.mapMode == 2 ? View.VISIBLE : View.GONE);
+			}
+			activity.setMapMode(activity.mapMode);
+			activity.mapLayout.refresh();
+
+			boolean showAgain = activity.prefs.getBoolean(
+					"show_again_distancepath", true);
+			if (activity.mapMode == 2
+					&& showAgain) {
+				activity.openHelpDistance();
+			}
+			break;
+		case R.id.mm_ly_addmarker_button:
+			if (!ShowMapActivity.isLiteVersion()) {
+				activity.enableCrosshair();
+				activity.openNewWaypoint(activity.mapLayout.getMapCenterCoordinates());
+			} else {
+				PointDao pointDao = new PointDao(activity.getApplicationContext());
+				int markerCount = pointDao.count();
+				pointDao.close();
+				if (markerCount < 10) {
+					activity.openNewWaypoint(activity.mapLayout.getMapCenterCoordinates());
+				} else {
+					String txt = activity.getResources().getString(
+							R.string.error_max_markers);
+					txt = txt.replace("%1", "10");
+					UnitFormat.showErrorToast(
+							activity.getApplicationContext(), txt);
+				}
+			}
+			break;
+		case R.id.mm_ly_share_button:
+			activity.enableCrosshair();
+			int[] coords = activity.mapLayout
+					.getMapCenterCoordinates();
+			Waypoint p = new Waypoint();
+			p.setLatitudeE6(Integer.valueOf(coords[0]));
+			p.setLongitudeE6(Integer.valueOf(coords[1]));
+			p.setTitle((String) null);
+			activity.shareLocation(p);
+			break;
+		case R.id.mmPathDelButton:
+			activity.mapLayout.getXMapView().clearPath();
+			activity.mapLayout.refresh();
+			break;
+		case R.id.mmPathSubButton:
+			activity.mapLayout.getXMapView().removeLastPathPoint();
+			activity.mapLayout.refresh();
+			break;
+		case R.id.mmPathAreaButton: {
+			activity.pathAreaEnabled = !activity.pathAreaEnabled;
+            editor.putBoolean("path_area", activity.pathAreaEnabled);
+            editor.commit();
+            activity.setMapMode(activity.mapMode);
+            break;
+	    }
+		case R.id.mmZoomDec: {
+			int min = activity.mapLayout.getXMapView().getMinZoom();
+			int zoom = activity.mapLayout.getXMapView().getZoom();
+			if (zoom > min) {
+				activity.mapLayout.getXMapView().setZoom(--zoom);
+				activity.mapLayout.updateZoomControls();
+				activity.mapLayout.updateScale();
+			}
+			break;
+		}
+		case R.id.mmZoomInc: {
+			int max = activity.mapLayout.getXMapView().getMaxZoom();
+			int zoom = activity.mapLayout.getXMapView().getZoom();
+			if (zoom < max) {
+				activity.mapLayout.getXMapView().setZoom(++zoom);
+				activity.mapLayout.updateZoomControls();
+				activity.mapLayout.updateScale();
+			}
+			break;
+		}
+		default:
+			break;
+		}
+	}
+}

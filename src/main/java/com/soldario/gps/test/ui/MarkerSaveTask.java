@@ -1,0 +1,46 @@
+package com.soldario.gps.test.ui;
+
+import android.os.AsyncTask;
+import android.os.Message;
+
+import com.soldario.gps.test.database.dao.ActivityDao;
+import com.soldario.gps.test.model.Activity2;
+import com.soldario.gps.test.service.RecordingService;
+
+class MarkerSaveTask extends AsyncTask<Activity2, Void, Boolean> {
+
+	final ShowActivityActivity activity;
+	
+	MarkerSaveTask(ShowActivityActivity showActivityActivity) {
+		super();
+		this.activity = showActivityActivity;
+	}
+
+	@Override
+	protected Boolean doInBackground(Activity2... params) {
+		boolean rs = false;
+		Activity2 m = params[0];
+		m.setTitle(activity.titleEdit.getText().toString());
+		m.setNotes(activity.notesEdit.getText().toString());
+		ActivityDao dao = new ActivityDao(activity.getApplicationContext());
+		int count = dao.update(m);
+		if (count == 1)
+			rs = true;
+		long activityId = activity.prefs.getLong(
+				"external_activity_id", -1L);
+		if (activityId == m.getId().longValue()) {
+			RecordingService.setTotalPoints(m
+					.getColor().intValue());
+		}
+		return rs;
+	}
+
+	@Override
+	protected void onPostExecute(Boolean result) {
+		super.onPostExecute(result);
+		Message msg = new Message();
+		msg.obj = result;
+		activity.handler.sendMessage(msg);
+	}
+
+}

@@ -1,0 +1,17 @@
+package com.soldario.gps.test.ui;
+
+import android.view.View;
+
+class PathPointClickListener implements View.OnClickListener {
+	final ShowActivityActivity activity;
+
+	PathPointClickListener(ShowActivityActivity activity) {
+		this.activity = activity;
+	}
+
+	public void onClick(View flagButton) {
+		int position = ((Integer) flagButton.getTag()).intValue();
+		activity.marker.setFlag(Integer.valueOf(position));
+		activity.rebuildFlagButtons();
+	}
+}

@@ -1,0 +1,22 @@
+package com.soldario.gps.test.ui;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class ResetReceiver extends BroadcastReceiver
+{
+	final BaseGpsActivity activity;
+
+	public ResetReceiver(BaseGpsActivity activity)
+	{
+		super();
+		this.activity = activity;
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent)
+	{
+		activity.onPressureAltitudeChanged();
+	}
+}

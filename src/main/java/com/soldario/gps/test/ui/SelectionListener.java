@@ -1,0 +1,18 @@
+package com.soldario.gps.test.ui;
+
+import com.soldario.widget.MeasureChangedListener;
+
+class SelectionListener implements MeasureChangedListener {
+
+	final Navigation4Activity activity;
+
+	SelectionListener(Navigation4Activity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onMeasureChanged(int width, int widthSpecMode, int panelId) {
+		activity.fitPanelText(panelId);
+	}
+
+}

@@ -1,0 +1,44 @@
+package com.soldario.gps.test.ui;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.soldario.listeners.TrackPoint;
+import com.soldario.gps.test.service.RecordingService;
+
+import java.util.List;
+
+public class ShowMapRecordingReceiver extends BroadcastReceiver
+{
+
+	final ShowMapActivity activity;
+	
+	public ShowMapRecordingReceiver(ShowMapActivity activity)
+	{
+		super();
+		this.activity=activity;
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent)
+	{
+		if (activity.mapLayout != null && activity.mapLayout.getXMapView() != null)
+		{
+			List<TrackPoint> points = RecordingService.getCompletedPaths();
+			if (points != null && points.size() > 0)
+			{
+				int latitude = points.get(0).getLatitudeE6();
+				int longitude = points.get(0).getLongitudeE6();
+				activity.mapLayout.getXMapView().setTrackPoints(RecordingService.getTotalPoints());
+				activity.mapLayout.getXMapView().refreshTrack();
+				activity.mapLayout.setMapCenter(latitude, longitude);
+				activity.mapLayout.refreshPosition();
+				activity.mapLayout.setAutocenter(false);
+				activity.mapLayout.refreshAutocenter();
+				activity.mapLayout.refreshOverlays();
+				activity.updateAutocenterButton();
+			}
+		}
+	}
+}

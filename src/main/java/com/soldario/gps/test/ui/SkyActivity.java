@@ -1,0 +1,181 @@
+package com.soldario.gps.test.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.LinearInterpolator;
+import android.view.animation.RotateAnimation;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.soldario.gps.test.service.GpsService;
+import com.soldario.widget.IntArrayListener;
+import com.soldario.widget.SkySatView;
+
+public class SkyActivity extends BaseGpsActivity {
+	private SkySatView skySatView;
+	private ViewGroup gpsLayout;
+	private ImageView radarImage;
+	private RotateAnimation radarAnimation;
+	private TextView gpsStatusView;
+	private TextView gpsLevelView;
+	private TextView satInViewView;
+	private TextView satInUseView;
+	TextView counterUS;
+	TextView counterRU;
+	TextView counterJP;
+	TextView counterCN;
+
+	private void clearKeepScreenOn() {
+		if (gpsLayout != null) {
+			gpsLayout.setOnClickListener(menuClickListener);
+		}
+	}
+
+	private void showExitDialog() {
+		if (gpsLayout != null) {
+			gpsLayout.setOnClickListener(null);
+		}
+	}
+
+	private void showXtraDataDialog() {
+		toggleOptionsMenu();
+		setVerticalDatumText(gpsStatusView);
+		buildOptionsMenu();
+		updateSatelliteTexts();
+		updateLabels();
+	}
+
+	private void buildOptionsMenu() {
+		if (GpsService.getGpsLevel() != 0) {
+			updateSatelliteTexts();
+		}
+	}
+
+	private void toggleOptionsMenu() {
+		updateGpsStatusText(gpsLevelView);
+	}
+
+	private void updateSatelliteTexts() {
+		satInViewView.setText("" + GpsService.getVisibleSatellites());
+		satInUseView.setText("" + GpsService.getUsedSatellites());
+	}
+
+	/**
+	 * Receives satellite events from the sky view.
+	 */
+	IntArrayListener satelliteListener = new SkyStatusListener(this);
+
+	@Override
+	protected void onAfterStart() {
+		super.onAfterStart();
+		showExitDialog();
+	}
+
+	@Override
+	protected void onElapsedTimeChanged() {
+
+	}
+
+	@Override
+	protected void onGpsLevelChanged() {
+	}
+
+	@Override
+	protected void onGpsFixChanged() {
+		buildOptionsMenu();
+	}
+
+	@Override
+	protected void onGpsStatusChanged() {
+		showXtraDataDialog();
+	}
+
+	@Override
+	protected void onSpeedUpdated() {
+		updateLabels();
+	}
+
+	@Override
+	protected void onAgpsStatusChanged() {
+		setVerticalDatumText(gpsStatusView);
+	}
+
+	@Override
+	protected void onOrientationChanged(float heading, float tilt, float mag, float accuracy) {
+
+	}
+
+	@Override
+	protected void onPressureAltitudeChanged() {
+		updateLabels();
+	}
+
+	@Override
+	protected void initViews() {
+		saveLastPage(0);
+		super.initViews();
+		this.skySatView = (SkySatView) findViewById(com.soldario.gps.test.free.R.id.skySat);
+		this.gpsLayout = (ViewGroup) findViewById(com.soldario.gps.test.free.R.id.lyGps);
+		this.radarImage = (ImageView) findViewById(com.soldario.gps.test.free.R.id.radar);
+		if (this.radarImage != null) {
+			this.radarImage.setDrawingCacheEnabled(true);
+		}
+		this.gpsStatusView = (TextView) findViewById(com.soldario.gps.test.free.R.id.tvGpsStatus);
+		this.gpsLevelView = (TextView) findViewById(com.soldario.gps.test.free.R.id.tvGpsLevel);
+		this.satInViewView = (TextView) findViewById(com.soldario.gps.test.free.R.id.tvSatInView);
+		this.satInUseView = (TextView) findViewById(com.soldario.gps.test.free.R.id.tvSatInUse);
+		counterUS = (TextView) findViewById(com.soldario.gps.test.free.R.id.counterUS);
+		counterRU = (TextView) findViewById(com.soldario.gps.test.free.R.id.counterRU);
+		counterJP = (TextView) findViewById(com.soldario.gps.test.free.R.id.counterJP);
+		counterCN = (TextView) findViewById(com.soldario.gps.test.free.R.id.counterCN);
+		this.skySatView.setOnSatellitesEvent(satelliteListener);
+		this.radarAnimation = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+		this.radarAnimation.setInterpolator(new LinearInterpolator());
+		this.radarAnimation.setRepeatCount(Animation.INFINITE);
+		// One full turn every four seconds
+		this.radarAnimation.setDuration(4000);
+		clearKeepScreenOn();
+	}
+
+	@Override
+	protected void onServicesRestarted() {
+		showXtraDataDialog();
+	}
+
+	@Override
+	protected void onServicesReconnected() {
+		setPausedFlag(false);
+		setResumedFlag(false);
+		this.finish();
+		Intent i = new Intent(this, SkyActivity.class);
+		startActivity(i);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(com.soldario.gps.test.free.R.layout.sky);
+		initViews();
+	}
+
+	@Override
+	protected void onPause() {
+		showExitDialog();
+		super.onPause();
+		if (this.radarImage != null) {
+			this.radarImage.clearAnimation();
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		clearKeepScreenOn();
+		showXtraDataDialog();
+		if (this.radarImage != null) {
+			this.radarImage.startAnimation(this.radarAnimation);
+		}
+	}
+}

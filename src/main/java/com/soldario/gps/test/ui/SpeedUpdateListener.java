@@ -1,0 +1,19 @@
+package com.soldario.gps.test.ui;
+
+import com.soldario.sensor.LocationUpdateListener;
+
+class SpeedUpdateListener implements LocationUpdateListener {
+
+	final Navigation4Activity activity;
+
+	SpeedUpdateListener(Navigation4Activity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onHeadingChanged(float direc) {
+		activity.heading = direc;
+		activity.refreshHeading();
+	}
+
+}

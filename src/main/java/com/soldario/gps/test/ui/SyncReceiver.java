@@ -1,0 +1,22 @@
+package com.soldario.gps.test.ui;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class SyncReceiver extends BroadcastReceiver
+{
+	final BaseGpsActivity activity;
+
+	public SyncReceiver(BaseGpsActivity activity)
+	{
+		super();
+		this.activity = activity;
+	}
+
+	@Override
+	synchronized public void onReceive(Context context, Intent intent)
+	{
+		activity.onLanguageErrorDismissed();
+	}
+}

@@ -1,0 +1,23 @@
+package com.soldario.gps.test.ui;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class VmgReceiver extends BroadcastReceiver {
+
+	final BaseGpsActivity activity;
+
+	public VmgReceiver(BaseGpsActivity baseActivity) {
+		activity = baseActivity;
+	}
+
+	@Override
+	public synchronized void onReceive(Context context, Intent intent) {
+		float azimuth = intent.getFloatExtra("intent_vmg_speed", 0);
+		float pitch = intent.getFloatExtra("intent_vmg_distance", 0);
+		float roll = intent.getFloatExtra("intent_vmg_bearing", 0);
+		float heading = intent.getFloatExtra("intent_vmg_direction", 0);
+		activity.onOrientationChanged(azimuth, pitch, roll, heading);
+	}
+}

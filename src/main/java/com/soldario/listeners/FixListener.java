@@ -1,0 +1,7 @@
+package com.soldario.listeners;
+
+import com.soldario.gps.test.model.Waypoint;
+
+public interface FixListener {	
+	public void onFixReceived(Waypoint point);
+}

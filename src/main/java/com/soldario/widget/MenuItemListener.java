@@ -1,0 +1,7 @@
+package com.soldario.widget;
+
+public interface MenuItemListener {
+
+	void onItemSelected(MenuItem item);
+	
+}
