@@ -1,0 +1,22 @@
+// Stand-in for the Google Mobile Ads banner view (the ads library is not served):
+// a blank view with the members BaseGpsActivity calls; it loads and shows no ad.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.view.View;
+
+public class AdView extends View {
+
+	public AdView(Context context) {
+		super(context);
+	}
+
+	public void setAdSize(AdSize size) {
+	}
+
+	public void setAdUnitId(String unitId) {
+	}
+
+	public void a(d_2 request) {
+	}
+}
