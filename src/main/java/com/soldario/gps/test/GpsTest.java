@@ -14,6 +14,7 @@ import com.soldario.gps.test.service.RecordingService;
 import com.soldario.gps.test.ui.CompassActivity;
 import com.soldario.gps.test.ui.FullScreenNavigationActivity;
 import com.soldario.gps.test.ui.HistogramActivity;
+import com.soldario.gps.test.ui.MarkerActivity;
 import com.soldario.gps.test.ui.NavigationActivity;
 import com.soldario.gps.test.ui.ShowMapActivity;
 import com.soldario.gps.test.ui.SkyActivity;
@@ -54,6 +55,9 @@ public class GpsTest extends Activity {
 				break;
 			case 3:
 				intent = new Intent(this, ShowMapActivity.class);
+				break;
+			case 4:
+				intent = new Intent(this, MarkerActivity.class);
 				break;
 			case 5:
 				intent = new Intent(this, FullScreenNavigationActivity.class);

@@ -2,7 +2,7 @@ package com.soldario.gps.test.common;
 
 import android.graphics.Color;
 
-import com.soldario.mapwrapper.XMapView;
+import com.soldario.listeners.MapHost;
 
 public class Prefs {
 	// CONSTANTS ////////////////////////////////////////////////////////////////////////////////////
@@ -147,7 +147,7 @@ public class Prefs {
 	public static final float  DEFAULT_SPEED        = -9999       ;
 	public static final int   DEFAULT_LAT_LON_E6   = -9999       ;
 	public static final double   DEFAULT_LAT_LON      = -9999       ;
-	public static final String DEFAULT_MAP_TYPE = XMapView.MAP_TYPES[3][0];
+	public static final String DEFAULT_MAP_TYPE = MapHost.tileSourceNames[3][0];
 	public static final String ROTATE_MAP_TYPE_AUTO = "AUTO";
 	public static final String ROTATE_MAP_TYPE_COM = "COM";
 	public static final String ROTATE_MAP_TYPE_GPS = "GPS";

@@ -2,13 +2,13 @@ package com.soldario.gps.test.demo;
 
 import android.os.Bundle;
 
-import com.soldario.gps.test.ui.BaseActivity;
+import com.soldario.gps.test.ui.BaseGpsActivity;
 
 public class GpsTest extends com.soldario.gps.test.GpsTest {
 
 	public GpsTest() {
-		BaseActivity.setLimitVersion(false);			// true for ads image, aut. false with admob
-		BaseActivity.setAdmobVersion(true);				// true for admob ads
+		BaseGpsActivity.setPrimaryFlag(false);			// true for ads image, aut. false with admob
+		BaseGpsActivity.setSecondaryFlag(true);				// true for admob ads
 	}
 	
     @Override protected void onCreate( Bundle savedInstanceState ) {

@@ -160,7 +160,7 @@ public abstract class BaseGpsActivity extends Activity {
 	protected abstract void onSpeedUpdated();
 	protected abstract void onAgpsStatusChanged();
 	protected abstract void onPressureAltitudeChanged();
-	protected abstract void onLanguageAvailable();
+	protected abstract void onGpsFixChanged();
 	protected abstract void onOrientationChanged(float azimuth, float pitch, float roll, float tilt);
 	protected abstract void onServicesReconnected();
 	protected abstract void onServicesRestarted();
@@ -180,7 +180,7 @@ public abstract class BaseGpsActivity extends Activity {
 	protected View.OnLongClickListener altitudeLongClick = new Dialog16LongClickListener(this);
 	protected View.OnLongClickListener accuracyLongClick = new Dialog17LongClickListener(this);
 
-	private void showExitDialog() {
+	void openExitDialog() {
 		UnitFormat.applyLanguage(getApplicationContext());
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setIcon(android.R.drawable.ic_dialog_alert).setTitle(R.string.exit_title).setMessage(R.string.exit_message)
@@ -190,7 +190,7 @@ public abstract class BaseGpsActivity extends Activity {
 		alertDialog.show();
 	}
 
-	private void showXtraDataDialog() {
+	void openXtraDataDialog() {
 		UnitFormat.applyLanguage(getApplicationContext());
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setIcon(android.R.drawable.ic_dialog_alert).setTitle(R.string.menu_xtraData).setMessage(R.string.xtraData_message)
@@ -397,11 +397,11 @@ public abstract class BaseGpsActivity extends Activity {
 			mgrsView.setText(getResources().getString(R.string.label_na));
 		}
 		if (datumView != null) {
-			String abbr = DatumProvider.getDatum(this).getAbbreviation();
+			String abbr = DatumProvider.getDatum(this).getCode();
 			if (abbr.equals("WGE")) {
 				datumView.setText("WGS84");
 			} else {
-				datumView.setText(DatumProvider.getDatum(this).getAbbreviation());
+				datumView.setText(DatumProvider.getDatum(this).getCode());
 			}
 		}
 
@@ -617,7 +617,7 @@ public abstract class BaseGpsActivity extends Activity {
 	protected void updateElapsedTimeView(long elapsed) {
 		if (elapsedTimeView != null) {
 			int orientation = getScreenDisplay().getOrientation();
-			int days = UnitFormat.daysOf(elapsed);
+			int days = UnitFormat.hourOfDay(elapsed);
 			// Rotation 0 or 180: longer values get a smaller font
 			if (orientation == 0 || orientation == 2) {
 				float size = days > 0 ? getResources().getDimension(R.dimen.navDates)
@@ -731,7 +731,7 @@ public abstract class BaseGpsActivity extends Activity {
 
 		UnitFormat.configureEdition(getApplicationContext());
 
-		if (!GpsService.isRunning()) {
+		if (!GpsService.isServiceRunning()) {
 			startGpsService();
 		}
 
@@ -785,7 +785,7 @@ public abstract class BaseGpsActivity extends Activity {
 	protected void onDestroy() {
 
 		if (isPaused()) {
-			if (GpsService.isRunning()) {
+			if (GpsService.isServiceRunning()) {
 				stopGpsService();
 			}
 		}
@@ -952,12 +952,18 @@ public abstract class BaseGpsActivity extends Activity {
 		this.resumedFlag = resumed;
 	}
 
+	static void openSettings(BaseGpsActivity a) {
+		a.setPausedFlag(false);
+		a.setResumedFlag(false);
+		a.startActivityForResult(new Intent(a, SettingsActivity.class), 2);
+	}
+
 	protected void updateNavigationMode() {
 		if (navigationMenuItem != null) {
 			if (GpsService.getTrackingState() != 3) {
-				navigationMenuItem.activate();
+				navigationMenuItem.startBlinking();
 			} else {
-				navigationMenuItem.deactivate();
+				navigationMenuItem.stopBlinking();
 			}
 		}
 	}
@@ -1049,8 +1055,8 @@ public abstract class BaseGpsActivity extends Activity {
 
 		case 2: {
 			UnitFormat.applyLanguage(getApplicationContext());
-			if (GpsService.getTracker() != null) {
-				GpsService.getTracker().refreshLocale();
+			if (GpsService.getTrackRecorder() != null) {
+				GpsService.getTrackRecorder().refreshLocale();
 			}
 			CurrentTimeService.loadSettings(getApplicationContext());
 			DatumProvider.reloadDatum(getApplicationContext());
@@ -1076,7 +1082,7 @@ public abstract class BaseGpsActivity extends Activity {
 		} else if (secondaryMenu.isShowing()) {
 			secondaryMenu.dismiss();
 		} else if (exitArmed && GpsService.getTrackingState() == 3) {
-			showExitDialog();
+			openExitDialog();
 		} else {
 			super.onBackPressed();
 		}
@@ -1090,8 +1096,8 @@ public abstract class BaseGpsActivity extends Activity {
 		String current = UnitFormat.applyLanguage(getApplicationContext());
 		if (!currentLocale.equalsIgnoreCase(current)) {
 			currentLocale = current;
-			if (GpsService.getTracker() != null) {
-				GpsService.getTracker().refreshLocale();
+			if (GpsService.getTrackRecorder() != null) {
+				GpsService.getTrackRecorder().refreshLocale();
 			}
 		}
 		DatumProvider.reloadDatum(this);
@@ -1266,7 +1272,7 @@ public abstract class BaseGpsActivity extends Activity {
 				startActivityForResult(new Intent(this, WhatsnewActivity.class), 4);
 				SharedPreferences.Editor editor = prefs.edit();
 				editor.putString("version", UnitFormat.appVersionName(getApplicationContext()));
-				editor.putBoolean("firstTime", true);
+				editor.putBoolean("first_time", true);
 				editor.commit();
 			} else {
 				boolean firstTime = prefs.getBoolean("first_time", true);

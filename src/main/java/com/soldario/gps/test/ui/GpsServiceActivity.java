@@ -93,7 +93,7 @@ public class GpsServiceActivity extends Activity {
 				unbindService(serviceConnection);
 				bound = false;
 			}
-			if (getKeepGps() && GpsService.isRunning()) {
+			if (getKeepGps() && GpsService.isServiceRunning()) {
 				stopGpsService();
 			}
 			if ((restarting && (gpsService != null)) || completing) {

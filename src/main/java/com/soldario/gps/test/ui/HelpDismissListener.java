@@ -22,8 +22,8 @@ class HelpDismissListener implements View.OnClickListener {
 			editor.commit();
 		}
 		activity.setResult(Activity.RESULT_OK);
-		activity.helpShown = false;
-		activity.helpPending = false;
+		activity.keepGps = false;
+		activity.showing = false;
 		activity.finish();
 	}
 }

@@ -30,8 +30,8 @@ public class LangErrorActivity extends GpsServiceActivity {
     	else if(language.equals("de")) langName = getResources().getString(R.string.lang_de);
     	else if(language.equals("es")) langName = getResources().getString(R.string.lang_es);
     	else if(language.equals("fr")) langName = getResources().getString(R.string.lang_fr);
-    	else if(language.equals("ru")) langName = getResources().getString(R.string.lang_pl);
-    	else if(language.equals("pl")) langName = getResources().getString(R.string.lang_ru);
+    	else if(language.equals("ru")) langName = getResources().getString(R.string.lang_ru);
+    	else if(language.equals("pl")) langName = getResources().getString(R.string.lang_pl);
     	else if(language.equals("zh")) langName = getResources().getString(R.string.lang_zh);
 		
     	// Flags
@@ -40,8 +40,8 @@ public class LangErrorActivity extends GpsServiceActivity {
     	else if(language.equals("de")) langIcon.setImageResource(R.drawable.flag_de);
     	else if(language.equals("es")) langIcon.setImageResource(R.drawable.flag_es);
     	else if(language.equals("fr")) langIcon.setImageResource(R.drawable.flag_fr);
-    	else if(language.equals("ru")) langIcon.setImageResource(R.drawable.flag_pl);
-    	else if(language.equals("pl")) langIcon.setImageResource(R.drawable.flag_ru);
+    	else if(language.equals("ru")) langIcon.setImageResource(R.drawable.flag_ru);
+    	else if(language.equals("pl")) langIcon.setImageResource(R.drawable.flag_pl);
     	else if(language.equals("zh")) langIcon.setImageResource(R.drawable.flag_zh);
 		
     	String s;

@@ -14,6 +14,6 @@ class LangErrorOkListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		activity.setResult(Activity.RESULT_OK);
-		activity.closeActivity();
+		activity.exitActivity();
 	}
 }

@@ -85,12 +85,12 @@ public class SettingsActivity extends PreferenceActivity {
 				Datum datum = Datum.getByIndex(i);
 				Ellipsoid ellipsoid = datum.getEllipsoid();
 				
-				entryTitles[i] = datum.getName();
-				entryNames[i] = datum.getHint();
+				entryTitles[i] = datum.getCode();
+				entryNames[i] = datum.getCode();
 				entryDescriptions[i] = datum.getLabel();
 				entryIconNames[i] = ellipsoid.getCode() + " - " + ellipsoid.getName();
 				entryMoreDescriptions[i] = datum.getDescription();
-				entryValues[i] = datum.getName();
+				entryValues[i] = datum.getCode();
 			}
 			
 			pref.setEntries(entryDescriptions);
@@ -135,7 +135,7 @@ public class SettingsActivity extends PreferenceActivity {
 			}
 			
 			if (isKeepServiceAlive()) {
-	    		if (GpsService.isRunning())
+	    		if (GpsService.isServiceRunning())
 	    			stopGpsService();
 	    	}
 			

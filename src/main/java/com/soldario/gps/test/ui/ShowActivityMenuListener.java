@@ -24,7 +24,7 @@ class ShowActivityMenuListener implements MenuItemListener {
 		switch (item.getId()) {
 		case 0:
 			baseGpsActivity.onBackPressed();
-			baseGpsActivity.showExitDialog();
+			baseGpsActivity.openExitDialog();
 			break;
 
 		case 1:
@@ -94,7 +94,7 @@ class ShowActivityMenuListener implements MenuItemListener {
 			baseGpsActivity.startActivityForResult(iCoord, 13);
 			break;
 		case 8:
-			baseGpsActivity.showXtraDataDialog();
+			baseGpsActivity.openXtraDataDialog();
 			break;
 		}
 	}

@@ -21,7 +21,7 @@ class TtsSettingsListener implements View.OnClickListener {
 			intent.setAction("android.speech.tts.engine.CHECK_TTS_DATA");
 			intent.setClassName("com.android.settings", "com.android.settings.TextToSpeechSettings");
 			activity.startActivity(intent);
-			activity.closeActivity();
+			activity.exitActivity();
 		} catch (Exception ex) {
 			// No settings to launch
 			UnitFormat.showRedToast(activity, R.string.error_change_intent);
