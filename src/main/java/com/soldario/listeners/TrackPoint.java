@@ -1,8 +1,6 @@
-package com.soldario.mapwrapper;
+package com.soldario.listeners;
 
-import com.google.android.maps.GeoPoint;
-
-public class XGeoPoint {
+public class TrackPoint {
 	
 	private int gpsStatus;
 	private String type;
@@ -10,16 +8,13 @@ public class XGeoPoint {
 	private int latitudeE6;
 	private int longitudeE6;
 
-	public XGeoPoint(int latitude, int longitude, int gpsStatus, String type) {
+	public TrackPoint(int latitude, int longitude, int gpsStatus, String type) {
 		this.latitudeE6 = latitude;
 		this.longitudeE6 = longitude;
 		this.gpsStatus = gpsStatus;
 		this.type = type;
 	}
-	public GeoPoint toGGeoPoint(){
-		return new GeoPoint(this.latitudeE6, this.longitudeE6);
-	}
-	public org.osmdroid.util.GeoPoint toOGeoPoint(){
+	public org.osmdroid.util.GeoPoint getGeoPoint(){
 		return new org.osmdroid.util.GeoPoint(this.latitudeE6, this.longitudeE6);
 	}
 	public int getLatitudeE6() {
@@ -28,10 +23,10 @@ public class XGeoPoint {
 	public int getLongitudeE6() {
 		return longitudeE6;
 	}
-	public int getGpsStatus() {
+	public int getSegment() {
 		return gpsStatus;
 	}
-	public String getType() {
+	public String getProvider() {
 		return type;
 	}
 	public void setLatitudeE6(int latitude) {
@@ -40,7 +35,7 @@ public class XGeoPoint {
 	public void setLongitudeE6(int longitude) {
 		this.longitudeE6 = longitude;
 	}
-	public void setGpsStatus(int gpsStatus) {
+	public void setSent(int gpsStatus) {
 		this.gpsStatus = gpsStatus;
 	}
 	public void setType(String type) {
