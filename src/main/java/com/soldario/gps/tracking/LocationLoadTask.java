@@ -48,7 +48,7 @@ public class LocationLoadTask extends AsyncTask {
     		for (int i = 0; i < max; i++) {
     			cursor.moveToPosition(i);
     			final Waypoint point = dao.fromCursor(cursor);
-    			if (point.getStatus().intValue() == 1) {
+    			if (point.getSpeech().intValue() == 1) {
     				this.records.add(point);
     			}
     		}

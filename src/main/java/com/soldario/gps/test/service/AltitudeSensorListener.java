@@ -29,8 +29,8 @@ class AltitudeSensorListener implements SensorEventListener {
 			if (UnitFormat.sdkVersion() >= 9) {
 	            float pressure = event.values[0];
 	            double altitude = SensorManager.getAltitude(SensorManager.PRESSURE_STANDARD_ATMOSPHERE, pressure);
-	            GpsService.sampleBuffer.setAltitude(altitude);
-	            int pressureAltitude = (int) GpsService.sampleBuffer.getAltitude();
+	            GpsService.sampleBuffer.add(altitude);
+	            int pressureAltitude = (int) GpsService.sampleBuffer.getAverage();
 	            if (GpsService.altitude != pressureAltitude) {
 	            	GpsService.altitude = pressureAltitude;
 	                service.broadcastPressureAltitude();

@@ -2,7 +2,7 @@ package com.soldario.gps.test.service;
 
 import android.os.Handler;
 
-import com.soldario.utilities.AppLog;
+import com.soldario.utilities.GpsLogger;
 
 import java.util.Date;
 
@@ -36,7 +36,7 @@ public class CurrentTimeManager {
 
 			} catch (Exception e) {
 				Thread.currentThread().interrupt();
-				AppLog.error("GpsService", "E22",
+				GpsLogger.error("GpsService", "E22",
 						"currentTimeUpdateTask: " + e.toString());
 			}
 		}

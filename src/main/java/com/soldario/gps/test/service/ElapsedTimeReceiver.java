@@ -23,8 +23,8 @@ public class ElapsedTimeReceiver extends BroadcastReceiver {
 		if (RecordingService.recordingState != 1) return;
     	long now = Calendar.getInstance().getTime().getTime();
 		RecordingService.currentActivity.setDistanceE1((int) (GpsService.getElapsedDistance() * 10));
-		RecordingService.currentActivity.setDuration(GpsService.getElapsedTime() / 1000);
-		RecordingService.currentActivity.setTime(now / 1000);
+		RecordingService.currentActivity.setTotalTime(GpsService.getElapsedTime() / 1000);
+		RecordingService.currentActivity.setEndTime(now / 1000);
 		SQLiteDatabase db = null;
 		try {
 			db = RecordingService.openDatabase();

@@ -11,8 +11,8 @@ class ElapsedTimeTask implements Runnable {
 	}
 
 	public void run () {
-	    if (GpsService.timerHandler != null)
-	        GpsService.timerHandler.postDelayed(this, 200);
+	    if (GpsService.elapsedHandler != null)
+	        GpsService.elapsedHandler.postDelayed(this, 200);
 	    long now = System.currentTimeMillis();
 	    GpsService.elapsedTime += now - GpsService.segmentStart;
 	    GpsService.segmentStart = now;

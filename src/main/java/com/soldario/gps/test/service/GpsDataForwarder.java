@@ -7,6 +7,6 @@ class GpsDataForwarder implements TrackerListener {
 
 	@Override
     public void onTrackerUpdate(GpsTracker tracker) {
-        GpsService.speakAnnouncement(tracker.getTarget().getTitle(), tracker.getTarget().getNotes(), tracker.getTarget().getAudioFile());
+        GpsService.speakAlert(tracker.getTarget().getTitle(), tracker.getTarget().getNotes(), tracker.getTarget().getAudioFile());
     }
 }

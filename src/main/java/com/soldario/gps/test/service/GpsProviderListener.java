@@ -17,7 +17,7 @@ class GpsProviderListener implements LocationListener {
     	service.providerName = LocationManager.GPS_PROVIDER;
         GpsService.gpsLevel = 1;
         GpsService.prevState = 0;
-        GpsService.updateLocation ( service, location );
+        service.processLocation ( location );
     }
 
     public void onProviderDisabled ( String provider ) {

@@ -415,7 +415,7 @@ public class GpsService extends Service {
         }
     }
 
-    private void processLocation(Location location){
+    void processLocation(Location location){
         if (!stopped) {
             currentSample = LocationSnapshot.fromLocation(location);
             currentSample.setVerticalAccuracy(altitude);
@@ -438,7 +438,7 @@ public class GpsService extends Service {
 
                         if (!accuracyPoor) {
                             // Add distance to overall tracked elapsedDistance.
-                            elapsedDistance += currentSample.distanceTo2(previousSample);
+                            elapsedDistance += currentSample.distanceTo(previousSample);
                             // Check whether a new max has been reached.
                             if (maxSpeed == null || maxSpeed < currentSample.getSpeed()) {
                                 maxSpeed = currentSample.getSpeed();
@@ -521,7 +521,7 @@ public class GpsService extends Service {
 
 
     final void startGps() {
-        locationManager.addGpsStatusListener(gpsStatusListener);
+        try { locationManager.addGpsStatusListener(gpsStatusListener); } catch (UnsupportedOperationException e) { }
         locationManager.addNmeaListener(nmeaListener);
 
         usingGps = true;
@@ -1106,7 +1106,7 @@ public class GpsService extends Service {
             }
 
             if (gpsStatusListener != null) {
-                locationManager.removeGpsStatusListener(gpsStatusListener);
+                try { locationManager.removeGpsStatusListener(gpsStatusListener); } catch (UnsupportedOperationException e) { }
             }
             if (nmeaListener != null) {
                 locationManager.removeNmeaListener(nmeaListener);
@@ -1198,7 +1198,7 @@ public class GpsService extends Service {
             CurrentTimeService.setListener(trackRecorder);
 
             // Load the waypoints in the background.
-            new LocationLoadTask(getApplicationContext(), uiHandler).execute(null);
+            new LocationLoadTask(getApplicationContext(), uiHandler).execute((Object[]) null);
         }
         catch(Exception ex){
             GpsLogger.error("GpsService", "E01", "onStartCommand - " + ex.toString());

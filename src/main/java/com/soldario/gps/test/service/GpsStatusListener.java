@@ -21,7 +21,7 @@ class GpsStatusListener implements GpsStatus.Listener {
 	                }
 	                break;
 	            case GpsStatus.GPS_EVENT_SATELLITE_STATUS:
-		            GpsService.gpsStatus = service.locationManager.getGpsStatus(null);
+		            try { GpsService.gpsStatus = service.locationManager.getGpsStatus(null); } catch (UnsupportedOperationException e) { }
 		            service.updateSatellites();
 	                break;
 	            case GpsStatus.GPS_EVENT_FIRST_FIX:

@@ -4,8 +4,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
 
-import com.soldario.gps.test.database.dao.ActivityDao;
-import com.soldario.gps.test.database.dao.DetailDao;
 import com.soldario.gps.test.model.ActivityDetail;
 import com.soldario.listeners.TrackPoint;
 
@@ -35,8 +33,6 @@ public class LoadActivityPathsTask extends AsyncTask<Long, Integer, Void> {
 		RecordingService.loadingPaths = new ArrayList<TrackPoint>();
 		try {
 			db = RecordingService.openDatabase();
-			RecordingService.activityDao = new ActivityDao(RecordingService.appContext, db);
-			RecordingService.pathDao = new DetailDao(RecordingService.appContext, db);
 			RecordingService.currentActivity = RecordingService.activityDao.getById(activityId);
 			cursor = RecordingService.pathDao.getByActivityId(activityId);
 			int count = cursor.getCount();

@@ -90,28 +90,28 @@ public class LocationRecordReceiver extends BroadcastReceiver {
 			if ( RecordingService.avgSpeed < RecordingService.currentRecord.getAltitudeGpsE1() ) RecordingService.avgSpeed = RecordingService.currentRecord.getAltitudeGpsE1();
 			if ( RecordingService.distance > RecordingService.currentRecord.getAltitudePsE1() ) RecordingService.distance = RecordingService.currentRecord.getAltitudePsE1();
 			if ( RecordingService.duration < RecordingService.currentRecord.getAltitudePsE1() ) RecordingService.duration = RecordingService.currentRecord.getAltitudePsE1();
-            RecordingService.currentActivity.setTotalPoints(RecordingService.pointIndex);
-            RecordingService.currentActivity.setTime(RecordingService.currentRecord.getTime());
+            RecordingService.currentActivity.setNumPoints(RecordingService.pointIndex);
+            RecordingService.currentActivity.setEndTime(RecordingService.currentRecord.getTime());
             RecordingService.currentActivity.setDistanceE1( (int) (RecordingService.totalDistance * 10.0) );
-            RecordingService.currentActivity.setMinAltitudeGps( RecordingService.maxSpeed );
-            RecordingService.currentActivity.setMaxAltitudeGps( RecordingService.avgSpeed );
-            RecordingService.currentActivity.setMinAltitudePs( RecordingService.distance );
-            RecordingService.currentActivity.setMaxAltitudePs( RecordingService.duration );
-            RecordingService.currentActivity.setAscentGps( RecordingService.pauseCounter );
-            RecordingService.currentActivity.setDescentGps( RecordingService.resumeCounter );
-            RecordingService.currentActivity.setAscentPs( RecordingService.restartCounter );
-            RecordingService.currentActivity.setDescentPs( RecordingService.stopCounter );
-            RecordingService.currentActivity.setLatitudeE6(lat);
-            RecordingService.currentActivity.setLongitudeE6(lon);
+            RecordingService.currentActivity.setMinAltitudeGpsE1( RecordingService.maxSpeed );
+            RecordingService.currentActivity.setMaxAltitudeGpsE1( RecordingService.avgSpeed );
+            RecordingService.currentActivity.setMinAltitudePsE1( RecordingService.distance );
+            RecordingService.currentActivity.setMaxAltitudePsE1( RecordingService.duration );
+            RecordingService.currentActivity.setUpAltitudeGpsE1( RecordingService.pauseCounter );
+            RecordingService.currentActivity.setDnAltitudeGpsE1( RecordingService.resumeCounter );
+            RecordingService.currentActivity.setUpAltitudePsE1( RecordingService.restartCounter );
+            RecordingService.currentActivity.setDnAltitudePsE1( RecordingService.stopCounter );
+            RecordingService.currentActivity.setEndLatitudeE6(lat);
+            RecordingService.currentActivity.setEndLongitudeE6(lon);
             if ( RecordingService.currentActivity.getStartLatitudeE6() == null )
             	RecordingService.currentActivity.setStartLatitudeE6(lat);
             if ( RecordingService.currentActivity.getStartLongitudeE6() == null )
             	RecordingService.currentActivity.setStartLongitudeE6(lon);
             float speed = UnitFormat.nonNullOrZero ( GpsService.getAverageSpeed() );
-            RecordingService.currentActivity.setAvgSpeed((int) ( speed * 10.0 ) );
+            RecordingService.currentActivity.setAvgSpeedE1((int) ( speed * 10.0 ) );
             int maxSpeedE1 = (int) ( UnitFormat.nonNullOrZero ( GpsService.getMaxSpeed() ).floatValue() * 10.0 );
-            if ( RecordingService.currentActivity.getMaxSpeed() < maxSpeedE1 )
-            	RecordingService.currentActivity.setMaxSpeed(maxSpeedE1);
+            if ( RecordingService.currentActivity.getMaxSpeedE1() < maxSpeedE1 )
+            	RecordingService.currentActivity.setMaxSpeedE1(maxSpeedE1);
             try {
 		        db = RecordingService.openDatabase();
 		        if ( 1 == RecordingService.activityDao.update(RecordingService.currentActivity))

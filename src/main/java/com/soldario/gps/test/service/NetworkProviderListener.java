@@ -17,7 +17,7 @@ class NetworkProviderListener implements LocationListener {
         service.providerName = LocationManager.NETWORK_PROVIDER;
         GpsService.gpsLevel = 3;
         GpsService.prevState = 1;
-        GpsService.updateLocation ( service, location );
+        service.processLocation ( location );
     }
 
     public void onProviderDisabled ( String provider ) {

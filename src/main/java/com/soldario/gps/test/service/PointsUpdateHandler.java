@@ -14,6 +14,6 @@ class PointsUpdateHandler extends Handler {
     public void handleMessage ( Message message ) {
         List<Waypoint> points = (List<Waypoint>) message.obj;
         GpsService.waypointAlerts = new ArrayList<>();
-        for ( int i = 0; i < points.size(); i++ ) GpsService.createWaypointAlert ( points.get(i) );
+        for ( int i = 0; i < points.size(); i++ ) GpsService.addWaypoint ( points.get(i) );
     }
 }

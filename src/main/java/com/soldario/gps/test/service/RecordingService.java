@@ -381,6 +381,7 @@ public class RecordingService extends Service {
 	public int onStartCommand(Intent startIntent, int pFlags, int pId) {
 		GpsLogger.info("RecordingService", "start01", "onStartCommand()");
 		running = true;
+		appContext = getApplicationContext();
 		recordingState = 0;
 		pointIndex = 0;
 		totalDistance = 0;

@@ -25,7 +25,7 @@ public class RestartReceiver extends BroadcastReceiver {
     	if (RecordingService.currentPaths == null)
     		RecordingService.currentPaths = new ArrayList<TrackPoint>();
     	RecordingService.recordingState = 1;
-		RecordingService.gpsFlag = GpsService.isSensorAvailable();
+		RecordingService.gpsFlag = GpsService.isPressureSensorAvailable();
 		SQLiteDatabase db = null;
 		long activityId = RecordingService.preferences.getLong(
 				"last_activity_id",

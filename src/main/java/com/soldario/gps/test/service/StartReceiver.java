@@ -22,8 +22,10 @@ public class StartReceiver extends BroadcastReceiver {
     @Override
     public synchronized void onReceive(Context context, Intent intent) {
     	RecordingService.currentPaths = new ArrayList<TrackPoint>();
+    	RecordingService.pointIndex = 0;
+    	RecordingService.totalDistance = 0;
     	RecordingService.recordingState = 1;
-		RecordingService.gpsFlag = GpsService.isSensorAvailable();
+		RecordingService.gpsFlag = GpsService.isPressureSensorAvailable();
 		SQLiteDatabase db = null;
 		try {
 			db = RecordingService.openDatabase();
