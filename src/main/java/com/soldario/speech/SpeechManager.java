@@ -440,6 +440,7 @@ public class SpeechManager {
 		} catch (Exception err) {
 			GpsLogger.error("Speech", "E04", "shutdown - " + err.toString());
 		}
+		instance = null;
 	}
 
 	public void loadPreferences() {
@@ -447,6 +448,13 @@ public class SpeechManager {
 		language = preferences.getString("speech_language", "en");
 		if (!speakerEnabled) {
 			stopSpeaking();
+		}
+	}
+
+	public void refreshLocale() {
+		if (initialized) {
+			loadPreferences();
+			setLanguage(language);
 		}
 	}
 
