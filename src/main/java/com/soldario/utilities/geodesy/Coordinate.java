@@ -27,7 +27,7 @@ public class Coordinate {
 	}
 
 	private double round(double x, int pos) {
-		return (long) (Math.pow(10, pos) * x + 0.5) / Math.pow(10, pos);
+		return Math.floor(Math.pow(10, pos) * x + 0.5) / Math.pow(10, pos);
 	}
 
 	public double getLatitude() {

@@ -92,7 +92,7 @@ class MgrsBands
     {
         int intMatched = 0;
         String retval;
-        int intNorthSouth = (int) dLatitude; // get integer part.
+        int intNorthSouth = (int) Math.floor(dLatitude); // get integer part.
         if (intNorthSouth >= 0)
         {
             int m = 0;

@@ -27,17 +27,18 @@ class MgrsDecoder extends UtmConverter
         //+++ pre-UTM check.
         MgrsBands mgrsBand = new MgrsBands(segment2);
         double latitude = (double) mgrsBand.bandLatitude(gridZoneBand);
-        double lat100kOrder = Math.floor(4.0e7 * latitude / 360.0 / 2.0e6) * 2.0e6;
+        double lat100kOrder = 4.0e7 * latitude / 360.0 * scaleFactor - 1.0e5;
+        if (latitude < 0) lat100kOrder += 1.0e7;
 
         //+++ Northing of the 100 km square.
         LetterTable letTable2 = new LetterTable(segment2);
         double intLat = letTable2.northingOffset(northing100kID);
         double intGrid = intGridzone % 2 + 1;
         double deltaLat100k = intGrid == 1 ? (intLat - 6.0d) * 1.0e5 : (intLat - 1.0d) * 1.0e5;
-        double northing100k = lat100kOrder + deltaLat100k;
-        if (northing100k <= 0)
+        double northing100k = (deltaLat100k % 2.0e6 + 2.0e6) % 2.0e6;
+        while (northing100k + northing < lat100kOrder)
         {
-            northing100k = northing100k + 1.0e7;
+            northing100k += 2.0e6;
         }
 
         //+++ Adjust.
@@ -53,16 +54,16 @@ class MgrsDecoder extends UtmConverter
         easting = easting + east100kAdjust;
 
         //+++ Work on UTM.
+        if (isSouthern(gridZoneBand).equals("S"))
+        {
+            northing = 1.0e7 - northing;
+        }
 
         computeLatLng();
 
 
         //+++ Convert to Lat/Lon.
         double intLatOut = 180.0d * (footprintLat - tanPhi * (halfDSquared + d4Term + d6Term)) / Math.PI;
-        if (latitude < 0)
-        {
-            intLatOut = 90.0d - intLatOut; // South
-        }
         double intLngOut = lngOffsetRad * 180.0d / Math.PI;
         double LngFinal = originLng - intLngOut;
 

@@ -431,9 +431,11 @@ public class UnitFormat {
             Toast t = Toast.makeText(context, resId, Toast.LENGTH_LONG);
             t.setGravity(Gravity.CENTER, 0, 0);
             View toastView = t.getView();
-            toastView.setBackgroundResource(R.drawable.toast_red);
-            TextView text = (TextView) toastView.findViewById(android.R.id.message);
-            text.setTextColor(Color.WHITE);
+            if (toastView != null) {
+                toastView.setBackgroundResource(R.drawable.toast_red);
+                TextView text = (TextView) toastView.findViewById(android.R.id.message);
+                text.setTextColor(Color.WHITE);
+            }
             t.show();
         }
 
@@ -441,9 +443,11 @@ public class UnitFormat {
             Toast t = Toast.makeText(context, resId, duration);
             t.setGravity(Gravity.CENTER, 0, 0);
             View toastView = t.getView();
-            toastView.setBackgroundResource(resColor);
-            TextView text = (TextView) toastView.findViewById(android.R.id.message);
-            text.setTextColor(Color.WHITE);
+            if (toastView != null) {
+                toastView.setBackgroundResource(resColor);
+                TextView text = (TextView) toastView.findViewById(android.R.id.message);
+                text.setTextColor(Color.WHITE);
+            }
             t.show();
         }
 
@@ -455,9 +459,11 @@ public class UnitFormat {
             Toast t = Toast.makeText(context, v, duration);
             t.setGravity(Gravity.CENTER, 0, 0);
             View toastView = t.getView();
-            toastView.setBackgroundResource(resColor);
-            TextView text = (TextView) toastView.findViewById(android.R.id.message);
-            text.setTextColor(Color.WHITE);
+            if (toastView != null) {
+                toastView.setBackgroundResource(resColor);
+                TextView text = (TextView) toastView.findViewById(android.R.id.message);
+                text.setTextColor(Color.WHITE);
+            }
             t.show();
         }
 
