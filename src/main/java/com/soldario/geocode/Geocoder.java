@@ -18,6 +18,8 @@ import org.json.JSONObject;
  */
 public class Geocoder {
 
+    public static String GEOCODE_URL = "https://maps.google.com/maps/api/geocode/json";
+
     /**
      * JSONデータをもとにレコードインスタンスをパースして生成する
      *
@@ -84,7 +86,7 @@ public class Geocoder {
         String latitudeText = "" + latitude;
         String longitudeText = "" + longitude;
 
-        String geocodeUrl = "https://maps.google.com/maps/api/geocode/json?latlng=" + latitudeText.trim() + ","
+        String geocodeUrl = GEOCODE_URL + "?latlng=" + latitudeText.trim() + ","
                 + longitudeText.trim()
                 + "&sensor=false&language="
                 + Locale.getDefault().getLanguage();

@@ -17,10 +17,12 @@ import org.json.JSONObject;
 
 public class Geocoder {
 
+  public static String GEOCODE_URL = "https://maps.google.com/maps/api/geocode/json";
+
   public static JSONObject fetchGeocode(double lat, double lon) {
 	BufferedReader br = null;
 	InputStreamReader r = null;
-	String url = "https://maps.google.com/maps/api/geocode/json?latlng=" + 
+	String url = GEOCODE_URL + "?latlng=" + 
 	    (lat + "").trim() + "," + (lon + "").trim() + "&sensor=false&language=" + Locale.getDefault().getLanguage();
 	HttpGet httpget = new HttpGet(url);
 	HttpClient cli = new DefaultHttpClient();

@@ -2,8 +2,8 @@ package com.soldario.gps.test.ui;
 
 import android.os.AsyncTask;
 
-import com.soldario.b.GeocodeResult;
-import com.soldario.b.Geocoder;
+import com.soldario.geocode.GeocodeResult;
+import com.soldario.geocode.Geocoder;
 
 public class LocationLookupTask extends AsyncTask<Double, Void, GeocodeResult> {
 	
@@ -28,7 +28,7 @@ public class LocationLookupTask extends AsyncTask<Double, Void, GeocodeResult> {
 	@Override
 	protected void onPostExecute(GeocodeResult result) {
 		super.onPostExecute(result);
-		activity.addressText.setText(result.address);
+		activity.locationView.setText(result.formattedAddress);
 	}
 
 }
