@@ -17,7 +17,7 @@ import com.soldario.gps.test.geodesy.CoordinateFormatter;
 import com.soldario.gps.test.geodesy.UnitFormat;
 import com.soldario.gps.test.service.GpsService;
 import com.soldario.utilities.HelpOverlay;
-import com.soldario.widget.MyButton;
+import com.soldario.widget.TextViewFont;
 
 /**
  * Shows the same location in various units of measurement, parsing
@@ -30,8 +30,8 @@ public class CoordinateConversionActivity extends Activity
 	protected static HelpOverlay helper = null;
 	private SharedPreferences preferences;
 	private CoordinateFormatter converter;
-	private MyButton okButton;
-	private MyButton cancelButton;
+	private TextViewFont okButton;
+	private TextViewFont cancelButton;
 	private TextView labelD;
 	private TextView labelDm;
 	private TextView labelDms;
@@ -55,7 +55,7 @@ public class CoordinateConversionActivity extends Activity
 	boolean bound = false;
 	boolean invalidInput = false;
 	String units = null;
-	TextView pendingField = null;
+	TextView focusedField = null;
 	String operation = null;
 	private Double originalLatitude = null;
 	private Double originalLongitude = null;
@@ -186,8 +186,8 @@ public class CoordinateConversionActivity extends Activity
 		mgrsField.setOnFocusChangeListener(focusListener);
 		
 
-		okButton = (MyButton) findViewById(R.id.buttonOk);
-		cancelButton = (MyButton) findViewById(R.id.buttonCancel);
+		okButton = (TextViewFont) findViewById(R.id.buttonOk);
+		cancelButton = (TextViewFont) findViewById(R.id.buttonCancel);
 
 		if (okButton != null)
 		{
@@ -217,12 +217,12 @@ public class CoordinateConversionActivity extends Activity
 			if (operation.equals("CONV"))
 			{
 				okButton.setText("m");
-				okButton.setCustomFont(this, "fonts/gps_test.ttf");			
+				okButton.setFontFromAsset(this, "fonts/gps_test.ttf");			
 			}
 			else
 			{
 				okButton.setText(R.string.ok);
-				okButton.setCustomFont(this, "fonts/sans");		
+				okButton.setFontFromAsset(this, "fonts/sans");		
 			}
 		}
 
@@ -458,7 +458,7 @@ public class CoordinateConversionActivity extends Activity
 			}
 			if (stopServiceOnExit)
 			{
-				if (GpsService.isRunning())
+				if (GpsService.isServiceRunning())
 				{
 					stopGpsService();
 				}
