@@ -112,7 +112,7 @@ public class DXFFileWriter extends XXXFileWriter {
 						latitudine = detailBean.getLatitudeE6() / 1E6;
 						longitudine = detailBean.getLongitudeE6() / 1E6;
 						txt = "VERTEX\n8\n0\n10\n" + longitudine + "\n20\n" + latitudine
-								+ "\n30\n" + ( altitudine / 10.0 ) + "\n70\n32\n0\n";
+								+ "\n30\n" + ( altitudine == null ? 0.0 : altitudine / 10.0 ) + "\n70\n32\n0\n";
 						// Scrittura al file
 						file.write( txt );
 

@@ -11,7 +11,7 @@ import com.soldario.gps.test.db.beans.PointBean;
 import com.soldario.gps.test.db.dao.DaoActivities;
 import com.soldario.gps.test.db.dao.DaoDetails;
 import com.soldario.gps.test.db.dao.DaoPoints;
-import com.soldario.gps.test.utilities.Util;
+import com.soldario.gps.test.geodesy.UnitFormat;
 import com.soldario.xml.Xml;
 
 import java.io.FileWriter;
@@ -59,7 +59,7 @@ public class GPXFileWriter extends XXXFileWriter {
 
 			xml.startTag( null, "gpx" );
 			xml.attribute( null, "version", "1.1" ); 	// GPX 1.1
-			xml.attribute( null, "creator", "SoldaRio GPS Test v. " + Util.getVersionName( context ) );
+			xml.attribute( null, "creator", "SoldaRio GPS Test v. " + UnitFormat.appVersionName( context ) );
 			xml.namespace( NAMESPACE );						// GPX 1.1
 			xml.prefix( "topografix", "http://www.topografix.com/GPX/Private/TopoGrafix/0/1" );
 			xml.prefix( "xsi", "http://www.w3.org/2001/XMLSchema-instance" );
@@ -163,7 +163,7 @@ public class GPXFileWriter extends XXXFileWriter {
 								altitudine = detailBean.getAltitudeGpsE1();
 							}
 						}
-						String data = Util.time2XmlDateTime( detailBean.getTime() * 1000L );
+						String data = UnitFormat.formatIsoDateTime( detailBean.getTime() * 1000L );
 	
 						xml.startTag( null, "trkpt" );
 						xml.attribute( null, "lat", "" + detailBean.getLatitudeE6() / 1E6 );

@@ -12,7 +12,7 @@ import com.soldario.gps.test.db.beans.PointBean;
 import com.soldario.gps.test.db.dao.DaoActivities;
 import com.soldario.gps.test.db.dao.DaoDetails;
 import com.soldario.gps.test.db.dao.DaoPoints;
-import com.soldario.gps.test.utilities.Util;
+import com.soldario.gps.test.geodesy.UnitFormat;
 import com.soldario.xml.Xml;
 
 import java.io.FileWriter;
@@ -56,7 +56,7 @@ public class KMLFileWriter extends XXXFileWriter {
 			
 			//Write Styles
 			for (int i = 0; i < Prefs.oldColors.length; i++) {
-				String rgb=Util.getKmlColor(Prefs.oldColors[i]);
+				String rgb=UnitFormat.toArgbHex(Prefs.oldColors[i]);
 				xml.startTag(null, "Style");
 				xml.attribute(null, "id", "c" + rgb);
 				xml.startTag(null, "IconStyle");
@@ -88,7 +88,7 @@ public class KMLFileWriter extends XXXFileWriter {
 						xml.tagCData("description", bean.getNotes());
 					}
 
-					String rgb=Util.getKmlColor(bean.getMarkerColor());
+					String rgb=UnitFormat.toArgbHex(bean.getMarkerColor());
 					xml.tag("styleUrl", "#c" + rgb);
 					xml.startTag(null, "Point");
 					xml.tag("coordinates", ((double)bean.getLongitudeE6()/1e6) + "," + ((double)bean.getLatitudeE6()/1e6));
@@ -135,7 +135,7 @@ public class KMLFileWriter extends XXXFileWriter {
 					xml.startTag(null, "Placemark");
 					xml.tag("name", beanA.getId() + "");
 					xml.tag("visibility", "0");
-					xml.tag("description", beanA.getNotes());
+					xml.tag("description", UnitFormat.orEmpty(beanA.getNotes()));
 					xml.tag("styleUrl", "#transPurpleLineGreenPoly");
 					
 					//Read all the points --- 

@@ -16,10 +16,10 @@ import android.widget.RemoteViews;
 import com.soldario.gps.test.database.DatabaseHelper;
 import com.soldario.gps.test.database.dao.DetailDao;
 import com.soldario.gps.test.database.dao.PointDao;
-import com.soldario.gps.test.export.DxfExporter;
-import com.soldario.gps.test.export.GpxExporter;
-import com.soldario.gps.test.export.KmlExporter;
-import com.soldario.gps.test.export.ProgressListener;
+import com.soldario.gps.test.export.DXFFileWriter;
+import com.soldario.gps.test.export.GPXFileWriter;
+import com.soldario.gps.test.export.KMLFileWriter;
+import com.soldario.gps.test.export.XXXFileWriter.OnProgressListener;
 import com.soldario.gps.test.free.R;
 
 import java.io.File;
@@ -64,7 +64,7 @@ public class ExportService extends IntentService {
 		super("ExportService");
 	}  
 	
-	ProgressListener progressListener = new ExportProgressListener(this);
+	OnProgressListener progressListener = new ExportProgressListener(this);
 
 	private void readParameters(Intent intent) {
 		// Read parameters
@@ -90,7 +90,7 @@ public class ExportService extends IntentService {
      * 
      * @return true if file saved successfully, else failure
      */
-    final boolean exportFile(String directory, String fileName, int format, int pointType, long activityId, ProgressListener  progressListener) {
+    final boolean exportFile(String directory, String fileName, int format, int pointType, long activityId, OnProgressListener  progressListener) {
         boolean saved = true;
         try {
             String extension = extensions[format];
@@ -99,19 +99,19 @@ public class ExportService extends IntentService {
             new File(directory).mkdirs();
 
             if(format == 0) {
-                GpxExporter exporter = new GpxExporter(getApplicationContext(), pointType, activityId);
-                exporter.setProgressListener(progressListener);
-                exporter.exportFile(directory, fileName, extension);
+                GPXFileWriter exporter = new GPXFileWriter(getApplicationContext(), pointType, activityId);
+                exporter.setOnProgressListener(progressListener);
+                exporter.writeFile(directory, fileName, extension);
             }
             else if(format == 1) {
-                KmlExporter exporter = new KmlExporter(getApplicationContext(), pointType, activityId);
-                exporter.setProgressListener(progressListener);
-                exporter.exportFile(directory, fileName, extension);
+                KMLFileWriter exporter = new KMLFileWriter(getApplicationContext(), pointType, activityId);
+                exporter.setOnProgressListener(progressListener);
+                exporter.writeFile(directory, fileName, extension);
             }
             else if(format == 2) {
-                DxfExporter exporter = new DxfExporter(getApplicationContext(), pointType, activityId);
-                exporter.setProgressListener(progressListener);
-                exporter.exportFile(directory, fileName, extension);
+                DXFFileWriter exporter = new DXFFileWriter(getApplicationContext(), pointType, activityId);
+                exporter.setOnProgressListener(progressListener);
+                exporter.writeFile(directory, fileName, extension);
             }
         }
         catch(Exception e) {

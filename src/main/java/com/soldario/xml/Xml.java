@@ -3,7 +3,7 @@ package com.soldario.xml;
 /**
  * Builds a simple XML document as a string.
  */
-public class XmlWriter {
+public class Xml {
 
 	private String output = null;
 	private String currentTag = null;
@@ -41,8 +41,8 @@ public class XmlWriter {
 			tagOpen = false;
 		}
 	}
-	public void close() { }
-	public void writeDefaultNamespace(final String uri) {
+	public void endDocument() { }
+	public void namespace(final String uri) {
 		if (pretty) {
 			output += "\n" + repeat("\t", depth);
 		}
@@ -75,7 +75,7 @@ public class XmlWriter {
 			+ name;
 		output += "=\"" + escape(value) + "\"";
 	}
-	public void writeElement(final String name, final String value, final boolean escape) {
+	public void tag(final String name, final String value, final boolean escape) {
 		closeStartTag();
 		if (pretty) {
 			output += "\n" + repeat("\t", depth);
@@ -99,7 +99,7 @@ public class XmlWriter {
 		output += "?>";
 	}
 
-	public void reset() {
+	public void resetString() {
 		output = "";
 	}
 
@@ -116,7 +116,7 @@ public class XmlWriter {
 		}
 		currentTag = null;
 	}
-	public void writeNamespace(final String name, final String uri) {
+	public void prefix(final String name, final String uri) {
 		if (pretty) {
 			output += "\n" + repeat("\t", depth);
 		}
@@ -124,11 +124,11 @@ public class XmlWriter {
 
 		output += "=\"" + escape(uri) + "\"";
 	}
-	public void writeEscapedElement(final String name, final String value) {
-		writeElement(name, value, true);
+	public void tag(final String name, final String value) {
+		tag(name, value, true);
 	}
 
-	public void writeCDataElement(final String name, final String value) {
+	public void tagCData(final String name, final String value) {
 		closeStartTag();
 		if (pretty) {
 			output += "\n" + repeat("\t", depth);
