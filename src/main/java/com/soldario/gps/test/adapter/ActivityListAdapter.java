@@ -121,7 +121,7 @@ public class ActivityListAdapter extends ArrayAdapter<Activity2> {
 			holder.recordingLayout.setVisibility(View.VISIBLE);
 			holder.flagView.setVisibility(View.VISIBLE);
 			holder.flagView.setTextColor(recordingColor);
-			holder.flagView.startBlink();
+			holder.flagView.startBlinking();
 			holder.pathColorView.setBackgroundColor(recordingColor);
 		} else {
 			// Set the color of any other trace

@@ -138,32 +138,32 @@ public class WaypointListAdapter extends ArrayAdapter<Waypoint> {
 			holder.latLonRow.setVisibility(View.GONE);
 			holder.utmRow.setVisibility(View.VISIBLE);
 			if (holder.utmLabelView != null) holder.utmLabelView.setText(R.string.label_utm);
-			if (holder.utmView != null) holder.utmView.setText(formatter.formatUtm(
+			if (holder.utmView != null) holder.utmView.setText(formatter.toUtm(
 					coordinate.getLatitude(), coordinate.getLongitude()));
 		} else if (coordinatesUnits.equals("MGRS")) {
 			holder.latLonRow.setVisibility(View.GONE);
 			holder.utmRow.setVisibility(View.VISIBLE);
 			if (holder.utmLabelView != null) holder.utmLabelView.setText(R.string.label_mgrs);
-			if (holder.utmView != null) holder.utmView.setText(formatter.formatMgrs(
+			if (holder.utmView != null) holder.utmView.setText(formatter.toMgrs(
 					coordinate.getLatitude(), coordinate.getLongitude()));
 		} else if (coordinatesUnits.equals("LOC3")) {
 			holder.latLonRow.setVisibility(View.GONE);
 			holder.utmRow.setVisibility(View.VISIBLE);
 			if (holder.utmLabelView != null) holder.utmLabelView.setText(R.string.label_loc3);
-			if (holder.utmView != null) holder.utmView.setText(formatter.formatLocator(
+			if (holder.utmView != null) holder.utmView.setText(formatter.toLocator(
 					coordinate.getLatitude(), coordinate.getLongitude(), 3));
 		} else if (coordinatesUnits.equals("LOC6")) {
 			holder.latLonRow.setVisibility(View.GONE);
 			holder.utmRow.setVisibility(View.VISIBLE);
 			if (holder.utmLabelView != null) holder.utmLabelView.setText(R.string.label_loc6);
-			if (holder.utmView != null) holder.utmView.setText(formatter.formatLocator(
+			if (holder.utmView != null) holder.utmView.setText(formatter.toLocator(
 					coordinate.getLatitude(), coordinate.getLongitude(), 6));
 		} else {
 			holder.latLonRow.setVisibility(View.VISIBLE);
 			holder.utmRow.setVisibility(View.GONE);
 			holder.latitudeView.setText(UnitFormat.formatLatitude(context, coordinate.getLatitude()));
 			holder.longitudeView.setText(UnitFormat.formatLongitude(context, coordinate.getLongitude()));
-			holder.utmView.setText(formatter.formatUtm(coordinate.getLatitude(), coordinate.getLongitude()));
+			holder.utmView.setText(formatter.toUtm(coordinate.getLatitude(), coordinate.getLongitude()));
 		}
 		
 		// Remember the row position for the click listeners

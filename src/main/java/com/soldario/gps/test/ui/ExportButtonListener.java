@@ -62,8 +62,8 @@ class ExportButtonListener implements View.OnClickListener {
 			activity.startService(exportIntent);
 			
 			// Export runs in the service; activity can finish now
-			activity.setExporting(false);
-			activity.setControlsEnabled(false);
+			activity.setKeepGps(false);
+			activity.setShowing(false);
 			UnitFormat.showToast(activity.getApplicationContext(), 
 					R.drawable.toast_blue, 
 					R.string.export_started, 1);

@@ -57,13 +57,13 @@ public class MarkerActivity extends BaseGpsActivity {
     Waypoint waypoint;
     Activity2 trackActivity;
 
-    protected View.OnClickListener exportClickListener = new ExportClickListener(this);
+    protected View.OnClickListener exportClickListener = new MarkerExportListener(this);
 
-    protected View.OnClickListener addMarkerClickListener = new AddMarkerClickListener(this);
+    protected View.OnClickListener addMarkerClickListener = new AddMarkerListener(this);
 
     protected View.OnClickListener viewSwitchClickListener = new ViewSwitchClickListener(this);
 
-    MenuItemListener slidingListener = new SlidingPanelListener(this);
+    MenuItemListener slidingListener = new MarkerMenuListener(this);
     WaypointSelectListener waypointItemListener = new WaypointAdapterListener(this);
     RowSelectListener trackActivityItemListener = new TrackActivityAdapterListener(this);
 
@@ -100,7 +100,7 @@ public class MarkerActivity extends BaseGpsActivity {
      * @param lastLocation
      * @param accuracy
      */
-    private void startNewWaypoint(LocationSnapshot lastLocation, int accuracy) {
+    void startNewWaypoint(LocationSnapshot lastLocation, int accuracy) {
 	setPausedFlag(false);
 	setResumedFlag(false);
 	Intent i = new Intent(this, ShowWaypointActivity.class);
@@ -116,8 +116,8 @@ public class MarkerActivity extends BaseGpsActivity {
     }
 
     private void toggleOptionsMenu() {
-	satInViewText.setText("" + GpsService.getSatellitesInView());
-	satInUseText.setText("" + GpsService.getSatellitesInUse());
+	satInViewText.setText("" + GpsService.getVisibleSatellites());
+	satInUseText.setText("" + GpsService.getUsedSatellites());
 
     }
 
@@ -219,14 +219,14 @@ public class MarkerActivity extends BaseGpsActivity {
     }
 
     private void updateGpsColor() {
-	if (GpsService.getLastLocation() == null) {
+	if (GpsService.getCurrentSample() == null) {
 	    addMarkerText.setTextColor(getResources().getColor(R.color.buttonOff));
 	} else {
 	    addMarkerText.setTextColor(Color.WHITE);
 	}
     }
 
-    private void openWaypointEditor(long id) {
+    void openWaypointEditor(long id) {
 
 	setPausedFlag(false);
 	setResumedFlag(false);
@@ -237,7 +237,7 @@ public class MarkerActivity extends BaseGpsActivity {
 
     }
 
-    private void showWaypointOnMap(long id) {
+    void showWaypointOnMap(long id) {
 
 	setPausedFlag(false);
 	setResumedFlag(false);
@@ -252,7 +252,7 @@ public class MarkerActivity extends BaseGpsActivity {
 	startActivity(i);
     }
 
-    private void pickAudioFile(long id) {
+    void pickAudioFile(long id) {
 	String[] AUDIO_FILTER = { "aac", "m4a", "mp3", "ogg", "wav", "wma" };
 
 	setPausedFlag(false);
@@ -265,16 +265,16 @@ public class MarkerActivity extends BaseGpsActivity {
 	startActivityForResult(i, 7);
     }
 
-    private void clearAudioAndSave(Waypoint waypoint) {
+    void clearAudioAndSave(Waypoint waypoint) {
 	waypoint.setAudioFile(null);
 
-	new SaveWaypointTask(MarkerActivity.this).execute(this.waypoint);
+	new MarkerUpdateTask(MarkerActivity.this).execute(this.waypoint);
     }
 
     // ================================================================
     // Activity list methods
     // ================================================================
-    private void openTrackActivityEditor(long id) {
+    void openTrackActivityEditor(long id) {
 
 	setPausedFlag(false);
 	setResumedFlag(false);
@@ -284,7 +284,7 @@ public class MarkerActivity extends BaseGpsActivity {
 	startActivityForResult(i, 9);
     }
 
-    private void showTrackActivityOnMap(long id) {
+    void showTrackActivityOnMap(long id) {
 
 	setPausedFlag(false);
 	setResumedFlag(false);
@@ -364,7 +364,7 @@ public class MarkerActivity extends BaseGpsActivity {
 	}
 
 	if (gpsLayout != null) {
-	    this.gpsLayout.setOnClickListener(this.gpsClickListener);
+	    this.gpsLayout.setOnClickListener(this.menuClickListener);
 	}
 	if (pointsButton != null) {
 	    this.pointsButton.setOnClickListener(this.viewSwitchClickListener);
@@ -373,7 +373,7 @@ public class MarkerActivity extends BaseGpsActivity {
 	    this.activitiesButton.setOnClickListener(this.viewSwitchClickListener);
 	}
 
-	TouchHelper.registerListener(this.slidingListener);
+	secondaryMenu.setListener(this.slidingListener);
 	updateGpsColor();
 	applyListChoice();
     }
@@ -404,7 +404,7 @@ public class MarkerActivity extends BaseGpsActivity {
     public void onTrackUpdate(Waypoint waypoint) {
 	super.onTrackUpdate(waypoint);
 	listView.refreshDrawableState();
-	this.runOnUiThread(new RefreshRunnable(this));
+	this.runOnUiThread(new MarkerListRefresher(this));
     }
 
     @Override
@@ -431,7 +431,7 @@ public class MarkerActivity extends BaseGpsActivity {
 		result = result.substring(pathLength);
 		waypoint.setAudioFile(result);
 
-		new SaveWaypointTask(MarkerActivity.this).execute(this.waypoint);
+		new MarkerUpdateTask(MarkerActivity.this).execute(this.waypoint);
 	    }
 	    break;
 	case 8:
@@ -484,18 +484,18 @@ public class MarkerActivity extends BaseGpsActivity {
 	    builder = new AlertDialog.Builder(this);
 	    builder.setTitle(this.trackActivity.getTitle());
 	    builder.setMessage(R.string.question_delete);
-	    builder.setPositiveButton(R.string.ok, new ConfirmTrackActivityDelete(this));
-	    builder.setNegativeButton(R.string.cancel, new CancelTrackActivityDelete(this));
-	    builder.setOnCancelListener(new DismissTrackActivityDialog(this));
+	    builder.setPositiveButton(R.string.ok, new ActivityDeleteConfirmListener(this));
+	    builder.setNegativeButton(R.string.cancel, new ActivityDeleteCancelListener(this));
+	    builder.setOnCancelListener(new ActivityDialogCancelListener(this));
 	    dialog = builder.create();
 	    break;
 	case 12:
 	    builder = new AlertDialog.Builder(this);
 	    builder.setTitle(this.waypoint.getTitle());
 	    builder.setMessage(R.string.question_delete);
-	    builder.setPositiveButton(R.string.ok, new ConfirmWaypointDelete(this));
-	    builder.setNegativeButton(R.string.cancel, new CancelWaypointDelete(this));
-	    builder.setOnCancelListener(new DismissWaypointDialog(this));
+	    builder.setPositiveButton(R.string.ok, new PointDeleteConfirmListener(this));
+	    builder.setNegativeButton(R.string.cancel, new PointDeleteCancelListener(this));
+	    builder.setOnCancelListener(new MarkerCancelListener(this));
 	    dialog = builder.create();
 	    break;
 	default:

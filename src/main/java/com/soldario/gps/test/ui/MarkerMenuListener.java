@@ -27,7 +27,7 @@ class MarkerMenuListener implements MenuItemListener {
 			activity.onTrackUpdate(activity.waypoint);
 			break;
 		case 104:
-			activity.shareWaypoint(activity.waypoint);
+			activity.shareLocation(activity.waypoint);
 			break;
 		case 105:
 			activity.openWaypointEditor(activity.waypoint.getId());

@@ -20,7 +20,7 @@ class MarkerUpdateHandler extends Handler {
 				.getLatitudeE6().intValue()
 				&& activity.selectedWaypoint.getLongitudeE6().intValue() == waypoint
 						.getLongitudeE6().intValue()) {
-			activity.mapLayoutListener.updateWaypoint(
+			activity.mapLayoutListener.onItemTapped(
 					waypoint, false);
 		}
 	}

@@ -29,7 +29,7 @@ class MarkerUpdateTask extends AsyncTask<Waypoint, Void, Boolean> {
 		activity.loadWaypoints();
 		activity.showWaypointList();
 		if (activity.waypoint.getSpeech().intValue() == 1) {
-			GpsService.addWaypoint(activity.waypoint);
+			GpsService.replaceWaypoint(activity.waypoint);
 		}
 	}
 

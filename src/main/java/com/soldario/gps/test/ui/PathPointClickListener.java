@@ -11,7 +11,7 @@ class PathPointClickListener implements View.OnClickListener {
 
 	public void onClick(View flagButton) {
 		int position = ((Integer) flagButton.getTag()).intValue();
-		activity.marker.setFlag(Integer.valueOf(position));
+		activity.marker.setColor(Integer.valueOf(position));
 		activity.rebuildFlagButtons();
 	}
 }

@@ -60,7 +60,7 @@ class SaveWaypointTask extends AsyncTask
 		pointDao.close();
 
 		if (newMarker && markerSaved.getSpeech().intValue() == 1)
-			GpsService.createWaypointAlert(markerSaved);
+			GpsService.addWaypoint(markerSaved);
 		else
 		{
 			if (!newMarker)
@@ -68,7 +68,7 @@ class SaveWaypointTask extends AsyncTask
 				if (activity.markerType == 0
 						&& markerSaved.getSpeech().intValue() == 1)
 				{
-					GpsService.createWaypointAlert(markerSaved);
+					GpsService.addWaypoint(markerSaved);
 				}
 				else
 				{
@@ -80,7 +80,7 @@ class SaveWaypointTask extends AsyncTask
 							&& activity.markerValue != markerSaved.getRadius().floatValue())
 					{
 						GpsService.removeWaypoint(markerSaved.getId().longValue());
-						GpsService.createWaypointAlert(markerSaved);
+						GpsService.addWaypoint(markerSaved);
 					}
 				}
 			}

@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.soldario.gps.graphics.MarkerSymbol;
+import com.soldario.gps.icons.MarkerIcon;
 import com.soldario.gps.test.constants.AppConstants;
 import com.soldario.gps.test.database.dao.ActivityDao;
 import com.soldario.gps.test.database.dao.PointDao;
@@ -64,7 +64,7 @@ public class ShowActivityActivity extends Activity {
 	SharedPreferences prefs;
 
 	/** Connection used to bind to the GPS service */
-	private ServiceConnection serviceConnection = new ShowActivityServiceConnection(this);
+	private ServiceConnection serviceConnection = new ShowServiceConnection(this);
 
 	/** Loads the activity data into the form */
 	private void loadMarker() {
@@ -161,7 +161,7 @@ public class ShowActivityActivity extends Activity {
 
 		// Create views with symbols
 		for (int i = 0; i < AppConstants.colorPalette.length; i++) {
-			MarkerSymbol markerv = new MarkerSymbol(this, 1.0f * flagSize, 0.0f * flagBorder,
+			MarkerIcon markerv = new MarkerIcon(this, 1.0f * flagSize, 0.0f * flagBorder,
 					AppConstants.colorPalette[i], 255, 1);
 			
 			ImageView imageView = markerv.createImageView();
@@ -201,10 +201,10 @@ public class ShowActivityActivity extends Activity {
 	}
 
 	/** Handles click on symbol button */
-	protected View.OnClickListener flagClickListener = new ShowActivityFlagListener(this);
+	protected View.OnClickListener flagClickListener = new PathPointClickListener(this);
 
 	/** Handles OK Cancel button clicks. */
-	protected View.OnClickListener okCancelListener = new ShowActivityButtonListener(this);
+	protected View.OnClickListener okCancelListener = new ShowActionClickListener(this);
 
     public void stopGpsService() {
 		try {
@@ -286,7 +286,7 @@ public class ShowActivityActivity extends Activity {
 			}
 			
 			if (ownsService) {
-	    		if (GpsService.isRunning())
+	    		if (GpsService.isServiceRunning())
 	    			stopGpsService();
 	    	}
 			
@@ -305,5 +305,5 @@ public class ShowActivityActivity extends Activity {
 	}
     
 	/** Handle messages passed between activities */
-	Handler handler = new ShowActivityHandler(this);
+	Handler handler = new ShowResultHandler(this);
 }

@@ -1,7 +1,6 @@
 package com.soldario.gps.test.ui;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
@@ -9,7 +8,6 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.IBinder;
 import android.preference.PreferenceManager;
 import android.view.Gravity;
 import android.view.View;
@@ -27,7 +25,6 @@ import com.soldario.gps.test.model.Waypoint;
 import com.soldario.gps.test.free.R;
 import com.soldario.gps.test.geodesy.CoordinateFormatter;
 import com.soldario.gps.test.geodesy.UnitFormat;
-import com.soldario.gps.test.service.GpsBinder;
 import com.soldario.gps.test.service.GpsService;
 import com.soldario.utilities.HelpOverlay;
 import com.soldario.utilities.geodesy.Coordinate;
@@ -321,103 +318,11 @@ public class ShowWaypointActivity extends Activity {
 		}
 	}
 
-	protected View.OnClickListener clickListener = new View.OnClickListener() {
-		public void onClick(View v) {
-			if (v == null) {
-				return;
-			}
-			Intent i;
-			switch (v.getId()) {
-			case R.id.buttonCancel:
-				stopOnPause = false;
-				restartOnPause = false;
-				setResult(MarkerActivity.CANCEL_OPERATION);
-				finish();
-				return;
-			case R.id.buttonOk:
-				stopOnPause = false;
-				restartOnPause = false;
-				marker.setTitle((titleEdit == null) ? "" : titleEdit.getEditableText().toString());
-				marker.setNotes((notesEdit == null) ? "" : notesEdit.getEditableText().toString());
-				i = getIntent();
-				i.putExtra("pid", marker.getId());
-				i.putExtra("title", marker.getTitle());
-				i.putExtra("notes", marker.getNotes());
-				i.putExtra("latitude", marker.getLatitudeE6());
-				i.putExtra("longitude", marker.getLongitudeE6());
-				i.putExtra("altitude", marker.getAltitudeE1());
-				i.putExtra("markerColor", marker.getMarkerColor());
-				i.putExtra("speech", marker.getSpeech());
-				i.putExtra("radius", marker.getRadius());
-				setResult(RESULT_OK, i);
-				finish();
-				return;
-			case R.id.btnAlert:
-				if (marker.getSpeech() == 0) {
-					marker.setSpeech(1);
-					alertButton.setTextColor(getResources().getColor(R.color.on));
-					try {
-						Intent intent = new Intent(ShowWaypointActivity.this, AlertActivity.class);
-						startActivityForResult(intent, 0);
-					} catch (RuntimeException re) {
-					}
-				} else {
-					marker.setSpeech(0);
-					alertButton.setTextColor(getResources().getColor(R.color.off));
-				}
-				return;
-			case R.id.btnModify:
-				if (bound) {
-					marker.setTitle((titleEdit == null) ? "" : titleEdit.getEditableText().toString());
-					marker.setNotes((notesEdit == null) ? "" : notesEdit.getEditableText().toString());
-					gpsService.setMarker(marker);
-					stopOnPause = false;
-					restartOnPause = true;
-					try {
-						Intent intent = new Intent(ShowWaypointActivity.this, MarkerActivity.class);
-						startActivityForResult(intent, 0);
-					} catch (RuntimeException re) {
-					}
-				}
-				return;
-			}
-		}
-	};
+	protected View.OnClickListener clickListener = new WaypointButtonClickListener(this);
 
-	View.OnLongClickListener longClickListener = new View.OnLongClickListener() {
-		public boolean onLongClick(View view) {
-			if (view == null) {
-				return true;
-			}
-			switch (view.getId()) {
-			case R.id.btnAlert:
-				if (bound) {
-					marker.setTitle((titleEdit == null) ? "" : titleEdit.getEditableText().toString());
-					marker.setNotes((notesEdit == null) ? "" : notesEdit.getEditableText().toString());
-					gpsService.setMarker(marker);
-				}
-				try {
-					Intent intent = new Intent(ShowWaypointActivity.this, AlertActivity.class);
-					startActivityForResult(intent, 0);
-				} catch (RuntimeException re) {
-				}
-				return true;
-			default:
-				return false;
-			}
-		}
-	};
+	View.OnLongClickListener longClickListener = new WaypointLongClickListener(this);
 
-	protected View.OnClickListener flagClickListener = new View.OnClickListener() {
-		public void onClick(View view) {
-			if (view == null) {
-				return;
-			}
-			int color =  (Integer) view.getTag();;
-			marker.setMarkerColor(color);
-			populateFlagImages();
-		}
-	};
+	protected View.OnClickListener flagClickListener = new WaypointTagClickListener(this);
 
 	public void stopGpsService() {
 		try {
@@ -475,18 +380,7 @@ public class ShowWaypointActivity extends Activity {
 		setupViews();
 	}
 
-	private ServiceConnection serviceConnection = new ServiceConnection() {
-		@Override
-		public void onServiceConnected(ComponentName className, IBinder service) {
-			bound = true;
-			gpsService = ((GpsBinder) service).getService();
-		}
-
-		@Override
-		public void onServiceDisconnected(ComponentName arg0) {
-			bound = false;
-		}
-	};
+	private ServiceConnection serviceConnection = new WaypointServiceConnection(this);
 
 	@Override
 	protected void onPause() {
@@ -512,7 +406,7 @@ public class ShowWaypointActivity extends Activity {
 				unbindService(serviceConnection);
 				bound = false;
 			}
-			if (stopOnPause && GpsService.isRunning()) {
+			if (stopOnPause && GpsService.isServiceRunning()) {
 				stopGpsService();
 			}
 			if (restarting || completing) {
@@ -537,10 +431,10 @@ public class ShowWaypointActivity extends Activity {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		if (GpsService.getTracker() != null) {
-			GpsService.getTracker().onClientStopped();
+		if (GpsService.getTrackRecorder() != null) {
+			GpsService.getTrackRecorder().stopSpeaking();
 		}
 	}
 
-	Handler handler = new ResultHandler(this);
+	Handler handler = new WaypointResultHandler(this);
 }

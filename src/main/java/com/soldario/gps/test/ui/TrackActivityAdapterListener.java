@@ -20,21 +20,21 @@ class TrackActivityAdapterListener implements RowSelectListener {
 					activity.trackActivity.getId();
 			
 			// Update context menu based on status and reveal
-			activity.secondaryMenu.clear();
-			activity.secondaryMenu.add(201, 
+			activity.secondaryMenu.clearItems();
+			activity.secondaryMenu.addItem(201, 
 					R.string.menu_activity_showonmap, "");
-			activity.secondaryMenu.add(202, 
+			activity.secondaryMenu.addItem(202, 
 					R.string.menu_activity_hideonmap, "", externalSelected);
-			activity.secondaryMenu.add(203, 
+			activity.secondaryMenu.addItem(203, 
 					R.string.menu_activity_export, "");
-			activity.secondaryMenu.add(204, 
+			activity.secondaryMenu.addItem(204, 
 					R.string.menu_activity_modify, "");
-			activity.secondaryMenu.add(205, 
+			activity.secondaryMenu.addItem(205, 
 					R.string.menu_activity_delete, "");
 			activity.secondaryMenu.setTitle(activity.trackActivity.getTitle());
-			activity.secondaryMenu.showAt(activity.findViewById(R.id.container));
+			activity.secondaryMenu.show(activity.findViewById(R.id.container));
 			if (activity.mainMenu.isShowing()) {
-				activity.mainMenu.hide();
+				activity.mainMenu.dismiss();
 			}
 		} catch (Exception ex) {
 			// Ignored

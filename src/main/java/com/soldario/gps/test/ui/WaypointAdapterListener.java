@@ -24,27 +24,27 @@ class WaypointAdapterListener implements WaypointSelectListener {
 					activity.waypoint.getId()) tracking = true;
 			if (activity.waypoint.getAudioFile() != null) hasAudio = true;
 			
-			activity.secondaryMenu.clear();
-			activity.secondaryMenu.add(101, 
+			activity.secondaryMenu.clearItems();
+			activity.secondaryMenu.addItem(101, 
 					R.string.menu_waypoint_showonmap, "");
-			activity.secondaryMenu.add(102, 
+			activity.secondaryMenu.addItem(102, 
 					R.string.menu_waypoint_gotowaypoint, "", !tracking);
-			activity.secondaryMenu.add(103, 
+			activity.secondaryMenu.addItem(103, 
 					R.string.menu_waypoint_stopgoingto, "", tracking);
-			activity.secondaryMenu.add(104, 
+			activity.secondaryMenu.addItem(104, 
 					R.string.menu_waypoint_share, "");
-			activity.secondaryMenu.add(105, 
+			activity.secondaryMenu.addItem(105, 
 					R.string.menu_waypoint_modify, "");
-			activity.secondaryMenu.add(106, 
+			activity.secondaryMenu.addItem(106, 
 					R.string.menu_waypoint_delete, "");
-			activity.secondaryMenu.add(107, 
+			activity.secondaryMenu.addItem(107, 
 					R.string.menu_waypoint_addaudiofile, "", !hasAudio);
-			activity.secondaryMenu.add(108, 
+			activity.secondaryMenu.addItem(108, 
 					R.string.menu_waypoint_removeaudiofile, "", hasAudio);
 			activity.secondaryMenu.setTitle(activity.waypoint.getTitle());
-			activity.secondaryMenu.showAt(activity.findViewById(R.id.container));
+			activity.secondaryMenu.show(activity.findViewById(R.id.container));
 			if (activity.mainMenu.isShowing()) {
-				activity.mainMenu.hide();
+				activity.mainMenu.dismiss();
 			}
 		} catch (Exception ex) {
 			// Ignored

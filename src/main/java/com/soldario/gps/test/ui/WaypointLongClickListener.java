@@ -25,7 +25,7 @@ class WaypointLongClickListener implements OnLongClickListener
 		if (UnitFormat.orEmpty(title).length() == 0)
 			UnitFormat.showRedToast(activity.getApplicationContext(), R.string.error_no_waypoint_title);
 		else
-			GpsService.speakAnnouncement(title, notes, activity.marker.getAudioFile());
+			GpsService.speakAlert(title, notes, activity.marker.getAudioFile());
 		return true;
 	}
 
