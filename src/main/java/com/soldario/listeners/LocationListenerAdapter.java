@@ -11,15 +11,15 @@ class LocationListenerAdapter implements DistanceListener {
 	
 	@Override
 	public void onPointsChanged() {
-		if (owner.listener != null) {
-			owner.listener.onFixReceived(owner.locationSource.getWaypoint());
+		if (owner.pathListener != null) {
+			owner.pathListener.onFloatValue(owner.updateTrack());
 		}
 	}
 
 	@Override
 	public void onDistanceChanged(double d) {
-		if (owner.listener != null) {
-			owner.listener.onDoubleValue(d);
+		if (owner.pathListener != null) {
+			owner.pathListener.onDoubleValue(d);
 		}
 	}
 }

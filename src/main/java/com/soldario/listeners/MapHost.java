@@ -31,7 +31,12 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.osmdroid.tileprovider.MapTileProviderBase;
+import org.osmdroid.tileprovider.MapTileProviderBasic;
+import org.osmdroid.tileprovider.tilesource.TileSourceFactory;
 import org.osmdroid.util.GeoPoint;
+import org.osmdroid.views.MapView;
+import org.osmdroid.views.overlay.OverlayItem;
 
 /**
  * マップホスト
@@ -82,7 +87,7 @@ public class MapHost {
      */
     private LocaleTileSource createTileSource(String style) {
         LocaleTileSource tile = new LocaleTileSource(this.context.getResources().getConfiguration().locale);
-        tile.a(style);
+        tile.setStyle(style);
         return tile;
     }
 
@@ -139,7 +144,7 @@ public class MapHost {
     private TrackOverlay externalPathOverlay;
     DistanceOverlay recordingOverlay;
     private FlagOverlay markerOverlay;
-    private org.osmdroid.c.l tileOverlayProvider;
+    private MapTileProviderBasic tileOverlayProvider;
     private TileOverlay tileOverlay;
     private static float flagSize = 0;
     private static float flagBorder = 0;
@@ -172,9 +177,9 @@ public class MapHost {
     private void updateZoomLimits() {
         switch (this.layerType) {
             case 1:
-                org.osmdroid.c.h tileProvider = this.mapView.getTileProvider();
-                this.minZoom = tileProvider.b();
-                this.maxZoom = tileProvider.c();
+                MapTileProviderBase tileProvider = this.mapView.getTileProvider();
+                this.minZoom = tileProvider.getMinimumZoomLevel();
+                this.maxZoom = tileProvider.getMaximumZoomLevel();
                 break;
         }
     }
@@ -288,16 +293,16 @@ public class MapHost {
         // マップを選択します。
         switch (this.sourceId) {
             case 2:
-                this.mapView.setTileSource(org.osmdroid.c.c.h.b);
+                this.mapView.setTileSource(TileSourceFactory.MAPNIK);
                 break;
             case 3:
-                this.mapView.setTileSource(org.osmdroid.c.c.h.b);
+                this.mapView.setTileSource(TileSourceFactory.MAPQUESTOSM);
                 break;
             case 4:
-                this.mapView.setTileSource(org.osmdroid.c.c.h.b);
+                this.mapView.setTileSource(TileSourceFactory.CYCLEMAP);
                 break;
             case 5:
-                this.mapView.setTileSource(org.osmdroid.c.c.h.c);
+                this.mapView.setTileSource(TileSourceFactory.PUBLIC_TRANSPORT);
                 break;
             case 6:
                 this.mapView.setTileSource(createTileSource("Aerial"));
@@ -309,28 +314,28 @@ public class MapHost {
                 this.mapView.setTileSource(createTileSource("Road"));
                 break;
             case 9:
-                this.tileOverlayProvider = new org.osmdroid.c.l(this.context);
-                this.tileOverlayProvider.a(createTileProvider(0));
+                this.tileOverlayProvider = new MapTileProviderBasic(this.context);
+                this.tileOverlayProvider.setTileSource(createTileProvider(0));
                 this.tileOverlayProvider
-                        .a(this.mapView.getTileRequestCompleteHandler());
+                        .setTileRequestCompleteHandler(this.mapView.getTileRequestCompleteHandler());
                 this.tileOverlay = new TileOverlay(this.tileOverlayProvider, this.context);
-                this.mapView.getOverlayManager().a(this.tileOverlay);
+                this.mapView.getOverlayManager().setTilesOverlay(this.tileOverlay);
                 break;
             case 10:
-                this.tileOverlayProvider = new org.osmdroid.c.l(this.context);
-                this.tileOverlayProvider.a(createTileProvider(1));
+                this.tileOverlayProvider = new MapTileProviderBasic(this.context);
+                this.tileOverlayProvider.setTileSource(createTileProvider(1));
                 this.tileOverlayProvider
-                        .a(this.mapView.getTileRequestCompleteHandler());
+                        .setTileRequestCompleteHandler(this.mapView.getTileRequestCompleteHandler());
                 this.tileOverlay = new TileOverlay(this.tileOverlayProvider, this.context);
-                this.mapView.getOverlayManager().a(this.tileOverlay);
+                this.mapView.getOverlayManager().setTilesOverlay(this.tileOverlay);
                 break;
             case 11:
-                this.tileOverlayProvider = new org.osmdroid.c.l(this.context);
-                this.tileOverlayProvider.a(createTileProvider(2));
+                this.tileOverlayProvider = new MapTileProviderBasic(this.context);
+                this.tileOverlayProvider.setTileSource(createTileProvider(2));
                 this.tileOverlayProvider
-                        .a(this.mapView.getTileRequestCompleteHandler());
+                        .setTileRequestCompleteHandler(this.mapView.getTileRequestCompleteHandler());
                 this.tileOverlay = new TileOverlay(this.tileOverlayProvider, this.context);
-                this.mapView.getOverlayManager().a(this.tileOverlay);
+                this.mapView.getOverlayManager().setTilesOverlay(this.tileOverlay);
                 break;
             case 12:
                 this.mapView.setTileSource(createDefaultSource(0));
@@ -562,7 +567,7 @@ public class MapHost {
         this.zoomLevel = currentZoom;
         switch (this.layerType) {
             case 1:
-                ((org.osmdroid.d.b_2) getMapView()).getController_2().a(currentZoom);
+                ((MapView) getMapView()).getController().setZoom(currentZoom);
                 if (this.markerOverlay != null)
                     this.markerOverlay.setZoom(currentZoom);
                 break;
@@ -602,11 +607,11 @@ public class MapHost {
                 if (this.markerOverlay != null)
                     this.mapView.getOverlays().remove(this.markerOverlay);
 
-                List<org.osmdroid.d.a.j> result = new ArrayList<org.osmdroid.d.a.j>();
+                List<OverlayItem> result = new ArrayList<OverlayItem>();
                 GeoPoint ptItem;
                 for (Waypoint item : list) {
                     ptItem = new GeoPoint(item.getLatitudeE6(), item.getLongitudeE6());
-                    result.add(new org.osmdroid.d.a.j(item.getTitle(), item.getNotes(), ptItem));
+                    result.add(new OverlayItem(item.getTitle(), item.getNotes(), ptItem));
                 }
 
                 this.markerOverlay = new FlagOverlay(this.context, result);
@@ -677,8 +682,7 @@ public class MapHost {
     public float updateTrack() {
         switch (this.layerType) {
             case 1:
-                this.recordingOverlay.getTotalDistance();
-                break;
+                return this.recordingOverlay.getTotalDistance();
         }
         return 0;
     }
@@ -744,9 +748,9 @@ public class MapHost {
     public int getZoomLevel2() {
         switch (this.layerType) {
             case 1:
-                return ((org.osmdroid.d.b_2) getMapView()).getZoomLevel();
+                return ((MapView) getMapView()).getZoomLevel();
             default:
-                return ((org.osmdroid.d.b_2) getMapView()).getZoomLevel();
+                return ((MapView) getMapView()).getZoomLevel();
         }
     }
 

@@ -10,15 +10,15 @@ class MapListenerAdapter implements ScrollListener {
 
 	@Override
 	public void onScroll(int x, int y) {
-		if (owner.zoomListener != null) {
-			owner.zoomListener.onZoomOut(x,y);
+		if (owner.mapListener != null) {
+			owner.mapListener.onZoomOut(x,y);
 		}
 	}
 
 	@Override
 	public void onScrollEnded(int x, int y) {
-		if (owner.zoomListener != null) {
-			owner.zoomListener.onZoomIn(x,y);
+		if (owner.mapListener != null) {
+			owner.mapListener.onZoomIn(x,y);
 		}
 	}
 }

@@ -8,11 +8,11 @@ import android.graphics.Point;
 
 import com.soldario.gps.test.free.R;
 
-import org.osmdroid.d.a.h;
-import org.osmdroid.d.b_2;
+import org.osmdroid.views.MapView;
+import org.osmdroid.views.overlay.Overlay;
 import org.osmdroid.util.GeoPoint;
 
-public class AccuracyOverlay extends h {
+public class AccuracyOverlay extends Overlay {
 
 	private GeoPoint location;
 	private float accuracy;
@@ -33,7 +33,7 @@ public class AccuracyOverlay extends h {
 
     // Draws the accuracy circle and the position marker, colored by status
     @Override
-    public void a(Canvas canvas, b_2 mapView, boolean shadow ) 
+    public void draw(Canvas canvas, MapView mapView, boolean shadow ) 
     {
         if (location == null)
             return;
@@ -63,12 +63,12 @@ public class AccuracyOverlay extends h {
     			break;
     	}
     
-        org.osmdroid.d.h pj = mapView.getProjection_2();
+        MapView.Projection pj = mapView.getProjection();
         Point screenPoint = new Point();
         
-        float accuracyRadius = pj.a(accuracy);
+        float accuracyRadius = pj.metersToEquatorPixels(accuracy);
         
-        pj.b(location, screenPoint);
+        pj.toPixels(location, screenPoint);
         
         Paint accuracyPaint = new Paint();
         

@@ -23,20 +23,23 @@ import com.soldario.gps.test.model.Coordinates;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.osmdroid.d.b_2;
 import org.osmdroid.util.GeoPoint;
+import org.osmdroid.views.MapView;
+import org.osmdroid.views.overlay.ItemizedIconOverlay;
+import org.osmdroid.views.overlay.OverlayItem;
+import org.osmdroid.views.overlay.OverlayItem.HotspotPlace;
 
 /**
  * Distance overlay showing selected waypoints and the total distance
  */
-public class DistanceOverlay extends org.osmdroid.d.a.a_2<org.osmdroid.d.a.j> {
+public class DistanceOverlay extends ItemizedIconOverlay<OverlayItem> {
 
     // The points
     private List<Coordinates> points;
 
     // The selected point
     private Coordinates selectedPoint = null;
-    private org.osmdroid.d.a.j selectedMarker = null;
+    private OverlayItem selectedMarker = null;
     private int selectedIndex = -1;
     private int dragOffsetX = 0;
     private int dragOffsetY = 0;
@@ -66,7 +69,7 @@ public class DistanceOverlay extends org.osmdroid.d.a.a_2<org.osmdroid.d.a.j> {
     public DistanceListener listener;
     private boolean closed;
     private Context context;
-    private List<org.osmdroid.d.a.j> markers;
+    private List<OverlayItem> markers;
 
     /**
      * Public constructor
@@ -167,14 +170,14 @@ public class DistanceOverlay extends org.osmdroid.d.a.a_2<org.osmdroid.d.a.j> {
      * @param mapView the map view
      * @return projected point only if it is visible
      */
-    private Point projectIfVisible(GeoPoint point, b_2 mapView) {
-        org.osmdroid.d.h projection = mapView.getProjection_2();
-        Point out = projection.b(point, null);
+    private Point projectIfVisible(GeoPoint point, MapView mapView) {
+        MapView.Projection projection = mapView.getProjection();
+        Point out = projection.toPixels(point, null);
 
         // Check visibility on screen
-        GeoPoint boundsTopLeft = (GeoPoint) projection.a(0, 0);
+        GeoPoint boundsTopLeft = (GeoPoint) projection.fromPixels(0, 0);
         Point boundsTop = new Point();
-        projection.b(boundsTopLeft, boundsTop);
+        projection.toPixels(boundsTopLeft, boundsTop);
         out.x -= boundsTop.x;
         out.y -= boundsTop.y;
         if (out.x > mapView.getWidth() || out.y > mapView.getHeight() || out.x < 0 || out.y < 0) {
@@ -203,14 +206,14 @@ public class DistanceOverlay extends org.osmdroid.d.a.a_2<org.osmdroid.d.a.j> {
      * @param icon        icon
      * @return the marker
      */
-    private org.osmdroid.d.a.j createMarker(Coordinates coordinates, Drawable icon) {
+    private OverlayItem createMarker(Coordinates coordinates, Drawable icon) {
         GeoPoint geoPoint = new GeoPoint(coordinates.getLatitudeE6().intValue(),
                 coordinates.getLongitudeE6().intValue());
-        org.osmdroid.d.a.j marker = new org.osmdroid.d.a.j(coordinates.getBearing() + "",
+        OverlayItem marker = new OverlayItem(coordinates.getBearing() + "",
                 coordinates.getAccuracy() + "", geoPoint);
         // Centered on the point
-        marker.a(org.osmdroid.d.a.k.CENTER);
-        marker.a(icon);
+        marker.setMarkerHotspot(HotspotPlace.CENTER);
+        marker.setMarker(icon);
         return marker;
     }
 
@@ -222,16 +225,16 @@ public class DistanceOverlay extends org.osmdroid.d.a.a_2<org.osmdroid.d.a.j> {
      * @param mapView the map view
      * @return the geo coordinate or null
      */
-    private GeoPoint screenToGeo(int x, int y, b_2 mapView) {
+    private GeoPoint screenToGeo(int x, int y, MapView mapView) {
         GeoPoint geoPoint;
         if (x < 0 || y < 0 || x > mapView.getWidth() || y > mapView.getHeight()) {
             // Not on the map view
             geoPoint = null;
         } else {
             // Compute the geo coordinates for possible marker positions
-            org.osmdroid.d.h projection = mapView.getProjection_2();
-            GeoPoint bounds = (GeoPoint) projection.a(0, 0);
-            geoPoint = (GeoPoint) projection.a(x, y);
+            MapView.Projection projection = mapView.getProjection();
+            GeoPoint bounds = (GeoPoint) projection.fromPixels(0, 0);
+            geoPoint = (GeoPoint) projection.fromPixels(x, y);
         }
         return geoPoint;
     }
@@ -244,12 +247,12 @@ public class DistanceOverlay extends org.osmdroid.d.a.a_2<org.osmdroid.d.a.j> {
      * @param grabIcon grab icon
      * @param mapView  map view
      */
-    private void moveSelected(int x, int y, Drawable grabIcon, b_2 mapView) {
+    private void moveSelected(int x, int y, Drawable grabIcon, MapView mapView) {
         // Compute the geo coordinates
         GeoPoint geoPoint = screenToGeo(x - dragOffsetX, y - dragOffsetY, mapView);
 
-        selectedPoint.setLatitudeE6(geoPoint.a());
-        selectedPoint.setLongitudeE6(geoPoint.b());
+        selectedPoint.setLatitudeE6(geoPoint.getLatitudeE6());
+        selectedPoint.setLongitudeE6(geoPoint.getLongitudeE6());
         if (selectedIndex == 0) {
             // Origin, update as well
             selectedPoint.setLatitude(0d);
@@ -263,18 +266,18 @@ public class DistanceOverlay extends org.osmdroid.d.a.a_2<org.osmdroid.d.a.j> {
             }
 
         } else {
-            double[] offsets = PolygonUtils.offsetMeters(points.get(0), geoPoint.a(), geoPoint.b());
+            double[] offsets = PolygonUtils.offsetMeters(points.get(0), geoPoint.getLatitudeE6(), geoPoint.getLongitudeE6());
             selectedPoint.setLatitude(offsets[0]);
             selectedPoint.setLongitude(offsets[1]);
         }
 
         // Create and move the marker
-        org.osmdroid.d.a.j removed = createMarker(selectedPoint, grabIcon);
+        OverlayItem removed = createMarker(selectedPoint, grabIcon);
         selectedMarker = removed;
         markers.set(selectedIndex, removed);
 
         // Update overlay
-        h();
+        populate();
         mapView.invalidate();
     }
 
@@ -285,13 +288,13 @@ public class DistanceOverlay extends org.osmdroid.d.a.a_2<org.osmdroid.d.a.j> {
      * @param mapView map view
      * @param index   point index
      */
-    private void drawDistanceLabel(Canvas canvas, b_2 mapView, int index) {
-        org.osmdroid.d.h projection = mapView.getProjection_2();
-        org.osmdroid.d.a.j marker = markers.get(index);
-        Rect bounds = marker.a(0).getBounds();
+    private void drawDistanceLabel(Canvas canvas, MapView mapView, int index) {
+        MapView.Projection projection = mapView.getProjection();
+        OverlayItem marker = markers.get(index);
+        Rect bounds = marker.getMarker(0).getBounds();
         Coordinates dragged = points.get(index);
         GeoPoint geoPoint = new GeoPoint(dragged.getLatitudeE6().intValue(), dragged.getLongitudeE6().intValue());
-        Point out = projection.b(geoPoint, null);
+        Point out = projection.toPixels(geoPoint, null);
 
         if (out != null) {
             float distance = dragged.getBearing();
@@ -334,14 +337,14 @@ public class DistanceOverlay extends org.osmdroid.d.a.a_2<org.osmdroid.d.a.j> {
      * @param mapView map view
      * @return true if the marker hits the tapping coordinates
      */
-    private boolean hitsMarker(org.osmdroid.d.a.j marker, Point out, int x, int y, b_2 mapView) {
+    private boolean hitsMarker(OverlayItem marker, Point out, int x, int y, MapView mapView) {
         // Approx location on screen
         boolean hit = false;
 
         // If we have a projection point
         if (out != null) {
             // Compute bounds
-            hit = marker.a(0).getBounds().contains(x - out.x, y - out.y);
+            hit = marker.getMarker(0).getBounds().contains(x - out.x, y - out.y);
         }
 
         return hit;
@@ -422,12 +425,12 @@ public class DistanceOverlay extends org.osmdroid.d.a.a_2<org.osmdroid.d.a.j> {
      * @return the drawable
      */
     @Override
-    protected synchronized Drawable a(Drawable icon, final org.osmdroid.d.a.k anchor) {
+    protected synchronized Drawable boundToHotspot(Drawable icon, final HotspotPlace anchor) {
         final int width = icon.getIntrinsicWidth();
         final int height = icon.getIntrinsicHeight();
         markerBounds.set(0, 0, 0 + width, 0 + height);
 
-        final org.osmdroid.d.a.k place = anchor != null ? anchor : org.osmdroid.d.a.k.BOTTOM_CENTER;
+        final HotspotPlace place = anchor != null ? anchor : HotspotPlace.BOTTOM_CENTER;
         // Defaults to the bottom center
         switch (place) {
             case CENTER:
@@ -478,7 +481,7 @@ public class DistanceOverlay extends org.osmdroid.d.a.a_2<org.osmdroid.d.a.j> {
      * @return a marker
      */
     @Override
-    protected org.osmdroid.d.a.j a(int index) {
+    protected OverlayItem createItem(int index) {
         return markers.get(index);
     }
 
@@ -516,11 +519,11 @@ public class DistanceOverlay extends org.osmdroid.d.a.a_2<org.osmdroid.d.a.j> {
         }
         points.add(coordinates);
 
-        org.osmdroid.d.a.j marker = createMarker(coordinates, getRedMarker(context));
+        OverlayItem marker = createMarker(coordinates, getRedMarker(context));
         markers.add(marker);
 
         totalDistance = updateDistances();
-        h();
+        populate();
     }
 
     /**
@@ -531,17 +534,17 @@ public class DistanceOverlay extends org.osmdroid.d.a.a_2<org.osmdroid.d.a.j> {
      * @param shadow  shadow
      */
     @Override
-    public void a(Canvas canvas, b_2 mapView, boolean shadow) {
+    public void draw(Canvas canvas, MapView mapView, boolean shadow) {
         if (!shadow) {
             // Draw the lines
             Point outPoints[] = null;
             if (points != null) {
                 // Convert geo coordinates to screen coordinates
                 outPoints = new Point[points.size()];
-                org.osmdroid.d.h projection = mapView.getProjection_2();
+                MapView.Projection projection = mapView.getProjection();
                 for (int i = 0; i < points.size(); i++) {
                     Coordinates coordinates = points.get(i);
-                    outPoints[i] = projection.b(
+                    outPoints[i] = projection.toPixels(
                             new GeoPoint(coordinates.getLatitudeE6().intValue(), coordinates.getLongitudeE6()
                                     .intValue()), null);
                 }
@@ -569,14 +572,14 @@ public class DistanceOverlay extends org.osmdroid.d.a.a_2<org.osmdroid.d.a.j> {
                     // Draw guide
                     if (outPoints.length > 0 && anchorPoint != null) {
                         int last = outPoints.length - 1;
-                        Point anchor = projection.b(anchorPoint, null);
+                        Point anchor = projection.toPixels(anchorPoint, null);
                         canvas.drawLine(outPoints[last].x, outPoints[last].y, anchor.x, anchor.y, guidePaint);
                     }
                 }
             }
 
             // Draw markers
-            super.a(canvas, mapView, false);
+            super.draw(canvas, mapView, false);
 
             // Display distances
             if (points != null && points.size() > 0 && outPoints != null) {
@@ -611,14 +614,14 @@ public class DistanceOverlay extends org.osmdroid.d.a.a_2<org.osmdroid.d.a.j> {
 
         // Create markers
         for (Coordinates point : endPoints) {
-            org.osmdroid.d.a.j marker = createMarker(point, getRedMarker(context));
+            OverlayItem marker = createMarker(point, getRedMarker(context));
             markers.add(marker);
         }
 
         // Compute the distances between the points
         totalDistance = updateDistances();
 
-        h();
+        populate();
     }
 
     /**
@@ -631,7 +634,7 @@ public class DistanceOverlay extends org.osmdroid.d.a.a_2<org.osmdroid.d.a.j> {
     }
 
     @Override
-    public boolean a(MotionEvent event, b_2 mapView) {
+    public boolean onTouchEvent(MotionEvent event, MapView mapView) {
         boolean selected = false;
         boolean touched = event.getAction() == MotionEvent.ACTION_DOWN;
         boolean moving = event.getAction() == MotionEvent.ACTION_MOVE;
@@ -641,8 +644,8 @@ public class DistanceOverlay extends org.osmdroid.d.a.a_2<org.osmdroid.d.a.j> {
         if (touched) {
             // Grab first matching marker
             for (int i = 0; i < markers.size(); i++) {
-                org.osmdroid.d.a.j marker = markers.get(i);
-                Point out = projectIfVisible(marker.a(), mapView);
+                OverlayItem marker = markers.get(i);
+                Point out = projectIfVisible(marker.getPoint(), mapView);
                 if (hitsMarker(marker, out, x, y, mapView)) {
                     selectedMarker = marker;
                     selectedPoint = points.get(i);
@@ -670,7 +673,7 @@ public class DistanceOverlay extends org.osmdroid.d.a.a_2<org.osmdroid.d.a.j> {
             // Selected
             selected = true;
         }
-        return selected || super.a(event, mapView);
+        return selected || super.onTouchEvent(event, mapView);
     }
 
     /**
@@ -701,7 +704,7 @@ public class DistanceOverlay extends org.osmdroid.d.a.a_2<org.osmdroid.d.a.j> {
             points.remove(last);
             markers.remove(last);
             totalDistance = last == 0 ? 0f : points.get(points.size() - 1).getBearing();
-            h();
+            populate();
             updateClosedState();
         }
     }
@@ -721,7 +724,7 @@ public class DistanceOverlay extends org.osmdroid.d.a.a_2<org.osmdroid.d.a.j> {
      * @return The number of points
      */
     @Override
-    public int e() {
+    public int size() {
         return points == null ? 0 : points.size();
     }
 

@@ -16,19 +16,19 @@ import com.soldario.gps.test.model.Waypoint;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.osmdroid.a.c;
-import org.osmdroid.d.a.a_2;
-import org.osmdroid.d.a.j;
-import org.osmdroid.d.a.k;
-import org.osmdroid.d.b_2;
+import org.osmdroid.api.IMapView;
 import org.osmdroid.util.GeoPoint;
+import org.osmdroid.views.MapView;
+import org.osmdroid.views.overlay.ItemizedIconOverlay;
+import org.osmdroid.views.overlay.OverlayItem;
+import org.osmdroid.views.overlay.OverlayItem.HotspotPlace;
 
 /**
  * Class FlagOverlay allows drawing "waypoints" as flags on the
  * map.
  */
 
-public class FlagOverlay extends a_2<j> {
+public class FlagOverlay extends ItemizedIconOverlay<OverlayItem> {
 
     /** Scratch rect to use when adjusting each marker's bounds */
     private static final Rect scratchRect = new Rect();
@@ -50,7 +50,7 @@ public class FlagOverlay extends a_2<j> {
     private float markerBorder = 0;
 
     public FlagOverlay(final Context context,
-            final List<j> overlayitems) {
+            final List<OverlayItem> overlayitems) {
         super(context, overlayitems, new TapListener());
         this.context = context;
         initSizes();
@@ -62,15 +62,15 @@ public class FlagOverlay extends a_2<j> {
      */
 
     @Override
-    synchronized protected Drawable a(final Drawable unanchoredMarker,
-            final k anchor) {
+    synchronized protected Drawable boundToHotspot(final Drawable unanchoredMarker,
+            final HotspotPlace anchor) {
         final Drawable anchoredMarker = unanchoredMarker;
         final int w = anchoredMarker.getIntrinsicWidth();
         final int h = anchoredMarker.getIntrinsicHeight();
         scratchRect.set(0, 0, w, h);
-        k _anchor = anchor;
+        HotspotPlace _anchor = anchor;
         if (anchor == null) {
-            _anchor = k.BOTTOM_CENTER;
+            _anchor = HotspotPlace.BOTTOM_CENTER;
         }
         switch (_anchor) {
         case CENTER:
@@ -106,8 +106,8 @@ public class FlagOverlay extends a_2<j> {
     }
 
     @Override
-    protected j a(int i) {
-        j item = null;
+    protected OverlayItem createItem(int i) {
+        OverlayItem item = null;
 
         Waypoint wpt = items.get(i);
 
@@ -122,24 +122,24 @@ public class FlagOverlay extends a_2<j> {
 		MarkerIcon icon = new MarkerIcon(context, markerSize, markerBorder, wpt
 				.getMarkerColor(), 128, 0);
 
-        item = new j(
+        item = new OverlayItem(
                 title, snippet, geo);
 
         Drawable d = icon.toDrawable();
-        item.a(d);
-        item.a(k.CENTER);
+        item.setMarker(d);
+        item.setMarkerHotspot(HotspotPlace.CENTER);
         return item;
     }
 
     public void reload() {
-        h();
+        populate();
     }
 
     @Override
-    public void a(final Canvas canvas, final b_2 mapView,
+    public void draw(final Canvas canvas, final MapView mapView,
             final boolean shadow) {
         if (!shadow) {
-            super.a(canvas, mapView, false);
+            super.draw(canvas, mapView, false);
         }
     }
 
@@ -149,17 +149,17 @@ public class FlagOverlay extends a_2<j> {
 
     public void setItems(ArrayList<Waypoint> markers) {
         this.items = markers;
-        h();
+        populate();
     }
 
     @Override
-    public boolean a(int x, int y, Point snapPoint,
-            c mapView) {
+    public boolean onSnapToItem(int x, int y, Point snapPoint,
+            IMapView mapView) {
         return false;
     }
 
     @Override
-    protected boolean a(int index, j item, b_2 mapView) {
+    protected boolean onSingleTapUpHelper(int index, OverlayItem item, MapView mapView) {
         // Pass the tapped waypoint to the handler
         Message message = new Message();
         Waypoint wpt = (Waypoint) items.get(index);
@@ -224,7 +224,7 @@ public class FlagOverlay extends a_2<j> {
     }
 
     @Override
-    public int e() {
+    public int size() {
         return items == null ? 0 : items.size();
     }
 

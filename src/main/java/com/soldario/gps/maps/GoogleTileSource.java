@@ -2,10 +2,10 @@ package com.soldario.gps.maps;
 
 import java.util.Locale;
 
-import org.osmdroid.c.c.i;
-import org.osmdroid.c.e;
+import org.osmdroid.tileprovider.MapTile;
+import org.osmdroid.tileprovider.tilesource.XYTileSource;
 
-public class GoogleTileSource extends i {
+public class GoogleTileSource extends XYTileSource {
 
     private static final String [] names = {
         "OSMGoogleStreet",
@@ -77,8 +77,8 @@ public class GoogleTileSource extends i {
 
     // Fills the base URL pattern with language, x, y and zoom level
     @Override
-	public String a(e tile) {
-        return String.format(a(), language, tile.b(), tile.c(), tile.a());
+	public String getTileURLString(MapTile tile) {
+        return String.format(getBaseUrl(), language, tile.getX(), tile.getY(), tile.getZoomLevel());
     }
 
 }

@@ -25,7 +25,9 @@ import com.soldario.listeners.ZoomListener;
 import com.soldario.sensor.LocationTracker;
 import com.soldario.sensor.LocationUpdateListener;
 
+import org.osmdroid.api.IGeoPoint;
 import org.osmdroid.util.GeoPoint;
+import org.osmdroid.views.MapView;
 
 public class MapLayout extends LinearLayout {
 	
@@ -105,11 +107,11 @@ public class MapLayout extends LinearLayout {
 	final void notifyTap(int x, int y) {
 		if (layoutListener != null) {
 			int lat = -9999, lon = -9999;
-			switch (mapHost.getProviderType()) {
+			switch (mapHost.getLayerType()) {
 				case 1:
-					org.osmdroid.a.a_2 projection = ((org.osmdroid.d.b_2) mapHost.getMapView()).getProjection_2().a(x, y);
-					lat = projection.a();
-					lon = projection.b();
+					IGeoPoint projection = ((MapView) mapHost.getMapView()).getProjection().fromPixels(x, y);
+					lat = projection.getLatitudeE6();
+					lon = projection.getLongitudeE6();
 					break;
 			}
 			layoutListener.onTapLocation(lat, lon);
@@ -118,11 +120,11 @@ public class MapLayout extends LinearLayout {
 
 	private void notifyItemAt(int x, int y) {
 		int lat = -9999, lon = -9999;
-		switch (mapHost.getProviderType()) {
+		switch (mapHost.getLayerType()) {
 			case 1:
-				org.osmdroid.a.a_2 projection = ((org.osmdroid.d.b_2) mapHost.getMapView()).getProjection_2().a(x, y);
-				lat = projection.a();
-				lon = projection.b();
+				IGeoPoint projection = ((MapView) mapHost.getMapView()).getProjection().fromPixels(x, y);
+				lat = projection.getLatitudeE6();
+				lon = projection.getLongitudeE6();
 				break;
 		}
 
@@ -172,8 +174,8 @@ public class MapLayout extends LinearLayout {
         // fallback when the stored map type is unknown
         int index = 13;
         
-        for (int i = 0; i < MapHost.mapTypes.length; i++) {
-            if (mapTypeId.equals(MapHost.mapTypes[i][0])) {
+        for (int i = 0; i < MapHost.tileSourceNames.length; i++) {
+            if (mapTypeId.equals(MapHost.tileSourceNames[i][0])) {
                 index = i;
                 break;
             }
@@ -184,9 +186,9 @@ public class MapLayout extends LinearLayout {
         
         mapTypeIndex = index;
         mapHost = new MapHost(this.getContext());
-        mapHost.setMapType(index);
-        mapHost.setFixListener(tapListener);
-        mapHost.setZoomListener(moveListener);
+        mapHost.setMapSourceId(index);
+        mapHost.setMarkerListener(tapListener);
+        mapHost.setMapListener(moveListener);
         enableMap();
         enableTouchControls();
         disableZoomControls();
@@ -205,8 +207,8 @@ public class MapLayout extends LinearLayout {
             // removeView() on the child's parent first.
         }
 
-        mapHost.cacheChildren();
-        mapHost.cacheDrawing();
+        mapHost.addPathOverlays();
+        mapHost.showLocationOverlay();
     }
 
 	/**
@@ -224,13 +226,13 @@ public class MapLayout extends LinearLayout {
     	restoreZoomLevel();
     	clearMapAnimation();
     	
-        mapHost.getProviderType();
+        mapHost.getLayerType();
         GeoPoint center = new GeoPoint(latitudeE6, longitudeE6);
         
         if (animate == 0) 
-        	((org.osmdroid.d.b_2) mapHost.getMapView()).getController_2().b(center);
+        	((MapView) mapHost.getMapView()).getController().setCenter(center);
         else {
-        	((org.osmdroid.d.b_2) mapHost.getMapView()).getController_2().a(center);
+        	((MapView) mapHost.getMapView()).getController().animateTo(center);
         }
     }
 
@@ -245,7 +247,7 @@ public class MapLayout extends LinearLayout {
 			int newLongitudeE6 = (int) (location.getLongitude() * 1E6);
 			float accuracy = location.getAccuracy();
 			
-			mapHost.updateLocation(newLatitudeE6, newLongitudeE6, accuracy, stateFlag);
+			mapHost.animateTo(newLatitudeE6, newLongitudeE6, accuracy, stateFlag);
 			
 			currentLatitudeE6 = newLatitudeE6;
 			currentLongitudeE6 = newLongitudeE6;
@@ -313,9 +315,9 @@ public class MapLayout extends LinearLayout {
 		boolean clickable = true;
 		boolean needsTransform;
         
-		switch (mapHost.getProviderType()) {
+		switch (mapHost.getLayerType()) {
         case 1:
-			clickable = ((org.osmdroid.d.b_2) mapHost.getMapView()).isClickable();
+			clickable = ((MapView) mapHost.getMapView()).isClickable();
             break;
 		}
 		
@@ -375,7 +377,7 @@ public class MapLayout extends LinearLayout {
 					
 					this.mapHost.setZoomLevel(this.getCurrentZoomLevel());
 					
-					this.mapHost.refresh();
+					this.mapHost.refreshMap();
 					
 					break;
 			}
@@ -400,26 +402,26 @@ public class MapLayout extends LinearLayout {
 	}
 
     public void enableMap() {
-		switch (mapHost.getProviderType()) {
+		switch (mapHost.getLayerType()) {
 	    	case 1:
-				((org.osmdroid.d.b_2) mapHost.getMapView()).setEnabled(true);
+				((MapView) mapHost.getMapView()).setEnabled(true);
 	    		break;
 		}
     }
 
     public void enableTouchControls() {
-		switch (mapHost.getProviderType()) {
+		switch (mapHost.getLayerType()) {
 	    	case 1:
-				((org.osmdroid.d.b_2) mapHost.getMapView()).setClickable(true);
-				((org.osmdroid.d.b_2) mapHost.getMapView()).setMultiTouchControls(true);
+				((MapView) mapHost.getMapView()).setClickable(true);
+				((MapView) mapHost.getMapView()).setMultiTouchControls(true);
 	    		break;
 		}
     }
 
     public void disableZoomControls() {
-		switch (mapHost.getProviderType()) {
+		switch (mapHost.getLayerType()) {
 	    	case 1:
-				((org.osmdroid.d.b_2) mapHost.getMapView()).setBuiltInZoomControls(false);
+				((MapView) mapHost.getMapView()).setBuiltInZoomControls(false);
 	    		break;
 		}
     }
@@ -429,7 +431,7 @@ public class MapLayout extends LinearLayout {
     }
 
     public int getCurrentZoomLevel() {
-        return mapHost.getZoomLevel();
+        return mapHost.getZoomLevel2();
     }
 
     public float getDegree() {
@@ -444,14 +446,14 @@ public class MapLayout extends LinearLayout {
 			int w = viewWidth;
 			int h = viewHeight / 2;
 
-			mapHost.getProviderType();
-			org.osmdroid.a.a_2 p1 = ((org.osmdroid.d.b_2) mapHost.getMapView()).getProjection_2().a(0, h);
-			org.osmdroid.a.a_2 p2 = ((org.osmdroid.d.b_2) mapHost.getMapView()).getProjection_2().a(w, h);
+			mapHost.getLayerType();
+			IGeoPoint p1 = ((MapView) mapHost.getMapView()).getProjection().fromPixels(0, h);
+			IGeoPoint p2 = ((MapView) mapHost.getMapView()).getProjection().fromPixels(w, h);
 			
-			int x1 = p1.a();
-			int y1 = p1.b();
-			int x2 = p2.a();
-			int y2 = p2.b();
+			int x1 = p1.getLatitudeE6();
+			int y1 = p1.getLongitudeE6();
+			int x2 = p2.getLatitudeE6();
+			int y2 = p2.getLongitudeE6();
 			
 			Location l1 = new Location("L1");
 			Location l2 = new Location("L2");
@@ -472,21 +474,21 @@ public class MapLayout extends LinearLayout {
 		int xCenter = (int) (diagonal * 0.5f);
 		int yCenter = (int) (diagonal * 0.5f);
 
-		mapHost.getProviderType();
-		org.osmdroid.a.a_2 center = ((org.osmdroid.d.b_2) mapHost.getMapView()).getProjection_2().a(xCenter, yCenter);
+		mapHost.getLayerType();
+		IGeoPoint center = ((MapView) mapHost.getMapView()).getProjection().fromPixels(xCenter, yCenter);
 
 		return new int[] {
-				center.a(), center.b()
+				center.getLatitudeE6(), center.getLongitudeE6()
 		};
 	}
 
     public String getMapName() {
-        return MapHost.mapTypes[mapHost.getMapTypeIndex()][1];
+        return MapHost.tileSourceNames[mapHost.getSourceId()][1];
     }
 
     public int getMaxZoomLevel() {
-    	mapHost.getProviderType();
-    	return ((org.osmdroid.d.b_2) mapHost.getMapView()).getMaxZoomLevel();
+    	mapHost.getLayerType();
+    	return ((MapView) mapHost.getMapView()).getMaxZoomLevel();
     }
 
     public int getMovedLatitudeE6() {
@@ -518,7 +520,7 @@ public class MapLayout extends LinearLayout {
     }
 
     public void resetMap() {
-    	mapHost.reset();
+    	mapHost.resetScrollState();
     }
 
 	public void loadAutocenter() {
@@ -530,19 +532,19 @@ public class MapLayout extends LinearLayout {
 	}
 
 	public void clearMapAnimation() {
-		switch (mapHost.getProviderType()) {
+		switch (mapHost.getLayerType()) {
 			case 1:
-    			((org.osmdroid.d.b_2) mapHost.getMapView()).setAnimationCacheEnabled(false);
-                ((org.osmdroid.d.b_2) mapHost.getMapView()).clearAnimation();
-                ((org.osmdroid.d.b_2) mapHost.getMapView()).clearDisappearingChildren();
+    			((MapView) mapHost.getMapView()).setAnimationCacheEnabled(false);
+                ((MapView) mapHost.getMapView()).clearAnimation();
+                ((MapView) mapHost.getMapView()).clearDisappearingChildren();
 				break;
 		}
 	}
 
 	public void invalidateMap() {
-		switch (mapHost.getProviderType()) {
+		switch (mapHost.getLayerType()) {
 			case 1:
-    			((org.osmdroid.d.b_2) mapHost.getMapView()).invalidate();
+    			((MapView) mapHost.getMapView()).invalidate();
 				break;
 		}
 	}
@@ -596,9 +598,9 @@ public class MapLayout extends LinearLayout {
 			sizeChanged = true;
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(dia, dia);
 			
-			switch (mapHost.getProviderType()) {
+			switch (mapHost.getLayerType()) {
 		    	case 1:
-					((org.osmdroid.d.b_2) mapHost.getMapView()).setLayoutParams(params);
+					((MapView) mapHost.getMapView()).setLayoutParams(params);
 		    		break;
 			}
 			

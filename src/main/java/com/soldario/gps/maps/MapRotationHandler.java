@@ -10,9 +10,9 @@ class MapRotationHandler implements LocationUpdateListener {
 	}
 
 	@Override
-	public void onRotated(float degree) {
+	public void onAzimuthChanged(float degree) {
 		layout.degree = (360.0f + degree + layout.initialDegree) % 360.0f;
-		layout.mapHost.rotate(degree, layout.initialDegree);
+		layout.mapHost.setOverlayOffset(degree, layout.initialDegree);
 
 		layout.invalidate();
 	}

@@ -1,19 +1,20 @@
 package com.soldario.gps.maps;
 
-import org.osmdroid.d.a.e;
+import org.osmdroid.views.overlay.ItemizedIconOverlay.OnItemGestureListener;
+import org.osmdroid.views.overlay.OverlayItem;
 
 /**
  * Item gesture listener for the distance markers
  */
-class MarkerTapFilter implements e<org.osmdroid.d.a.j> {
+class MarkerTapFilter implements OnItemGestureListener<OverlayItem> {
 
     @Override
-    public boolean b(int index, org.osmdroid.d.a.j item) {
+    public boolean onItemSingleTapUp(int index, OverlayItem item) {
         return true;
     }
 
     @Override
-    public boolean a(int index, org.osmdroid.d.a.j item) {
+    public boolean onItemLongPress(int index, OverlayItem item) {
         return false;
     }
 

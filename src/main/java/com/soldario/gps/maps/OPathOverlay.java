@@ -8,7 +8,7 @@ import android.graphics.Paint;
 import android.graphics.Path;
 
 import com.soldario.gps.test.service.RecordingService;
-import com.soldario.mapwrapper.XGeoPoint;
+import com.soldario.listeners.TrackPoint;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,14 +71,14 @@ public class OPathOverlay extends Overlay
 	public void draw(Canvas canvas, MapView mapView, boolean shadow)
 	{
 		if (!shadow) {
-			List<XGeoPoint> list = null;
+			List<TrackPoint> list = null;
 			
 			switch(type) {
 			case PATH_TYPE_CURRENT:
-				list = RecordingService.getRecordingGeoPointList();
+				list = RecordingService.getCurrentPaths();
 				break;
 			case PATH_TYPE_EXTERNAL:
-				list = RecordingService.getExternalGeoPointList();
+				list = RecordingService.getCompletedPaths();
 				break;
 			}
 			
@@ -94,7 +94,7 @@ public class OPathOverlay extends Overlay
                     boolean oldGpsStatus = true;
                     boolean isInPause = false;
 
-                    gCurrent = list.get(0).toOGeoPoint();
+                    gCurrent = list.get(0).getGeoPoint();
                     pCurrent = pj.toPixels(gCurrent, null);
                     
                     Path pa = new Path();
@@ -104,12 +104,12 @@ public class OPathOverlay extends Overlay
 	                final int count = list.size();
                     for ( int i=1; i < count; i++ ) 
                     {
-                        XGeoPoint geop = list.get(i);
-                        GeoPoint gTemp = geop.toOGeoPoint();
+                        TrackPoint geop = list.get(i);
+                        GeoPoint gTemp = geop.getGeoPoint();
                         android.graphics.Point pTemp = pj.toPixels(gTemp, null);
 
-                        final int  newPointGpsStatus = geop.getGpsStatus();
-                        final String pointType   = geop.getType();	
+                        final int  newPointGpsStatus = geop.getSegment();
+                        final String pointType   = geop.getProvider();	
                         
                         if(i == count - 1 && !isInPause) {
                         	pa.lineTo( pTemp.x, pTemp.y );

@@ -1,9 +1,9 @@
 package com.soldario.gps.maps;
 
-import org.osmdroid.c.c.i;
-import org.osmdroid.c.e;
+import org.osmdroid.tileprovider.MapTile;
+import org.osmdroid.tileprovider.tilesource.XYTileSource;
 
-public class OpenStreetMapTileSource extends i 
+public class OpenStreetMapTileSource extends XYTileSource 
 {
     
     private static final String [] names = {
@@ -52,7 +52,7 @@ public class OpenStreetMapTileSource extends i
     
     // Fills the base URL pattern and appends the style's file extension
     @Override
-	public String a(e tile) {
+	public String getTileURLString(MapTile tile) {
     	String url;
     	
         switch (styleIndex) {
@@ -62,10 +62,10 @@ public class OpenStreetMapTileSource extends i
         case 3: // hiking
         case 4: // opensea
         case 5: // 4umaps
-            url = String.format(a(), tile.a(), tile.b(), tile.c());
+            url = String.format(getBaseUrl(), tile.getZoomLevel(), tile.getX(), tile.getY());
             break;
         default:
-            url = String.format(a(), tile.b(), tile.c(), tile.a());
+            url = String.format(getBaseUrl(), tile.getX(), tile.getY(), tile.getZoomLevel());
             break;
         }
 

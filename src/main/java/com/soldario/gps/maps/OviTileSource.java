@@ -1,9 +1,9 @@
 package com.soldario.gps.maps;
 
-import org.osmdroid.c.c.i;
-import org.osmdroid.c.e;
+import org.osmdroid.tileprovider.MapTile;
+import org.osmdroid.tileprovider.tilesource.XYTileSource;
 
-public class OviTileSource extends i 
+public class OviTileSource extends XYTileSource 
 {
 
     private static final String [] names = {
@@ -45,7 +45,7 @@ public class OviTileSource extends i
     
     // Fills the base URL pattern with zoom level, x and y
     @Override
-	public String a(e tile) {
-        return String.format(a(), tile.a(), tile.b(), tile.c());
+	public String getTileURLString(MapTile tile) {
+        return String.format(getBaseUrl(), tile.getZoomLevel(), tile.getX(), tile.getY());
     }
 }

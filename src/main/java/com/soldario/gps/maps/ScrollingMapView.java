@@ -3,13 +3,13 @@ package com.soldario.gps.maps;
 import android.content.Context;
 import android.view.MotionEvent;
 
-import org.osmdroid.d.b_2;
+import org.osmdroid.views.MapView;
 import org.osmdroid.util.GeoPoint;
 
 /**
  * On screen scrolling detector
  */
-public class ScrollingMapView extends b_2 {
+public class ScrollingMapView extends MapView {
 
     // Listener
     protected ScrollListener scrollListener;
@@ -38,13 +38,13 @@ public class ScrollingMapView extends b_2 {
             // The scroll has ended if the touch has been released and the center
             // did not change since the last check
             if (scrollListener != null) {
-                scrollListener.onScrollEnded(lastCenter.a(), lastCenter.b());
+                scrollListener.onScrollEnded(lastCenter.getLatitudeE6(), lastCenter.getLongitudeE6());
             }
         } else {
             // Update the last center
-            lastCenter = new GeoPoint(getMapCenter().a(), getMapCenter().b());
+            lastCenter = new GeoPoint(getMapCenter().getLatitudeE6(), getMapCenter().getLongitudeE6());
             if (scrollListener != null) {
-                scrollListener.onScroll(lastCenter.a(), lastCenter.b());
+                scrollListener.onScroll(lastCenter.getLatitudeE6(), lastCenter.getLongitudeE6());
             }
         }
     }

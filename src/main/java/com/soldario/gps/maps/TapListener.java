@@ -1,29 +1,29 @@
 package com.soldario.gps.maps;
 
-import org.osmdroid.d.a.e;
-import org.osmdroid.d.a.j;
+import org.osmdroid.views.overlay.ItemizedIconOverlay.OnItemGestureListener;
+import org.osmdroid.views.overlay.OverlayItem;
 
 /**
  * Item gesture listener used by the flag overlay.
  */
 
-class TapListener implements e {
+class TapListener implements OnItemGestureListener {
 
 	@Override
-    public boolean a(int index, Object item) {
-        return allowLongPress(index, (j) item);
+    public boolean onItemLongPress(int index, Object item) {
+        return allowLongPress(index, (OverlayItem) item);
     }
 
-    public boolean allowTap(int index, j item) {
+    public boolean allowTap(int index, OverlayItem item) {
         return true;
     }
 
     @Override
-    public boolean b(int index, Object item) {
-        return allowTap(index, (j) item);
+    public boolean onItemSingleTapUp(int index, Object item) {
+        return allowTap(index, (OverlayItem) item);
     }
 
-    public boolean allowLongPress(int index, j item) {
+    public boolean allowLongPress(int index, OverlayItem item) {
         return false;
     }
 }

@@ -11,7 +11,8 @@ import android.graphics.Point;
 import com.soldario.gps.test.service.RecordingService;
 import com.soldario.listeners.TrackPoint;
 
-import org.osmdroid.d.b_2;
+import org.osmdroid.views.MapView;
+import org.osmdroid.views.overlay.Overlay;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +20,7 @@ import java.util.List;
 /**
  * Track overlay showing the track
  */
-public class TrackOverlay extends org.osmdroid.d.a.h {
+public class TrackOverlay extends Overlay {
 
     private Paint solidPaint;
     private Paint dashedPaint;
@@ -116,16 +117,16 @@ public class TrackOverlay extends org.osmdroid.d.a.h {
      * @param shadow  shadow
      */
     @Override
-    public void a(Canvas canvas, b_2 mapView, boolean shadow) {
+    public void draw(Canvas canvas, MapView mapView, boolean shadow) {
         if (!shadow) {
             // Create a draw list
             List<TrackPoint> trackPoints = null;
             switch (trackType) {
                 case 0:
-                    trackPoints = RecordingService.getTrack();
+                    trackPoints = RecordingService.getCurrentPaths();
                     break;
                 case 1:
-                    trackPoints = RecordingService.getAlternateTrack();
+                    trackPoints = RecordingService.getCompletedPaths();
                     break;
                 default:
                     break;
@@ -135,11 +136,11 @@ public class TrackOverlay extends org.osmdroid.d.a.h {
                     boolean paused = false;
                     boolean plain = true;
                     List<Point> pausedPoints = new ArrayList<>();
-                    org.osmdroid.d.h projection = mapView.getProjection_2();
+                    MapView.Projection projection = mapView.getProjection();
                     Point currentPoint = new Point();
 
                     // Move to first point
-                    currentPoint = projection.b(trackPoints.get(0).getGeoPoint(), null);
+                    currentPoint = projection.toPixels(trackPoints.get(0).getGeoPoint(), null);
 
                     // Create the path
                     Path currentPath = new Path();
@@ -150,7 +151,7 @@ public class TrackOverlay extends org.osmdroid.d.a.h {
                     int size = trackPoints.size();
                     for (int i = 1; i < size; i++) {
                         TrackPoint point = trackPoints.get(i);
-                        Point newPoint = projection.b(point.getGeoPoint(), null);
+                        Point newPoint = projection.toPixels(point.getGeoPoint(), null);
                         int segment = point.getSegment();
                         String provider = point.getProvider();
 

@@ -1,9 +1,9 @@
 package com.soldario.gps.maps;
 
-import org.osmdroid.c.c.i;
-import org.osmdroid.c.e;
+import org.osmdroid.tileprovider.MapTile;
+import org.osmdroid.tileprovider.tilesource.XYTileSource;
 
-public class YandexTileSource extends i {
+public class YandexTileSource extends XYTileSource {
 
     private static final String [] names = {
         "YandexRU",
@@ -51,8 +51,8 @@ public class YandexTileSource extends i {
     
     // Fills the base URL pattern with x, y and zoom level
     @Override
-	public String a(e tile) {
-        return String.format(a(), tile.b(), tile.c(), tile.a());
+	public String getTileURLString(MapTile tile) {
+        return String.format(getBaseUrl(), tile.getX(), tile.getY(), tile.getZoomLevel());
     }
 
 }

@@ -12,7 +12,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import com.soldario.gps.test.utilities.Util;
+import com.soldario.gps.test.geodesy.UnitFormat;
 
 public class Flag
 {
@@ -86,7 +86,7 @@ public class Flag
 
 		smallCircleSize -= border;
 		paint.setStyle(Paint.Style.FILL_AND_STROKE);
-		paint.setColor(Util.changeAlpha(color, (byte) alpha));
+		paint.setColor(UnitFormat.withAlpha(color, (byte) alpha));
 		canvas.drawCircle(checkPosX, checkPosY, smallCircleSize, paint);
 		
 		if (showCenter == CENTER)

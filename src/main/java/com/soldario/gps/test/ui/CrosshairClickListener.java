@@ -17,9 +17,9 @@ class CrosshairClickListener implements View.OnClickListener {
 		case R.id.img_crosshair: {
 			activity.mapLayout
 					.getXMapView()
-					.addPathPoint(activity.centerLatE6, activity.centerLonE6);
-			activity.mapLayout.refresh();
-			float val = activity.mapLayout.getXMapView().getPathLength();
+					.setRecordingPoint(activity.centerLatE6, activity.centerLonE6);
+			activity.mapLayout.invalidateMap();
+			float val = activity.mapLayout.getXMapView().updateTrack();
 			String chDistance = UnitFormat.formatDistance(
 					activity.getApplicationContext(), Float.valueOf(val));
 			String chUnit = UnitFormat.distanceUnit(

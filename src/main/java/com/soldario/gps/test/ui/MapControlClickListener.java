@@ -30,12 +30,12 @@ class MapControlClickListener implements View.OnClickListener {
 			}
 			break;
 		case R.id.mm_ly_rotate_button:
-			activity.mapLayout.setRotationEnabled(!activity.mapLayout.isRotationEnabled());
+			activity.mapLayout.setRotateEnabled(!activity.mapLayout.isRotateEnabled());
 			activity.updateRotateButton();
 			break;
 		case R.id.mm_ly_autocenter_button:
 			activity.mapLayout.setAutocenter(!activity.mapLayout.getAutocenter());
-			activity.mapLayout.applyAutocenter();
+			activity.mapLayout.saveAutocenter();
 			activity.updateAutocenterButton();
 			break;
 		case R.id.mm_ly_crosshair_button:
@@ -50,8 +50,8 @@ class MapControlClickListener implements View.OnClickListener {
 				activity.mapMode = 2;
 				break;
 			case 2:
-				if (activity.mapLayout.getXMapView().getPathPoints()!= null && activity.mapLayout
-						.getXMapView().getPathPoints().size() != 0) {
+				if (activity.mapLayout.getXMapView().getRecordedPoints()!= null && activity.mapLayout
+						.getXMapView().getRecordedPoints().size() != 0) {
 					activity.mapMode = 1;
 				} else {
 					activity.mapMode = 0;
@@ -63,7 +63,7 @@ class MapControlClickListener implements View.OnClickListener {
 				activity.pathDialogBase.setVisibility(activity.mapMode == 2 ? View.VISIBLE : View.GONE);
 			}
 			activity.setMapMode(activity.mapMode);
-			activity.mapLayout.refresh();
+			activity.mapLayout.invalidateMap();
 
 			boolean showAgain = activity.prefs.getBoolean(
 					"show_again_distancepath", true);
@@ -73,7 +73,7 @@ class MapControlClickListener implements View.OnClickListener {
 			}
 			break;
 		case R.id.mm_ly_addmarker_button:
-			if (!ShowMapActivity.isLiteVersion()) {
+			if (!ShowMapActivity.isPrimaryFlag()) {
 				activity.enableCrosshair();
 				activity.openNewWaypoint(activity.mapLayout.getMapCenterCoordinates());
 			} else {
@@ -102,12 +102,12 @@ class MapControlClickListener implements View.OnClickListener {
 			activity.shareLocation(p);
 			break;
 		case R.id.mmPathDelButton:
-			activity.mapLayout.getXMapView().clearPath();
-			activity.mapLayout.refresh();
+			activity.mapLayout.getXMapView().clearRecordedPoints();
+			activity.mapLayout.invalidateMap();
 			break;
 		case R.id.mmPathSubButton:
-			activity.mapLayout.getXMapView().removeLastPathPoint();
-			activity.mapLayout.refresh();
+			activity.mapLayout.getXMapView().clearRecordingState();
+			activity.mapLayout.invalidateMap();
 			break;
 		case R.id.mmPathAreaButton: {
 			activity.pathAreaEnabled = !activity.pathAreaEnabled;
@@ -118,21 +118,21 @@ class MapControlClickListener implements View.OnClickListener {
 	    }
 		case R.id.mmZoomDec: {
 			int min = activity.mapLayout.getXMapView().getMinZoom();
-			int zoom = activity.mapLayout.getXMapView().getZoom();
+			int zoom = activity.mapLayout.getXMapView().getZoomLevel2();
 			if (zoom > min) {
-				activity.mapLayout.getXMapView().setZoom(--zoom);
-				activity.mapLayout.updateZoomControls();
-				activity.mapLayout.updateScale();
+				activity.mapLayout.getXMapView().setZoomLevel(--zoom);
+				activity.mapLayout.notifyZoomChanged();
+				activity.mapLayout.saveZoomLevel();
 			}
 			break;
 		}
 		case R.id.mmZoomInc: {
 			int max = activity.mapLayout.getXMapView().getMaxZoom();
-			int zoom = activity.mapLayout.getXMapView().getZoom();
+			int zoom = activity.mapLayout.getXMapView().getZoomLevel2();
 			if (zoom < max) {
-				activity.mapLayout.getXMapView().setZoom(++zoom);
-				activity.mapLayout.updateZoomControls();
-				activity.mapLayout.updateScale();
+				activity.mapLayout.getXMapView().setZoomLevel(++zoom);
+				activity.mapLayout.notifyZoomChanged();
+				activity.mapLayout.saveZoomLevel();
 			}
 			break;
 		}

@@ -156,8 +156,8 @@ public class ShowMapActivity extends BaseGpsActivity {
 	ValueListener xMapViewListener = new ShowMapValueListener(this);
 	
     private void showXtraDataDialog() {
-    	mapLayout.restoreZoom();
-    	mapLayout.restoreAutocenter();
+    	mapLayout.restoreZoomLevel();
+    	mapLayout.loadAutocenter();
     	Intent intent = getIntent();
     	String choice = intent.getStringExtra("intent_choice");
     	// -9999 marks a missing coordinate
@@ -177,15 +177,15 @@ public class ShowMapActivity extends BaseGpsActivity {
     		recordActivity(activityID);
     	}
     	if (lat != -9999 && lon != -9999) {
-			mapLayout.setCenter(lat, lon);
-    		mapLayout.saveCenter();
+			mapLayout.setMovedPosition(lat, lon);
+    		mapLayout.saveMovedPosition();
     		mapLayout.setAutocenter(false);
     		mapLayout.saveAutocenter();
     	} else {
-    		mapLayout.restoreCenter();
+    		mapLayout.restoreMovedPosition();
     	}
 		updateAutocenterButton(); 
-		mapLayout.refreshMap();
+		mapLayout.recenterIfMoved();
     }
 
 	private void buildOptionsMenu() {
@@ -195,7 +195,7 @@ public class ShowMapActivity extends BaseGpsActivity {
 		updatePathArea();
 	}
 
-	private void addMarkerIfAllowed(int latitudeE6, int longitudeE6) {
+	void addMarkerIfAllowed(int latitudeE6, int longitudeE6) {
 		if (!isPrimaryFlag()) {
 			openMapWaypoint(latitudeE6, longitudeE6);
 		} else {
@@ -211,7 +211,7 @@ public class ShowMapActivity extends BaseGpsActivity {
 		}
 	}
 
-	private void setSelectedWaypoint(Waypoint waypoint, boolean reverseGeocode) {
+	void setSelectedWaypoint(Waypoint waypoint, boolean reverseGeocode) {
 		selectedWaypoint = waypoint;
 		infoLocVisible = true;
 		updateInfoLoc();
@@ -224,7 +224,7 @@ public class ShowMapActivity extends BaseGpsActivity {
 		}
 	}
 
-	private void openNewWaypoint(int[] latLon) {
+	void openNewWaypoint(int[] latLon) {
 		setPausedFlag(false);
 		setResumedFlag(false);
 		Intent intent = new Intent(getApplicationContext(), ShowWaypointActivity.class);
@@ -249,11 +249,11 @@ public class ShowMapActivity extends BaseGpsActivity {
 	}
 
 	private boolean isGpsActive() {
-		return GpsService.getStatus() == 1 || GpsService.getStatus() == 3;
+		return GpsService.getGpsLevel() == 1 || GpsService.getGpsLevel() == 3;
 	}
 
 	final void updateRotateButton() {
-		if (mapLayout.isRotationEnabled()) {
+		if (mapLayout.isRotateEnabled()) {
 			rotateButtonText.setTextColor(getResources().getColor(R.color.on));
 			rotateButtonText.setShadowLayer(1, 1, 1, getResources().getColor(R.color.btnMapShadowOn));
 		} else {
@@ -272,7 +272,7 @@ public class ShowMapActivity extends BaseGpsActivity {
 		}
 
 		if (mapLayout.getAutocenter() && isGpsActive()) {
-			mapLayout.moveToLocation(GpsService.getLastLocation(), GpsService.getStatus(), 0);
+			mapLayout.updateLocationAndCenter(GpsService.getCurrentSample(), GpsService.getGpsLevel(), 0);
 		}
 	}
 
@@ -293,11 +293,11 @@ public class ShowMapActivity extends BaseGpsActivity {
 	private void updateCoordsInfo() {
 		if (coordsVisible) {
 			// Get current location
-			LocationSnapshot snapshot = GpsService.getLocationSnapshot();
+			LocationSnapshot snapshot = GpsService.getCurrentSample();
 			float distance = -9999.0F;
 			if (snapshot != null) {
 				int[] mapCenter = mapLayout.getMapCenterCoordinates();				
-				distance = snapshot.distanceTo3(mapCenter[0], mapCenter[1]);
+				distance = snapshot.distanceToE6(mapCenter[0], mapCenter[1]);
 				
 				coordsDistanceValueText.setText(UnitFormat.formatDistance(getApplicationContext(), distance));
 				coordsDistanceUnitText.setText(UnitFormat.distanceUnit(getApplicationContext(), distance));
@@ -334,10 +334,10 @@ public class ShowMapActivity extends BaseGpsActivity {
 				infoLocLongitudeValue = UnitFormat.formatLongitude(getApplicationContext(), point.getLongitude());
 				infoLocLongitudeText.setVisibility(View.VISIBLE);
 			}
-			infoLocAddress1Value = UnitFormat.orEmpty(selectedWaypoint.getAddressLine1());
-			infoLocAddress2Value = UnitFormat.orEmpty(selectedWaypoint.getAddressLine2());
-			if (selectedWaypoint.getIcon() != null) {
-				MarkerIcon markerIcon = new MarkerIcon(getApplicationContext(), flagSize, flagBorder, selectedWaypoint.getIcon(), 128, 0);
+			infoLocAddress1Value = UnitFormat.orEmpty(selectedWaypoint.getTitle());
+			infoLocAddress2Value = UnitFormat.orEmpty(selectedWaypoint.getNotes());
+			if (selectedWaypoint.getMarkerColor() != null) {
+				MarkerIcon markerIcon = new MarkerIcon(getApplicationContext(), flagSize, flagBorder, selectedWaypoint.getMarkerColor(), 128, 0);
 				markerDrawable = markerIcon.toDrawable();
 			} else {
 				markerDrawable = null;
@@ -358,10 +358,10 @@ public class ShowMapActivity extends BaseGpsActivity {
 	private void updateInfoLocDistance() {
 		if (infoLocLayout.getVisibility() == View.VISIBLE) {
 			// Get current location
-			LocationSnapshot location = GpsService.getLocationSnapshot();
+			LocationSnapshot location = GpsService.getCurrentSample();
 			float distance = -9999.0F;
 			if (location != null) {
-				distance = location.distanceTo3(selectedWaypoint.getLatitudeE6().intValue(), selectedWaypoint.getLongitudeE6().intValue());
+				distance = location.distanceToE6(selectedWaypoint.getLatitudeE6().intValue(), selectedWaypoint.getLongitudeE6().intValue());
 				
 				infoLocDistanceValueText.setText(UnitFormat.formatDistance(getApplicationContext(), distance));
 				infoLocDistanceUnitText.setText(UnitFormat.distanceUnit(getApplicationContext(), distance));
@@ -416,9 +416,9 @@ public class ShowMapActivity extends BaseGpsActivity {
 			pathDialogBase.setVisibility(View.GONE);
 		}
 
-		List<Coordinates> paths = mapLayout.getXMapView().loadPaths(mapPath);
-		mapLayout.getXMapView().setPaths(paths);
-		mapLayout.refreshOverlays();
+		List<Coordinates> paths = mapLayout.getXMapView().parsePathJson(mapPath);
+		mapLayout.getXMapView().setTrackPoints(paths);
+		mapLayout.invalidateMap();
 		setMapMode(mapMode);
 	}
 
@@ -472,11 +472,11 @@ public class ShowMapActivity extends BaseGpsActivity {
 
 	private void recordActivity(long activityId) {
 		if (activityId >= 0) {
-			RecordingService.loadActivity(activityId);
+			RecordingService.loadStoredPaths(activityId);
 		}
     }
 
-	private void setMapMode(int mode) {		
+	void setMapMode(int mode) {		
 		if (mode == 2) {
 			if (distanceButtonText != null) {
 				distanceButtonText.setTextColor(getResources().getColor(R.color.on));
@@ -485,8 +485,8 @@ public class ShowMapActivity extends BaseGpsActivity {
 			enableCrosshair();
 			pathAreaEnabled = prefs.getBoolean("path_area", false);
 			pathAreaButton.setTextColor(getResources().getColor(pathAreaEnabled ? R.color.btnMapOn : R.color.btnMapOff));
-			mapLayout.getXMapView().setPathArea(pathAreaEnabled);
-			mapLayout.getXMapView().refresh();
+			mapLayout.getXMapView().setTrackVisible(pathAreaEnabled);
+			mapLayout.getXMapView().refreshMap();
 			mapLayout.invalidate();
 			mapLayout.setAutocenter(false);
 			mapLayout.saveAutocenter();
@@ -502,10 +502,10 @@ public class ShowMapActivity extends BaseGpsActivity {
 			final Drawable crosshairDrawable = new CompassRoseDrawable(this, crosshairOffSize, crosshairOffBorder, crosshairColor, crosshairColor, crosshairOutline).toDrawable();
 			crosshairImage.setImageDrawable(crosshairDrawable);
 
-			mapLayout.getXMapView().clearPaths();
+			mapLayout.getXMapView().clearRecordedPoints();
 			pathAreaLayout.setVisibility(View.GONE);
-			mapLayout.getXMapView().setPathArea(false);
-			mapLayout.getXMapView().reset();
+			mapLayout.getXMapView().setTrackVisible(false);
+			mapLayout.getXMapView().resetScrollState();
 			mapLayout.invalidate();
 		}
 
@@ -550,7 +550,7 @@ public class ShowMapActivity extends BaseGpsActivity {
 		float distance = 0f;
 		float totalDistance = 0f;
 		if (mapMode == 2) {
-			mapLayout.getXMapView().setCursor(latitudeE6, longitudeE6);
+			mapLayout.getXMapView().updateScrollOffset(latitudeE6, longitudeE6);
 			Coordinates thisPoint = mapLayout.getXMapView().getLastPoint();
 			if (thisPoint != null) { 
 				Location c = new Location("ch");
@@ -589,7 +589,7 @@ public class ShowMapActivity extends BaseGpsActivity {
 			shareButtonText.setShadowLayer(1, 1, 1, getResources().getColor(R.color.btnMapShadowOff));
 		}
 		if (!enabled) {
-			if (mapLayout.getXMapView().getPaths() != null && mapLayout.getXMapView().getPaths().size() != 0) {
+			if (mapLayout.getXMapView().getRecordedPoints() != null && mapLayout.getXMapView().getRecordedPoints().size() != 0) {
 				mapMode = 1;
 			} else {
 				mapMode = 0;
@@ -608,7 +608,7 @@ public class ShowMapActivity extends BaseGpsActivity {
 	 */
 	@Override
 	protected void onSpeedUpdated() {
-		mapLayout.updateLocation(GpsService.getLocationSnapshot(), GpsService.getStatus());
+		mapLayout.updateLocation(GpsService.getCurrentSample(), GpsService.getGpsLevel());
 		updateLabels();
 		updateInfoLocDistance();
 		updateCoordsInfo();
@@ -727,7 +727,7 @@ public class ShowMapActivity extends BaseGpsActivity {
 		}
 
 		if (gpsLayout != null) {
-			gpsLayout.setOnClickListener(gpsClickListener);
+			gpsLayout.setOnClickListener(menuClickListener);
 		}
 		if (zoomLayout != null) {
 			zoomLayout.setVisibility(View.VISIBLE);
@@ -736,10 +736,10 @@ public class ShowMapActivity extends BaseGpsActivity {
 		// map
 		mapLayout = (MapLayout) findViewById(R.id.mapLayout);
 		mapLayout.setOnMapLayoutListener(mapLayoutListener);
-		mapLayout.getXMapView().setListener(xMapViewListener);
+		mapLayout.getXMapView().setPathListener(xMapViewListener);
 		
-		mapLayout.loadSettings();
-		mapLayout.loadWaypoints();
+		mapLayout.updateRotation();
+		mapLayout.getXMapView().loadMarkers();
 		String mapName = mapLayout.getMapName();
 		mapNameText.setText(mapName);
 
@@ -880,7 +880,7 @@ public class ShowMapActivity extends BaseGpsActivity {
 		}
 
 		if (pathAreaLayout != null) {
-			pathAreaLayout.setOnLongClickListener(longClickListener);
+			pathAreaLayout.setOnLongClickListener(unusedLongClick);
 		}
 		
 		mapMode = 0;
@@ -891,7 +891,7 @@ public class ShowMapActivity extends BaseGpsActivity {
 		slideOutDownAnimation = AnimationUtils.loadAnimation(this, R.anim.amimation_out_dn);
 		slideInLeftAnimation = AnimationUtils.loadAnimation(this, R.anim.amimation_in_sx);
 		slideOutRightAnimation = AnimationUtils.loadAnimation(this, R.anim.amimation_out_dx);
-		mapLayout.updateControls();
+		mapLayout.notifyZoomChanged();
 		updateRotateButton();
 		updateMenuVisibility();
 
@@ -931,16 +931,16 @@ public class ShowMapActivity extends BaseGpsActivity {
 		switch (requestCode) {
 		case 6:
 			if (resultCode == -1) {
-				mapLayout.loadWaypoints();
-				mapLayout.refreshOverlays();
+				mapLayout.getXMapView().loadMarkers();
+				mapLayout.invalidateMap();
 			}
 			break;
 		case 5:
-			mapLayout.loadSettings();
-			mapLayout.restoreZoom();
-			mapLayout.restoreAutocenter();
+			mapLayout.updateRotation();
+			mapLayout.restoreZoomLevel();
+			mapLayout.loadAutocenter();
 			updateAutocenterButton();
-			mapLayout.updateControls();
+			mapLayout.notifyZoomChanged();
 			break;
 		default:
 			break;
@@ -966,7 +966,7 @@ public class ShowMapActivity extends BaseGpsActivity {
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		// Save path data
-		UnitFormat.savePathDistance(getApplicationContext(), mapLayout.getXMapView().encodePaths(mapLayout.getXMapView().getPaths()), mapMode);
+		UnitFormat.savePathDistance(getApplicationContext(), mapLayout.getXMapView().serializePathJson(mapLayout.getXMapView().getRecordedPoints()), mapMode);
 		super.onConfigurationChanged(newConfig);
 		setContentView(R.layout.showmap);
 		initViews();
@@ -994,10 +994,10 @@ public class ShowMapActivity extends BaseGpsActivity {
 	@Override
 	protected void onPause() {
 		showExitDialog();
-		mapLayout.saveSettings();
+		mapLayout.saveZoomLevel();
 		mapLayout.saveAutocenter();
-		mapLayout.saveCenter();
-		UnitFormat.savePathDistance(getApplicationContext(), mapLayout.getXMapView().encodePaths(mapLayout.getXMapView().getPaths()), mapMode);
+		mapLayout.saveMovedPosition();
+		UnitFormat.savePathDistance(getApplicationContext(), mapLayout.getXMapView().serializePathJson(mapLayout.getXMapView().getRecordedPoints()), mapMode);
 		super.onPause();
 	}
 

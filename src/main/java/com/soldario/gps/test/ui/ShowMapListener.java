@@ -17,7 +17,7 @@ class ShowMapListener implements MapLayoutListener
 	public void onMapMoved()
 	{
 		activity.mapLayout.setAutocenter(false);
-		activity.mapLayout.refreshAutocenter();
+		activity.mapLayout.saveAutocenter();
 		activity.updateAutocenterButton();
 	}
 

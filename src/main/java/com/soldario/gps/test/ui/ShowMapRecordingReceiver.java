@@ -30,13 +30,13 @@ public class ShowMapRecordingReceiver extends BroadcastReceiver
 			{
 				int latitude = points.get(0).getLatitudeE6();
 				int longitude = points.get(0).getLongitudeE6();
-				activity.mapLayout.getXMapView().setTrackPoints(RecordingService.getTotalPoints());
-				activity.mapLayout.getXMapView().refreshTrack();
-				activity.mapLayout.setMapCenter(latitude, longitude);
-				activity.mapLayout.refreshPosition();
+				activity.mapLayout.getXMapView().setExternalPathColor(RecordingService.getTotalPoints());
+				activity.mapLayout.getXMapView().refreshMap();
+				activity.mapLayout.setMovedPosition(latitude, longitude);
+				activity.mapLayout.recenterIfMoved();
 				activity.mapLayout.setAutocenter(false);
-				activity.mapLayout.refreshAutocenter();
-				activity.mapLayout.refreshOverlays();
+				activity.mapLayout.saveAutocenter();
+				activity.mapLayout.invalidateMap();
 				activity.updateAutocenterButton();
 			}
 		}
