@@ -1,8 +1,8 @@
 package com.soldario.widget;
 
-import com.soldario.sensor.HeadingListener;
+import com.soldario.sensor.LocationUpdateListener;
 
-class CompassOrientationListener implements HeadingListener {
+class CompassOrientationListener implements LocationUpdateListener {
 
 	final CompassView compassView;
 	
@@ -11,7 +11,7 @@ class CompassOrientationListener implements HeadingListener {
 	}
 
 	@Override
-	public void onHeadingChanged(float heading) {
+	public void onAzimuthChanged(float heading) {
 		compassView.azimuth = heading;
 		compassView.invalidate();
 	}

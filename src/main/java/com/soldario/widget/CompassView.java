@@ -23,7 +23,7 @@ import android.view.Surface;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.soldario.a.LocationTracker;
+import com.soldario.sensor.LocationTracker;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -84,7 +84,7 @@ public class CompassView extends View {
     Handler handler;
     private SharedPreferences prefs;
     private float altHeadingLabelY;
-    com.soldario.a.OrientationListener headingListener = new CompassOrientationListener(this);
+    com.soldario.sensor.LocationUpdateListener headingListener = new CompassOrientationListener(this);
 
     Runnable updateTask = new LocationRetryTask(this);
     final LocationListener locationListener = new LocationUpdateListener(this);
@@ -317,7 +317,7 @@ public class CompassView extends View {
         }
 
         this.orientationSensor = new LocationTracker(this.getContext());
-        this.orientationSensor.setOrientationListener(headingListener);
+        this.orientationSensor.setListener(headingListener);
         
         this.compassResId = this.getContext().getResources().getIdentifier("compass", "drawable", this.getContext().getPackageName());
         this.compassTypeface = Typeface.createFromAsset(this.getContext().getAssets(), "fonts/compass.ttf");

@@ -17,8 +17,8 @@ import android.view.Surface;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.soldario.sensor.HeadingListener;
 import com.soldario.sensor.LocationTracker;
+import com.soldario.sensor.LocationUpdateListener;
 
 import java.util.List;
 
@@ -100,7 +100,7 @@ public class SkySatView extends View {
 	}
 
 	// Flag group: 1 = US, 2 = RU, 3 = JP, 4 = CN, 0 = unknown
-	private int constellationOf(int prn) {
+	int constellationOf(int prn) {
 		if (prn < GPS_PRN_MIN || prn > GPS_PRN_MAX) {
 			if (prn >= GLONASS_PRN_MIN && prn <= GLONASS_PRN_MAX) {
 				return 2;
@@ -365,7 +365,10 @@ public class SkySatView extends View {
 			handler.removeCallbacks(refreshTask);
 		}
 		if (locationManager != null && gpsStatusListener != null) {
-			locationManager.removeGpsStatusListener(gpsStatusListener);
+			try {
+				locationManager.removeGpsStatusListener(gpsStatusListener);
+			} catch (Exception e) {
+			}
 		}
 		handler = null;
 		locationManager = null;
@@ -463,7 +466,7 @@ public class SkySatView extends View {
 	}
 
 	Runnable refreshTask = new RefreshRunnable(this);
-	HeadingListener orientationListener = new OrientationUpdateListener(this);
+	LocationUpdateListener orientationListener = new OrientationUpdateListener(this);
 
 	protected IntArrayListener onSatellitesListener;
 

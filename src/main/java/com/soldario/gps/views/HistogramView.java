@@ -244,8 +244,8 @@ public class HistogramView extends View
 				GraphUtil.drawHeaderText(canvas, sUsed, startUsed, startAzimuth, rowHeight*count, rowHeight*(count+1), colorUsed, 1, TEXT_SIZE, typeface);
 
 				// Draw Azim and Elev
-				GraphUtil.drawHeaderText(canvas, sAzim,(float) startAzimuth, (float)startElevation,(float) rowHeight*count,(float) rowHeight*(count+1), Color.WHITE, 1, TEXT_SIZE);
-				GraphUtil.drawHeaderText(canvas, sElev,(float) startElevation, (float)width,(float) rowHeight*count,(float) rowHeight*(count+1), Color.WHITE, 1, TEXT_SIZE);
+				GraphUtil.drawHeaderText(canvas, sAzim, startAzimuth, startElevation,(float) rowHeight*count,(float) rowHeight*(count+1), Color.WHITE, 1, TEXT_SIZE);
+				GraphUtil.drawHeaderText(canvas, sElev, startElevation, width,(float) rowHeight*count,(float) rowHeight*(count+1), Color.WHITE, 1, TEXT_SIZE);
 
 				// Draw SNR Text and SNR Bar
 				GraphUtil.drawSnrRect(canvas, (float)startSnr,(float) startSnr+barWidth,(float) rowHeight*count,(float) rowHeight*(count+1), Color.WHITE, color);
@@ -286,6 +286,7 @@ public class HistogramView extends View
 	public void setSatellites(List<GpsSatellite> satellites)
 	{
 		this.satellites = satellites;
+		requestLayout();
 		invalidate();
 	}
 }

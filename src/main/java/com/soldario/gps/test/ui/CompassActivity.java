@@ -150,6 +150,7 @@ public class CompassActivity extends BaseGpsActivity
 		satInUseText = (TextView) findViewById(R.id.tvSatInUse);
 		declinationText =  (TextView) findViewById(R.id.tvRotateButton);
 		compassView = (CompassView) findViewById(R.id.compass);
+		compassView.setOnCompassEvent(new CompassPositionListener(this));
 		declinationText.setOnClickListener(new CompassClickListener(this));
 		updateDeclination();
 		clearKeepScreenOn();

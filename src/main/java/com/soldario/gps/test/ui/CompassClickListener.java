@@ -11,7 +11,7 @@ class CompassClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		compassActivity.compassView.toggleMode();
+		compassActivity.compassView.toggleTrueHeading();
 		compassActivity.updateDeclination();
 	}
 }

@@ -116,8 +116,8 @@ public class FullScreenNavigationActivity extends BaseGpsActivity {
 	
 	@Override
 	public void onBackPressed() {
-		resetServiceRunningFlag(false);
-		resetServiceFinishingFlag(false);
+		setPausedFlag(false);
+		setResumedFlag(false);
 		
 		Intent intent = new Intent(getApplicationContext(), NavigationActivity.class);
 		startActivity(intent);
@@ -141,22 +141,22 @@ public class FullScreenNavigationActivity extends BaseGpsActivity {
 				panelHolder.titleLabel = (TextView)panelHolder.rightPanel.findViewById(R.id.tvCurtime);
 			}
 			if(panelHolder.titleLabel != null) {
-				String timeUnits = sharedPreferences.getString("curtime_units_preference", "H24");
+				String timeUnits = prefs.getString("curtime_units_preference", "H24");
 				
 				if(!(lastTime == -1)) {
 					Date date=new Date(lastTime);
 					if(timeUnits.equals("H24")) {
 						SimpleDateFormat sdf = new SimpleDateFormat("H:mm:ss");
 						panelHolder.titleLabel.setText(sdf.format(date));
-						((TextView)findViewById(R.id.um_curtime)).setVisibility(View.GONE);
-						((TextView)findViewById(R.id.um_curtime)).setText("");
+						((TextView)panelHolder.rightPanel.findViewById(R.id.um_curtime)).setVisibility(View.GONE);
+						((TextView)panelHolder.rightPanel.findViewById(R.id.um_curtime)).setText("");
 	
 					}
 					else {
 						SimpleDateFormat sdf = new SimpleDateFormat("K:mm:ss");
 						panelHolder.titleLabel.setText(sdf.format(date));
-						((TextView)findViewById(R.id.um_curtime)).setVisibility(View.VISIBLE);
-						((TextView)findViewById(R.id.um_curtime)).setText(date.getHours() < 12? "AM" : "PM");
+						((TextView)panelHolder.rightPanel.findViewById(R.id.um_curtime)).setVisibility(View.VISIBLE);
+						((TextView)panelHolder.rightPanel.findViewById(R.id.um_curtime)).setText(date.getHours() < 12? "AM" : "PM");
 					}
 				}
 			}
@@ -164,7 +164,7 @@ public class FullScreenNavigationActivity extends BaseGpsActivity {
 	}
     
 	
-	private void showModuleItem(PanelHolder holder, int modItem) {
+	void showModuleItem(PanelHolder holder, int modItem) {
 		holder.topBar.setVisibility(View.GONE);
 		holder.leftPanel.setVisibility(View.GONE);
 		holder.rightPanel.setVisibility(View.GONE);

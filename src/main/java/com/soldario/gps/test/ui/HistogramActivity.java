@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.soldario.gps.test.free.R;
 import com.soldario.gps.test.service.GpsService;
-import com.soldario.widget.HistogramView;
+import com.soldario.gps.views.HistogramView;
 
 public class HistogramActivity extends BaseGpsActivity {
 	private TextView gpsStatusView;
@@ -102,8 +102,8 @@ public class HistogramActivity extends BaseGpsActivity {
 	
 	@Override
 	protected void onServicesReconnected() {		
-		resetServiceRunningFlag(false);
-		resetServiceFinishingFlag(false);
+		setPausedFlag(false);
+		setResumedFlag(false);
 		this.finish();
 		Intent intent = new Intent(this, HistogramActivity.class);
 		startActivity(intent);

@@ -11,8 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.soldario.location.LocationTracker;
-import com.soldario.location.LocationUpdateListener;
+import com.soldario.sensor.LocationTracker;
+import com.soldario.sensor.LocationUpdateListener;
 import com.soldario.gps.test.constants.AppConstants;
 import com.soldario.gps.test.free.R;
 import com.soldario.gps.test.geodesy.UnitFormat;
@@ -332,7 +332,7 @@ public class Navigation4Activity extends BaseGpsActivity {
 	 * Shows the current VMG speed
 	 */
 	private void toggleOptionsMenu() {
-		setVmgSpeedText(GpsService.getSpeed());
+		setVmgSpeedText(GpsService.getSpeedMs());
 	}
 	
 
@@ -376,14 +376,14 @@ public class Navigation4Activity extends BaseGpsActivity {
 
 	private void updateAllVmg(float azimuth, float pitch, float roll, float mils) {
 		
-		setVmgSpeedText(GpsService.getSpeed());
+		setVmgSpeedText(GpsService.getSpeedMs());
 		setVmgDistanceText(GpsService.getDistanceMeters(),GpsService.getDeltaDistance());
 		setVmgBearingText(GpsService.getBearing());
 		
 	}
 
 
-	private void fitPanelText(int index) {
+	void fitPanelText(int index) {
 		fitTextToGroup(panels[index], avgSpeedValues[index], 0.80f, 0.70f);
 		fitTextToGroup(panels[index], maxSpeedValues[index], 0.80f, 0.70f);
 		fitTextToGroup(panels[index], bearingValues[index], 0.80f, 0.70f);
@@ -474,10 +474,10 @@ protected void updateLabels() {
 		if (latLonValues[i] != null)
 			latLonValues[i].setText(getResources().getString(R.string.label_na));
 		if (positionUnits[i] != null) {
-			if (DatumProvider.getDatum(this).getName().equals("WGE"))
+			if (DatumProvider.getDatum(this).getCode().equals("WGE"))
 				positionUnits[i].setText("WGS84");
 			else
-				positionUnits[i].setText(DatumProvider.getDatum(this).getName());
+				positionUnits[i].setText(DatumProvider.getDatum(this).getCode());
 		}
 	}
 
@@ -502,24 +502,24 @@ protected void updateLabels() {
 			
 	
 			if (latUnits.equals("UTM")) {
-				String coord = coordFormatter.formatUtm(datum.getLatitude(), datum.getLongitude());
+				String coord = coordFormatter.toUtm(datum.getLatitude(), datum.getLongitude());
 				String fld1 = coord.substring(0, coord.lastIndexOf(" ")); 
 				String fld2 = coord.substring(fld1.length()+1);
 				if (latLonValues[i] != null)
 					latLonValues[i].setText(fld1 + "\n" + fld2);
 			} else if (latUnits.equals("MGRS")) {
-				String coord = coordFormatter.formatMgrs(datum.getLatitude(), datum.getLongitude());
+				String coord = coordFormatter.toMgrs(datum.getLatitude(), datum.getLongitude());
 
 				String fld1 = coord.substring(0, coord.lastIndexOf(" ")); 
 				String fld2 = coord.substring(fld1.length()+1);
 				if (latLonValues[i] != null)
 					latLonValues[i].setText(fld1 + "\n" + fld2);
 			} else if (latUnits.equals("LOC3")) {
-				String coord = coordFormatter.formatLoc(datum.getLatitude(), datum.getLongitude(), 3);
+				String coord = coordFormatter.toLocator(datum.getLatitude(), datum.getLongitude(), 3);
 				if (latLonValues[i] != null)
 					latLonValues[i].setText(coord);
 			} else if (latUnits.equals("LOC6")) {
-				String coord = coordFormatter.formatLoc(datum.getLatitude(), datum.getLongitude(), 6);
+				String coord = coordFormatter.toLocator(datum.getLatitude(), datum.getLongitude(), 6);
 				if (latLonValues[i] != null)
 					latLonValues[i].setText(coord);
 			} else { // DM
@@ -952,7 +952,7 @@ public void onCreate(Bundle savedInstanceState) {
 	textPaint = new Paint();
 	textPaint.setAntiAlias(true);
 	textPaint.setStyle(Paint.Style.FILL);
-	textPaint.setTypeface(typeface);
+	textPaint.setTypeface(lcdFont);
 	mediumValueSize = getResources().getDimension(R.dimen.value4Medium);
 	largeValueSize = getResources().getDimension(R.dimen.value4Large);
 	dayColor = getResources().getColor(R.color.nav4panelsDay);

@@ -224,8 +224,8 @@ public class NavigationActivity extends BaseGpsActivity {
 	
 	@Override
 	protected void onServicesReconnected() {		
-		setKeepServiceAlive(false);
-		setFinishOnExit(false);
+		setPausedFlag(false);
+		setResumedFlag(false);
 		finish();
 		startActivity(new Intent(this, NavigationActivity.class));
 	}
@@ -292,7 +292,7 @@ public class NavigationActivity extends BaseGpsActivity {
 
 	@Override
 	protected void initViews() {
-		setViewMode(2);
+		saveLastPage(2);
 		super.initViews();
 		
 		gpsLayout = (ViewGroup) findViewById(R.id.lyGps);
@@ -367,10 +367,10 @@ public class NavigationActivity extends BaseGpsActivity {
 		}
 	}
 
-	private void handleAction(final int action) {
+	void handleAction(final int action) {
 		switch (action) {
 		case 0:
-			gpsService.startMonitoring();
+			gpsService.startSegmentDefault();
 
 			updateButtonColors();
 			break;

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.soldario.gps.test.free.R;
 import com.soldario.gps.test.service.GpsService;
-import com.soldario.speech.SpeechEngine;
+import com.soldario.speech.SpeechManager;
 
 class NavigationButtonListener implements android.view.View.OnClickListener {
 	final NavigationActivity activity;
@@ -20,43 +20,43 @@ class NavigationButtonListener implements android.view.View.OnClickListener {
 		case R.id.btnStart:
 			if ((activity.recording)
 					&& GpsService.getTrackingState() == 3) {
-				NavigationActivity.controller.startTracking();
-				activity.refreshControls();
-				activity.updateDistance(Float.valueOf(0.0F));
-				activity.updateTime(Float.valueOf(0.0F));
-				activity.updateSpeed(Float.valueOf(0.0F));
+				NavigationActivity.gpsService.startSegmentDefault();
+				activity.updateButtonColors();
+				activity.updateDistanceView(Float.valueOf(0.0F));
+				activity.updateElapsedTimeView(0L);
+				activity.updateMaxSpeedView(Float.valueOf(0.0F));
 			}
 			break;
 		case R.id.btnPause:
 			if (GpsService.getTrackingState() == 0) {
-				NavigationActivity.controller.pauseTracking();
-				activity.refreshControls();
+				NavigationActivity.gpsService.pauseTracking();
+				activity.updateButtonColors();
 			} else if (GpsService.getTrackingState() == 2) {
-				NavigationActivity.controller.pauseTracking();
-				activity.refreshControls();
+				NavigationActivity.gpsService.pauseTracking();
+				activity.updateButtonColors();
 			} else if (GpsService.getTrackingState() == 1) {
-				NavigationActivity.controller.resumeTracking();
-				activity.refreshControls();
+				NavigationActivity.gpsService.resumeTracking();
+				activity.updateButtonColors();
 			}
 			break;
 		case R.id.btnStop:
 			if (GpsService.getTrackingState() != 3) {
-				NavigationActivity.controller.stopTracking();
-				activity.refreshControls();
+				NavigationActivity.gpsService.stopMonitoring();
+				activity.updateButtonColors();
 			}
 			break;
 		case R.id.btnSpeaker:
-			if (!SpeechEngine.isReady()) {
-				activity.onSpeechUnavailable();
+			if (!SpeechManager.isReady()) {
+				activity.showLanguageError();
 			} else {
-				boolean flag = !SpeechEngine.isSpeakerOn();
+				boolean flag = !SpeechManager.isSpeakerEnabled();
 				SharedPreferences.Editor editor = activity.prefs.edit();
 				editor.putBoolean("speaker", flag);
 				editor.commit();
-				if (GpsService.getTracker() != null) {
-					GpsService.getTracker().refreshSpeaker();
+				if (GpsService.getTrackRecorder() != null) {
+					GpsService.getTrackRecorder().loadPreferences();
 				}
-				activity.refreshSpeakerButton();
+				activity.updateSpeakerButton();
 			}
 			break;
 		default:

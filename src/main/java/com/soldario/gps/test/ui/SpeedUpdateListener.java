@@ -11,9 +11,9 @@ class SpeedUpdateListener implements LocationUpdateListener {
 	}
 
 	@Override
-	public void onHeadingChanged(float direc) {
+	public void onAzimuthChanged(float direc) {
 		activity.heading = direc;
-		activity.refreshHeading();
+		activity.showXtraDataDialog();
 	}
 
 }

@@ -1,0 +1,5 @@
+package com.soldario.widget;
+
+public interface IntArrayListener {
+	void onCountersChanged(int[] counters);
+}

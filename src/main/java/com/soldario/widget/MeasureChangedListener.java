@@ -1,0 +1,5 @@
+package com.soldario.widget;
+
+public interface MeasureChangedListener {
+	void onMeasureChanged(int width, int widthSpecMode, int panelId);
+}
