@@ -326,7 +326,7 @@ public class ShowMapActivity extends BaseGpsActivity {
 			Coordinate point = new Coordinate(selectedWaypoint.getLatitudeE6().intValue() / 1E6D, selectedWaypoint.getLongitudeE6().intValue() / 1E6D, 0)
 					.convertToDatum(DatumProvider.getDatum(this));
 			if (useUtmCoordinates) {
-				infoLocLatitudeValue = coordFormatter.format(point.getLatitude(), point.getLongitude());
+				infoLocLatitudeValue = coordFormatter.toUtm(point.getLatitude(), point.getLongitude());
 				infoLocLongitudeValue = "";
 				infoLocLongitudeText.setVisibility(View.GONE);
 			} else {
@@ -531,7 +531,7 @@ public class ShowMapActivity extends BaseGpsActivity {
 			String lat = "";
 			String lon = "";
 			if (useUtmCoordinates) {
-				lat = coordFormatter.format(point.getLatitude(), point.getLongitude());
+				lat = coordFormatter.toUtm(point.getLatitude(), point.getLongitude());
 			} else {
 				lat = UnitFormat.formatLatitude(getApplicationContext(), point.getLatitude());
 				lon = UnitFormat.formatLongitude(getApplicationContext(), point.getLongitude());
