@@ -71,7 +71,7 @@ class UtmConverter {
         halfDSquared = dNorm * dNorm / 2.0;
         cos2Phi = CoordinateFormatter.pow(CoordinateFormatter.tan(footprintLat), 2);
         c1Term = eccentricitySq2 * CoordinateFormatter.pow(CoordinateFormatter.cos(footprintLat), 2);
-        d4Term = (5 + 3 * cos2Phi + 10 * c1Term - 4 * c1Term * c1Term - 9 * eccentricitySq2) * CoordinateFormatter.pow(dNorm, 4) / 24;
+        d4Term = -(5 + 3 * cos2Phi + 10 * c1Term - 4 * c1Term * c1Term - 9 * eccentricitySq2) * CoordinateFormatter.pow(dNorm, 4) / 24;
         d6Term = (61 + 90 * cos2Phi + 298 * c1Term + 45 * cos2Phi * cos2Phi - 252 * eccentricitySq2 - 3 * c1Term * c1Term) * CoordinateFormatter.pow(dNorm, 6) / 720;
 
 

@@ -1,0 +1,91 @@
+package com.soldario.gps.test.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.soldario.gps.test.free.R;
+import com.soldario.gps.test.service.GpsService;
+import com.soldario.utilities.geodesy.DatumProvider;
+
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class PositionLabelTest {
+
+	private Activity showFix(Class<? extends Activity> page, String units, String datum, double lat, double lon) {
+		Application app = RuntimeEnvironment.getApplication();
+		PreferenceManager.getDefaultSharedPreferences(app).edit()
+				.putString("coordinates_units_preference", units).putString("datum", datum).commit();
+		DatumProvider.reloadDatum(app);
+		GpsService service = Robolectric.buildService(GpsService.class).create().get();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, GpsService.class), service.onBind(null));
+		service.onStartCommand(null, 0, 1);
+		Activity activity = Robolectric.buildActivity(page).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(lat);
+		fix.setLongitude(lon);
+		fix.setAltitude(500);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		shadowOf(Looper.getMainLooper()).idle();
+		return activity;
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	// Expected UTM/MGRS of Munich (48.1372, 11.5756): geodesy.md G1 table (checked with Krueger's series).
+	@Test
+	public void pagesShowUtmAndMgrsInWgs84() {
+		Activity sky = showFix(SkyActivity.class, "UTM", "WGE", 48.1372, 11.5756);
+		assertEquals("WGS84", text(sky, R.id.tvDatum));
+		assertEquals("32 U 691611 5334758", text(sky, R.id.tvPosition));
+		Activity nav = showFix(Navigation4Activity.class, "MGRS", "WGE", 48.1372, 11.5756);
+		assertEquals("WGS84", text(nav, R.id.umPosition));
+		assertEquals("32U PU 91611\n34758", text(nav, R.id.tvLatLon));
+	}
+
+	// Main menu -> "Coordinates": the conversion page opens at the current fix.
+	@Test
+	public void menuOpensConversionAtTheFix() {
+		Activity sky = showFix(SkyActivity.class, "DM", "WGE", 48.1372, 11.5756);
+		sky.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		ArrayList<View> items = new ArrayList<View>();
+		menu.findViewsWithText(items, sky.getString(R.string.menu_coordconv), View.FIND_VIEWS_WITH_TEXT);
+		((View) items.get(0).getParent()).performClick();
+		Intent intent = shadowOf(sky).getNextStartedActivity();
+		assertEquals("CONV", intent.getStringExtra("oper"));
+		Activity conv = Robolectric.buildActivity(CoordinateConversionActivity.class, intent).setup().get();
+		assertEquals("32 U 691611 5334758", text(conv, R.id.edit_utm));
+	}
+
+	// Munich -> European 1950: 48.138041, 11.576655 (geodesy.md G3, checked by an ECEF shift on the International ellipsoid).
+	@Test
+	public void otherDatumShiftsThePosition() {
+		Activity sky = showFix(SkyActivity.class, "D", "EUR-M", 48.1372, 11.5756);
+		assertEquals("EUR-M", text(sky, R.id.tvDatum));
+		assertEquals("48.138041\u00B0N   011.576655\u00B0E", text(sky, R.id.tvPosition));
+	}
+}
