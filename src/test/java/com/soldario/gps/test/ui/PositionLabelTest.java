@@ -31,37 +31,51 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class PositionLabelTest {
 
-	private Activity showFix(Class<? extends Activity> page, String units, String datum, double lat, double lon) {
-		Application app = RuntimeEnvironment.getApplication();
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	private Activity showFix(Class<? extends Activity> page, String units) {
 		PreferenceManager.getDefaultSharedPreferences(app).edit()
-				.putString("coordinates_units_preference", units).putString("datum", datum).commit();
+				.putString("coordinates_units_preference", units).putString("datum", "WGE").commit();
 		DatumProvider.reloadDatum(app);
 		GpsService service = Robolectric.buildService(GpsService.class).create().get();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, GpsService.class), service.onBind(null));
 		service.onStartCommand(null, 0, 1);
 		Activity activity = Robolectric.buildActivity(page).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
+		sendFix();
+		return activity;
+	}
+
+	// Munich, Marienplatz
+	private void sendFix() {
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(lat);
-		fix.setLongitude(lon);
-		fix.setAltitude(500);
+		fix.setLatitude(48.1372);
+		fix.setLongitude(11.5756);
 		fix.setTime(System.currentTimeMillis());
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
 		shadowOf(Looper.getMainLooper()).idle();
-		return activity;
+	}
+
+	private Intent menu(Activity page, int caption) {
+		page.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		ArrayList<View> items = new ArrayList<View>();
+		shadowOf(app).getLatestPopupWindow().getContentView()
+				.findViewsWithText(items, page.getString(caption), View.FIND_VIEWS_WITH_TEXT);
+		((View) items.get(0).getParent()).performClick();
+		return shadowOf(page).getNextStartedActivity();
 	}
 
 	private static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
-	// Expected UTM/MGRS of Munich (48.1372, 11.5756): geodesy.md G1 table (checked with Krueger's series).
+	// UTM/MGRS of Munich (48.1372, 11.5756): geodesy.md G1 table (checked with Krueger's series).
 	@Test
 	public void pagesShowUtmAndMgrsInWgs84() {
-		Activity sky = showFix(SkyActivity.class, "UTM", "WGE", 48.1372, 11.5756);
+		Activity sky = showFix(SkyActivity.class, "UTM");
 		assertEquals("WGS84", text(sky, R.id.tvDatum));
 		assertEquals("32 U 691611 5334758", text(sky, R.id.tvPosition));
-		Activity nav = showFix(Navigation4Activity.class, "MGRS", "WGE", 48.1372, 11.5756);
+		Activity nav = showFix(Navigation4Activity.class, "MGRS");
 		assertEquals("WGS84", text(nav, R.id.umPosition));
 		assertEquals("32U PU 91611\n34758", text(nav, R.id.tvLatLon));
 	}
@@ -69,22 +83,22 @@ public class PositionLabelTest {
 	// Main menu -> "Coordinates": the conversion page opens at the current fix.
 	@Test
 	public void menuOpensConversionAtTheFix() {
-		Activity sky = showFix(SkyActivity.class, "DM", "WGE", 48.1372, 11.5756);
-		sky.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-		View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		ArrayList<View> items = new ArrayList<View>();
-		menu.findViewsWithText(items, sky.getString(R.string.menu_coordconv), View.FIND_VIEWS_WITH_TEXT);
-		((View) items.get(0).getParent()).performClick();
-		Intent intent = shadowOf(sky).getNextStartedActivity();
+		Activity sky = showFix(SkyActivity.class, "DM");
+		Intent intent = menu(sky, R.string.menu_coordconv);
 		assertEquals("CONV", intent.getStringExtra("oper"));
 		Activity conv = Robolectric.buildActivity(CoordinateConversionActivity.class, intent).setup().get();
 		assertEquals("32 U 691611 5334758", text(conv, R.id.edit_utm));
 	}
 
-	// Munich -> European 1950: 48.138041, 11.576655 (geodesy.md G3, checked by an ECEF shift on the International ellipsoid).
+	// European 1950 chosen in the settings: Munich shows as 48.138041, 11.576655 (geodesy.md G3,
+	// checked by an ECEF three-parameter shift onto the International ellipsoid).
 	@Test
 	public void otherDatumShiftsThePosition() {
-		Activity sky = showFix(SkyActivity.class, "D", "EUR-M", 48.1372, 11.5756);
+		Activity sky = showFix(SkyActivity.class, "D");
+		Intent settings = menu(sky, R.string.menu_settings);
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("datum", "EUR-M").commit();
+		shadowOf(sky).receiveResult(settings, Activity.RESULT_OK, null);
+		sendFix();
 		assertEquals("EUR-M", text(sky, R.id.tvDatum));
 		assertEquals("48.138041\u00B0N   011.576655\u00B0E", text(sky, R.id.tvPosition));
 	}
