@@ -39,12 +39,11 @@ public class CoordinateConversionTest {
 		return Robolectric.buildActivity(CoordinateConversionActivity.class, intent).setup().get();
 	}
 
-	private static String type(Activity activity, int id, String text) {
+	private static void type(Activity activity, int id, String text) {
 		EditText field = (EditText) activity.findViewById(id);
 		field.requestFocus();
 		field.setText(text);
 		shadowOf(Looper.getMainLooper()).idle();
-		return field.getText().toString();
 	}
 
 	private static String text(Activity activity, int id) {
