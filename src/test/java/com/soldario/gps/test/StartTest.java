@@ -7,19 +7,29 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.soldario.gps.test.service.GpsService;
+import com.soldario.gps.test.ui.CompassActivity;
+import com.soldario.gps.test.ui.FullScreenNavigationActivity;
+import com.soldario.gps.test.ui.HistogramActivity;
+import com.soldario.gps.test.ui.MarkerActivity;
+import com.soldario.gps.test.ui.NavigationActivity;
+import com.soldario.gps.test.ui.ShowMapActivity;
 import com.soldario.gps.test.ui.SkyActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 /**
  * README's start command: runs the launcher as the device would, follows the
@@ -28,23 +38,49 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
+	private Application app;
+	private ServiceController<GpsService> gps;
+
+	@Before
+	public void hostGpsService() {
+		app = RuntimeEnvironment.getApplication();
+		gps = Robolectric.buildService(GpsService.class).create();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, GpsService.class), gps.get().onBind(null));
+	}
+
 	@Test
 	public void launcherOpensTheSkyPage() {
-		Application app = RuntimeEnvironment.getApplication();
-		GpsService service = Robolectric.buildService(GpsService.class).create().get();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, GpsService.class), service.onBind(null));
-
-		Activity launcher = Robolectric.buildActivity(GpsTest.class).setup().get();
+		Intent main = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		assertEquals(GpsTest.class.getName(), main.getComponent().getClassName());
+		Activity launcher = Robolectric.buildActivity(GpsTest.class, main).setup().get();
 		Intent next = shadowOf(launcher).getNextStartedActivity();
 		assertEquals(SkyActivity.class.getName(), next.getComponent().getClassName());
 
 		Activity page = Robolectric.buildActivity(SkyActivity.class, next).setup().get();
 		Intent start = shadowOf(app).getNextStartedService();
-		Robolectric.buildService(GpsService.class, start).startCommand(0, 1);
+		assertEquals(GpsService.class.getName(), start.getComponent().getClassName());
+		gps.withIntent(start).startCommand(0, 1);
 		shadowOf(Looper.getMainLooper()).idle();
 
 		System.out.println(page.getClass().getName());
 		print(page.getWindow().getDecorView());
+	}
+
+	@Test
+	public void launcherReopensTheLastPage() {
+		Class<?>[] pages = { SkyActivity.class, HistogramActivity.class, NavigationActivity.class, ShowMapActivity.class,
+				MarkerActivity.class, FullScreenNavigationActivity.class, CompassActivity.class };
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+		for (int n = 0; n < pages.length; n++) {
+			prefs.edit().putInt("last_page", n).commit();
+			Intent next = shadowOf(Robolectric.buildActivity(GpsTest.class).setup().get()).getNextStartedActivity();
+			assertEquals(pages[n].getName(), next.getComponent().getClassName());
+
+			prefs.edit().remove("last_page").commit();
+			Robolectric.buildActivity(pages[n].asSubclass(Activity.class), next).setup();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(n, prefs.getInt("last_page", -1));
+		}
 	}
 
 	private static void print(View view) {
