@@ -74,6 +74,7 @@ public class SkyPageTest {
 		}
 		assertTrue(page.isFinishing());
 		assertFalse(page.findViewById(R.id.menuSkySat).performClick());
+		assertEquals(app.getColor(R.color.menuSelected), ((TextView) page.findViewById(R.id.menuSkySat)).getCurrentTextColor());
 
 		page.findViewById(R.id.menuSettings).performClick();
 		assertEquals(2, shadowOf(page).getNextStartedActivityForResult().requestCode);
@@ -136,6 +137,13 @@ public class SkyPageTest {
 	@Test
 	public void unitDialogsStoreTheChoiceAndRelabel() {
 		fix(48.8584, 2.2945, 100);
+		page.findViewById(R.id.lySpeed).performLongClick();
+		idle();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		idle();
+		assertFalse(prefs().contains("speeddistance_units_preference"));
+		assertEquals("km/h", text(R.id.um_speed));
+
 		choose(R.id.lyAltitude, 1);
 		assertEquals("imp", prefs().getString("altitude_units_preference", null));
 		assertEquals("ft", text(R.id.um_altitude));
