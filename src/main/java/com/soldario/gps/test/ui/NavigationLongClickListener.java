@@ -12,6 +12,7 @@ class NavigationLongClickListener implements
 
 	@Override
 	public boolean onLongClick(View v) {
+		activity.removeDialog(18);
 		activity.showDialog(18);
 		return true;
 	}
