@@ -58,7 +58,8 @@ public class ScrollingMapView extends MapView {
         } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
             touchMoved = true;
         }
-        return super.onTouchEvent(event);
+        // left unhandled, so that MapView hands the event on to its gesture detector (drag, fling, taps)
+        return false;
     }
 
     /**
