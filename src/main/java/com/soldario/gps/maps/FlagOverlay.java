@@ -128,6 +128,8 @@ public class FlagOverlay extends ItemizedIconOverlay<OverlayItem> {
         Drawable d = icon.toDrawable();
         item.setMarker(d);
         item.setMarkerHotspot(HotspotPlace.CENTER);
+        // bounds now: MapLayout reloads the flags on ACTION_UP, before the tap is hit-tested
+        boundToHotspot(d, HotspotPlace.CENTER);
         return item;
     }
 
