@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -58,9 +59,9 @@ public class RecordingTest {
 		idle();
 	}
 
-	private NavigationActivity startNavigation() {
+	private ActivityController<NavigationActivity> startNavigation() {
 		startServices();
-		NavigationActivity page = Robolectric.buildActivity(NavigationActivity.class).setup().get();
+		ActivityController<NavigationActivity> page = Robolectric.buildActivity(NavigationActivity.class).setup();
 		idle();
 		return page;
 	}
@@ -98,7 +99,7 @@ public class RecordingTest {
 
 	@Test
 	public void startFixesPauseResumeStopRecordATrack() {
-		NavigationActivity page = startNavigation();
+		NavigationActivity page = startNavigation().get();
 		fix(44.9, 100);
 		click(page, R.id.btnStart);
 		ActivityDao activities = new ActivityDao(app);
@@ -152,24 +153,34 @@ public class RecordingTest {
 		click(page, R.id.btnStop);
 	}
 
-	@Test
-	public void continueLastRecordsIntoTheSameActivity() {
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		NavigationActivity page = startNavigation();
+	// A recording of two fixes lasting a second, stopped; returns its activity id.
+	private long recordAndStop(NavigationActivity page) {
 		fix(44.9, 100);
 		click(page, R.id.btnStart);
 		fix(45.0, 100);
 		tick();
 		fix(45.001, 100);
 		click(page, R.id.btnStop);
-		ActivityDao activities = new ActivityDao(app);
-		long id = activities.getAll().get(0).getId();
-		float distance = activities.getById(id).getDistanceE1() / 10f;
+		return new ActivityDao(app).getAll().get(0).getId();
+	}
 
+	// Long click on Start, then "Continue last".
+	private static void continueLast(NavigationActivity page) {
 		page.findViewById(R.id.btnStart).performLongClick();
 		idle();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		idle();
+	}
+
+	@Test
+	public void continueLastRecordsIntoTheSameActivity() {
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		NavigationActivity page = startNavigation().get();
+		long id = recordAndStop(page);
+		ActivityDao activities = new ActivityDao(app);
+		float distance = activities.getById(id).getDistanceE1() / 10f;
+
+		continueLast(page);
 		assertEquals(0, GpsService.getTrackingState());
 		assertEquals(distance, GpsService.getElapsedDistance(), 0.01f);
 		fix(45.002, 100);
@@ -180,6 +191,28 @@ public class RecordingTest {
 		assertEquals("P", rows.get(1).getType());
 		assertEquals(3, activities.getById(id).getNumPoints().intValue());
 		assertEquals(45002000, activities.getById(id).getEndLatitudeE6().intValue());
+		click(page, R.id.btnStop);
+	}
+
+	@Test
+	public void continueLastAdoptsTheTrackShownOnTheMap() {
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		ActivityController<NavigationActivity> navigation = startNavigation();
+		long id = recordAndStop(navigation.get());
+		// the activity list shows it on the map: MarkerActivity stores its id, ShowMapActivity loads it
+		navigation.pause();
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putLong("external_activity_id", id).commit();
+		RecordingService.loadStoredPaths(id);
+		navigation.resume();
+		idle();
+
+		continueLast(navigation.get());
+		fix(45.002, 100);
+		assertEquals(0, GpsService.getTrackingState());
+		assertEquals(3, details(id).size());
+		assertEquals(3, RecordingService.getCurrentPaths().size());
+		assertEquals(-1, PreferenceManager.getDefaultSharedPreferences(app).getLong("external_activity_id", -1));
+		click(navigation.get(), R.id.btnStop);
 	}
 
 	@Test
