@@ -1,6 +1,7 @@
 // Stand-in for Google's reverse-geocoding web service (maps/api/geocode/json), which
 // can't be reached here: a small local HTTP server that answers the JSON shape the
-// app's two Geocoders parse with the nearest place of a small table. Point
+// app's two Geocoders parse with the nearest place of a small table, or with no
+// result (ZERO_RESULTS) where no place of the table lies within RANGE_KM. Point
 // com.soldario.geocode.Geocoder.GEOCODE_URL and
 // com.soldario.gps.test.geodesy.Geocoder.GEOCODE_URL at the URL that start() returns.
 package stubs.geocoding;
@@ -28,6 +29,9 @@ public class GeocodingServer {
 			"route", "Downing Street", "street_number", "10", "postal_code", "SW1A 2AA",
 			"postal_town", "London", "administrative_area_level_1", "England", "country", "United Kingdom" },
 	};
+
+	// Farther than this from every place of the table, a point has no address.
+	private static final double RANGE_KM = 50;
 
 	private HttpServer server;
 
@@ -73,6 +77,9 @@ public class GeocodingServer {
 				nearest = place;
 			}
 		}
+		if (distance(nearest, lat, lng) > RANGE_KM) {
+			return "{\"status\":\"ZERO_RESULTS\",\"results\":[]}";
+		}
 		StringBuilder json = new StringBuilder("{\"status\":\"OK\",\"results\":[{\"formatted_address\":\"")
 				.append(nearest[2]).append("\",\"address_components\":[");
 		for (int i = 3; i < nearest.length; i += 2) {
@@ -83,10 +90,11 @@ public class GeocodingServer {
 		return json.append("]}]}").toString();
 	}
 
+	// kilometres, on a sphere of the Earth's mean radius (equirectangular: close enough within the range)
 	private static double distance(String[] place, double lat, double lng) {
-		double dLat = Double.parseDouble(place[0]) - lat;
-		double dLng = Double.parseDouble(place[1]) - lng;
-		return dLat * dLat + dLng * dLng;
+		double dLat = Math.toRadians(Double.parseDouble(place[0]) - lat);
+		double dLng = Math.toRadians(Double.parseDouble(place[1]) - lng) * Math.cos(Math.toRadians(lat));
+		return 6371 * Math.sqrt(dLat * dLat + dLng * dLng);
 	}
 
 	/** Runs the server alone: java -cp target/classes stubs.geocoding.GeocodingServer [port] */

@@ -268,7 +268,10 @@ public class MapLayout extends LinearLayout {
     	editor.putBoolean("rotate_map", enabled);
     	editor.commit();
     	
-    	if (!enabled) degree = 0f;
+    	if (!enabled) {
+    		degree = 0f;
+    		mapHost.setOverlayOffset(0f, 0f);
+    	}
     	
     	updateRotation(); // update the orientation sensor
     }

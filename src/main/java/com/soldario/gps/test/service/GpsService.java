@@ -724,6 +724,7 @@ public class GpsService extends Service {
         } else if (!preferences.getBoolean("agps", true)) {
             // user does not want A-GPS usage
             locationMode = 0;
+            stopNetworkUpdates();
         } else {
             // Network updates only while searching in GPS mode.
             if (usingGps) {

@@ -20,6 +20,7 @@ class TrackActivityAdapterListener implements RowSelectListener {
 					activity.trackActivity.getId();
 			
 			// Update context menu based on status and reveal
+			activity.secondaryMenu.dismiss();
 			activity.secondaryMenu.clearItems();
 			activity.secondaryMenu.addItem(201, 
 					R.string.menu_activity_showonmap, "");

@@ -24,6 +24,7 @@ class WaypointAdapterListener implements WaypointSelectListener {
 					activity.waypoint.getId()) tracking = true;
 			if (activity.waypoint.getAudioFile() != null) hasAudio = true;
 			
+			activity.secondaryMenu.dismiss();
 			activity.secondaryMenu.clearItems();
 			activity.secondaryMenu.addItem(101, 
 					R.string.menu_waypoint_showonmap, "");

@@ -10,9 +10,10 @@ import com.soldario.utilities.geodesy.Datum;
 import org.junit.Test;
 
 /**
- * Expected grid references: geodesy.md G1 table (UTM/MGRS truncated to the metre), each checked
- * against Krueger's series (an independent forward/inverse transverse Mercator). Datum shifts:
- * geodesy.md G3, checked by an ECEF three-parameter shift.
+ * Expected grid references (UTM/MGRS truncated to the metre) were each worked out apart with
+ * Krueger's series, a forward and inverse transverse Mercator independent of the app's code.
+ * Expected datum shifts were worked out apart by a three-parameter shift through
+ * earth-centred (ECEF) coordinates.
  */
 public class CoordinateFormatterTest {
 

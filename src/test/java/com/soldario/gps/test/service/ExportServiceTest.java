@@ -85,8 +85,11 @@ public class ExportServiceTest {
 		}
 		int before = completed();
 		Robolectric.buildIntentService(ExportService.class, start).create().handleIntent();
-		for (int i = 0; i < 400 && completed() == before; i++) {
-			Thread.sleep(50);
+		// the service writes on its own thread: wait for it to end
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread instanceof ExportThread) {
+				thread.join();
+			}
 		}
 		assertEquals(before + 1, completed());
 		File[] files = new File(storage.getRoot(), "SoldaRio/export").listFiles();

@@ -22,7 +22,6 @@ import com.soldario.gps.test.free.R;
 import com.soldario.gps.test.geodesy.UnitFormat;
 import com.soldario.gps.test.ui.NavigationActivity;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -79,35 +78,10 @@ public class GpsServiceTest {
 	}
 
 	@Test
-	public void fixesGiveSampleDistanceSpeedsAndBroadcast() throws Exception {
-		GpsService service = startService();
-		fix(45.0, 9.0, 2f);
-		service.startSegmentDefault();
-		Thread.sleep(50);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-		fix(45.001, 9.0, 6f);
-
-		float[] d = new float[1];
-		Location.distanceBetween(45.0, 9.0, 45.001, 9.0, d);
-		assertEquals(d[0], GpsService.getElapsedDistance(), 0.01f);
-		assertEquals(6f, GpsService.getMaxSpeed(), 0f);
-		assertEquals(d[0] * 1000f / GpsService.getElapsedTime(), GpsService.getAverageSpeed(), 0.01f);
-		assertEquals(45.001, GpsService.getCurrentSample().getLatitude(), 1e-9);
-		assertEquals(120.0, GpsService.getCurrentSample().getAltitude(), 1e-9);
-		assertEquals(1, GpsService.getGpsLevel());
-		Intent b = lastBroadcast("GPS_LOCATION");
-		assertNotNull(b);
-		assertEquals(45.001, b.getDoubleExtra("latitude", 0), 1e-9);
-		assertEquals(1, b.getIntExtra("gps_level", 0));
-		assertEquals(d[0], PreferenceManager.getDefaultSharedPreferences(app).getFloat("elapsed_distance", 0f), 0.01f);
-	}
-
-	@Test
-	public void goingToAWaypointBroadcastsVmgOnEachFixUntilStopped() throws Exception {
+	public void goingToAWaypointBroadcastsVmgOnEachFixUntilStopped() {
 		GpsService service = startService();
 		service.startTracking(7L, 45.01, 9.0);
 		fix(45.0, 9.0, 0f);
-		Thread.sleep(100);
 		fix(45.001, 9.0, 0f);
 
 		float[] first = new float[1];
@@ -171,6 +145,7 @@ public class GpsServiceTest {
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("agps", false).commit();
 		service.updateLocationMode();
 		assertEquals(0, GpsService.getLocationMode());
+		assertEquals(0, shadowOf(locations).getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).size());
 		shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
 		service.updateLocationMode();
 		assertEquals(1, GpsService.getLocationMode());

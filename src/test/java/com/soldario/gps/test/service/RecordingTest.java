@@ -176,13 +176,19 @@ public class RecordingTest {
 	public void continueLastRecordsIntoTheSameActivity() {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		NavigationActivity page = startNavigation().get();
+		// nothing recorded yet: the long press offers no "Continue last"
+		page.findViewById(R.id.btnStart).performLongClick();
+		idle();
+		assertEquals(2, ShadowAlertDialog.getLatestAlertDialog().getListView().getCount());
 		long id = recordAndStop(page);
 		ActivityDao activities = new ActivityDao(app);
 		float distance = activities.getById(id).getDistanceE1() / 10f;
 
+		// the recording's stored totals (whole seconds, tenths of metres) start the new segment
 		continueLast(page);
 		assertEquals(0, GpsService.getTrackingState());
 		assertEquals(distance, GpsService.getElapsedDistance(), 0.01f);
+		assertTrue(GpsService.getElapsedTime() >= activities.getById(id).getTotalTime() * 1000);
 		fix(45.002, 100);
 
 		assertEquals(1, activities.getAll().size());
@@ -250,12 +256,10 @@ public class RecordingTest {
 		assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> i.getAction().endsWith("PATH_COMPLETED_FILTER")));
 	}
 
-	// ElapsedTimeTask reads the wall clock: let a second pass, then run it.
-	private static void tick() {
-		try {
-			Thread.sleep(1000);
-		} catch (InterruptedException e) {
-		}
+	// ElapsedTimeTask adds the wall-clock time since its last run: move that run a second back
+	// (a second passes for the service, however fast the machine), then run it.
+	public static void tick() {
+		GpsService.segmentStart -= 1000;
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 	}
 }

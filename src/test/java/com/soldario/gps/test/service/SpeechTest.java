@@ -146,13 +146,14 @@ public class SpeechTest {
 	@Test
 	public void theClockBroadcastsEachTickAndSpeaksOnTheChosenInterval() {
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("intervalSpeechCurrentTime_preference", "15").commit();
+		long started = System.currentTimeMillis();
 		startService();
 		CurrentTimeService clock = Robolectric.buildService(CurrentTimeService.class).create().startCommand(0, 1).get();
 		idle();
 		Intent tick = shadowOf(app).getBroadcastIntents().stream().filter(i -> i.getAction().endsWith("CURRENT_TIME_CHANGE")).findFirst().get();
 		long time = tick.getLongExtra("CURRENT_TIME", 0);
 		assertEquals(0, time % 1000);
-		assertTrue(Math.abs(System.currentTimeMillis() - time) < 2000);
+		assertTrue(time >= started / 1000 * 1000 && time <= System.currentTimeMillis());
 
 		int before = spoken().size();
 		clock.monitorTask.onTimeTick(at(10, 10, 0));
@@ -160,6 +161,10 @@ public class SpeechTest {
 		assertEquals(before, spoken().size());
 		clock.monitorTask.onTimeTick(at(10, 30, 0));
 		assertEquals("It is half past ten", spoken().get(spoken().size() - 1));
+		// the interval list offers only the five-minute steps the clock's phrases are made of
+		for (String minutes : app.getResources().getStringArray(R.array.values_intervalcurrenttimespeech)) {
+			assertEquals(minutes, 0, Integer.parseInt(minutes) % 5);
+		}
 	}
 
 	private static long at(int hour, int minute, int second) {

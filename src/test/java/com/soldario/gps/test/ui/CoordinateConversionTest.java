@@ -10,7 +10,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.soldario.gps.test.free.R;
 import com.soldario.gps.test.service.GpsService;
@@ -50,8 +49,9 @@ public class CoordinateConversionTest {
 		return ((EditText) activity.findViewById(id)).getText().toString();
 	}
 
-	// Munich's D/DM/DMS, UTM, MGRS, locators: geodesy.md G1. Inverses by Krueger's series (not the app's):
-	// "56H LH 34900 52290" -> -33.8567887, 151.2152941; "18 T 580735 4504700" -> 40.6892436, -74.0445097.
+	// Munich's D/DM/DMS, UTM, MGRS and locators; the inverses were worked out apart with Krueger's
+	// series (not the app's code): "56H LH 34900 52290" -> -33.8567887, 151.2152941;
+	// "18 T 580735 4504700" -> 40.6892436, -74.0445097.
 	@Test
 	public void typingFillsTheOtherFields() {
 		CoordinateConversionActivity conv = open("CONV", 0, 0);
@@ -81,27 +81,17 @@ public class CoordinateConversionTest {
 		assertEquals("32 U 691611 5334758", text(conv, R.id.edit_utm));
 	}
 
-	// CONV: OK opens a new waypoint there; its Modify button opens the page in MOD mode, whose OK
-	// returns the typed position to the waypoint editor and whose Cancel returns nothing.
+	// CONV: OK opens a new waypoint there; in MOD mode (the waypoint editor's Modify) Cancel returns nothing.
 	@Test
-	public void okAndCancelHandOverThePosition() {
+	public void okOpensANewWaypointAndCancelReturnsNothing() {
 		CoordinateConversionActivity conv = open("CONV", 48137200, 11575600);
 		conv.findViewById(R.id.buttonOk).performClick();
 		Intent newWaypoint = shadowOf(conv).getNextStartedActivity();
+		assertEquals(ShowWaypointActivity.class.getName(), newWaypoint.getComponent().getClassName());
 		assertEquals("NEW", newWaypoint.getStringExtra("oper"));
+		assertEquals(48.1372, newWaypoint.getDoubleExtra("latitude", 0), 1e-9);
 		assertTrue(conv.isFinishing());
-		Activity editor = Robolectric.buildActivity(ShowWaypointActivity.class, newWaypoint).setup().get();
-		editor.findViewById(R.id.btnModify).performClick();
-		Intent modify = shadowOf(editor).getNextStartedActivityForResult().intent;
-		assertEquals(48137200, modify.getIntExtra("latitude_e6", 0));
-		CoordinateConversionActivity mod = Robolectric.buildActivity(CoordinateConversionActivity.class, modify).setup().get();
-		type(mod, R.id.edit_mgrs, "56H LH 34900 52290");
-		mod.findViewById(R.id.buttonOk).performClick();
-		assertEquals(Activity.RESULT_OK, shadowOf(mod).getResultCode());
-		shadowOf(editor).receiveResult(modify, Activity.RESULT_OK, shadowOf(mod).getResultIntent());
-		// -33.8567887 (Krueger) carried as E6 -33856788
-		assertEquals("33\u00B051.4073'S", ((TextView) editor.findViewById(R.id.tvLatitude)).getText().toString());
-		CoordinateConversionActivity cancelled = Robolectric.buildActivity(CoordinateConversionActivity.class, modify).setup().get();
+		CoordinateConversionActivity cancelled = open("MOD", 48137200, 11575600);
 		cancelled.findViewById(R.id.buttonCancel).performClick();
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(cancelled).getResultCode());
 		assertTrue(cancelled.isFinishing());

@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Location;
@@ -30,6 +32,7 @@ import com.soldario.gps.test.free.R;
 import com.soldario.gps.test.service.GpsService;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Test;
@@ -205,7 +208,11 @@ public class MapPageTest {
 		ShadowSensorManager shadow = shadowOf(sensors);
 		shadow.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 		shadow.addSensor(ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD));
+		prefs.edit().putBoolean("show_again_distancepath", false).commit();
 		open();
+		// a measuring point: its label turns with the map
+		click(R.id.mm_ly_distance_button);
+		click(R.id.img_crosshair);
 		click(R.id.mm_ly_rotate_button);
 		assertTrue(prefs.getBoolean("rotate_map", false));
 		// flat, magnetic north to the device's left: heading east
@@ -217,6 +224,24 @@ public class MapPageTest {
 		click(R.id.mm_ly_rotate_button);
 		assertFalse(prefs.getBoolean("rotate_map", true));
 		assertEquals(0f, map.mapLayout.getDegree(), 0f);
+		assertEquals(0f, drawnAngle("START"), 0.5f);
+	}
+
+	// the angle in degrees at which the map draws this text
+	private float drawnAngle(String text) {
+		float[] matrix = new float[9];
+		Arrays.fill(matrix, Float.NaN);
+		Bitmap bitmap = Bitmap.createBitmap(map.mapLayout.getWidth(), map.mapLayout.getHeight(), Bitmap.Config.ARGB_8888);
+		map.mapLayout.draw(new Canvas(bitmap) {
+			@Override
+			public void drawText(String drawn, float x, float y, Paint paint) {
+				if (drawn.equals(text)) {
+					getMatrix().getValues(matrix);
+				}
+				super.drawText(drawn, x, y, paint);
+			}
+		});
+		return (float) Math.toDegrees(Math.atan2(matrix[Matrix.MSKEW_Y], matrix[Matrix.MSCALE_X]));
 	}
 
 	private static void sensor(ShadowSensorManager shadow, int type, float... values) {

@@ -178,6 +178,13 @@ public class MapWaypointTest {
 		// the nearest place the geocoding stand-in knows
 		assertEquals("Marienplatz, 1", text(R.id.infoloc_address_1));
 		assertEquals("80331 München", text(R.id.infoloc_address_2));
+
+		// no answer from the geocoding service: no address
+		geocoder.stop();
+		press(40, 40, 50);
+		idle();
+		assertEquals("", text(R.id.infoloc_address_1));
+		assertEquals("", text(R.id.infoloc_address_2));
 	}
 
 	@Test

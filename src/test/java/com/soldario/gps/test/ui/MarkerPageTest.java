@@ -143,6 +143,11 @@ public class MarkerPageTest {
 		return menu;
 	}
 
+	private String menuTitle() {
+		View menu = shadowOf(app).getLatestPopupWindow().getContentView();
+		return ((TextView) menu.findViewById(R.id.custom_menu_title)).getText().toString();
+	}
+
 	private static View find(View v, String text) {
 		if (v.getId() == R.id.custom_menu_item_caption && text.equals(((TextView) v).getText().toString())) {
 			return v;
@@ -260,7 +265,11 @@ public class MarkerPageTest {
 	@Test
 	public void waypointMenuModifiesAndDeletes() {
 		MarkerActivity page = page();
+		// another row tapped while a row's menu shows: the menu is the new row's
+		ListView list = (ListView) page.findViewById(R.id.listview);
+		list.getAdapter().getView(1, null, list).performClick();
 		pick(page, 0, R.string.menu_waypoint_modify);
+		assertEquals("Bridge", menuTitle());
 		Intent editor = shadowOf(page).getNextStartedActivity();
 		assertEquals("MOD", editor.getStringExtra("oper"));
 		ShowWaypointActivity edit = Robolectric.buildActivity(ShowWaypointActivity.class, editor).setup().get();
@@ -351,7 +360,10 @@ public class MarkerPageTest {
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("list_view_choice", 1)
 				.putLong("external_activity_id", morning.getId()).commit();
 		MarkerActivity page = page();
+		ListView list = (ListView) page.findViewById(R.id.listview);
+		list.getAdapter().getView(0, null, list).performClick();
 		pick(page, 1, R.string.menu_activity_modify);
+		assertEquals("Morning", menuTitle());
 		Intent editor = shadowOf(page).getNextStartedActivity();
 		ShowActivityActivity edit = Robolectric.buildActivity(ShowActivityActivity.class, editor).setup().get();
 		idle();

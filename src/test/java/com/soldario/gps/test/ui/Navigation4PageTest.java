@@ -80,7 +80,7 @@ public class Navigation4PageTest {
 	}
 
 	@Test
-	public void valuesAndVmgFollowTheFixes() throws Exception {
+	public void valuesAndVmgFollowTheFixes() {
 		open();
 		shadowOf(lm).simulateLocation(fix(45.0, 9.0, 10f, 45f));
 		idle();
@@ -96,7 +96,6 @@ public class Navigation4PageTest {
 		target.setLongitudeE6(9000000);
 		page.recordLocation(target);
 		shadowOf(lm).simulateLocation(fix(45.001, 9.0, 10f, 0f));
-		Thread.sleep(20);
 		shadowOf(lm).simulateLocation(fix(45.002, 9.0, 10f, 0f));
 		idle();
 		// 0.008 degrees of latitude south of the waypoint, heading for it
@@ -105,8 +104,11 @@ public class Navigation4PageTest {
 		String bearing = ((TextView) page.findViewById(R.id.panel0).findViewById(R.id.tvVMGBearing)).getText().toString();
 		assertEquals(0, Integer.parseInt(bearing.replace("°", "").trim()) % 360);
 
-		Thread.sleep(20);
-		shadowOf(lm).simulateLocation(fix(44.9, 9.0, 10f, 180f));
+		// the VMG speed averages the last ten samples: ten fixes going away fill them all,
+		// so its sign can't depend on the time between the fixes
+		for (int i = 1; i <= 10; i++) {
+			shadowOf(lm).simulateLocation(fix(45.002 - i * 0.01, 9.0, 10f, 180f));
+		}
 		idle();
 		TextView direction = (TextView) page.findViewById(R.id.panel3).findViewById(R.id.lbVMGSpeed2);
 		assertEquals("GJ", direction.getText().toString());

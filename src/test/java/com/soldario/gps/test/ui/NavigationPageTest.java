@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
@@ -22,8 +21,10 @@ import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.soldario.gps.test.free.R;
+import com.soldario.gps.test.geodesy.UnitFormat;
 import com.soldario.gps.test.service.GpsService;
 import com.soldario.gps.test.service.RecordingService;
+import com.soldario.gps.test.service.RecordingTest;
 
 import java.time.Duration;
 import java.util.GregorianCalendar;
@@ -35,11 +36,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
-/** Navigation page: start, pause, resume, stop, the start dialog, the speaker and the live values. */
+/** Navigation page: start, pause, resume, stop, the speaker and the live values. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationPageTest {
 
@@ -82,37 +81,6 @@ public class NavigationPageTest {
 	}
 
 	@Test
-	public void longPressStartsNewOrContinuesTheLastRecording() throws Exception {
-		nav.findViewById(R.id.btnStart).performLongClick();
-		idle();
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(2, dialog.getListView().getCount());
-		shadowOf(dialog).clickOnItem(0);
-		idle();
-		assertEquals(0, GpsService.getTrackingState());
-		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(lm).simulateLocation(fix(45.0, 9.0, 10f));
-		shadowOf(lm).simulateLocation(fix(45.001, 9.0, 10f));
-		Thread.sleep(1100); // the service times the segment with the wall clock
-		later(200);
-		float distance = GpsService.getElapsedDistance();
-		long seconds = GpsService.getElapsedTime() / 1000;
-		click(R.id.btnStop);
-
-		nav.findViewById(R.id.btnStart).performLongClick();
-		idle();
-		dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(3, dialog.getListView().getCount());
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		shadowOf(dialog).clickOnItem(1);
-		idle();
-		// the recording's stored totals (whole seconds, tenths of metres) start the new segment
-		assertEquals(0, GpsService.getTrackingState());
-		assertEquals(seconds, GpsService.getElapsedTime() / 1000);
-		assertEquals((int) (distance * 10) / 10f, GpsService.getElapsedDistance(), 0.001f);
-	}
-
-	@Test
 	public void speakerButtonNeedsSpeechAndTogglesTheSpeaker() {
 		click(R.id.btnSpeaker);
 		assertEquals(LangErrorActivity.class.getName(), shadowOf(nav).getNextStartedActivityForResult().intent.getComponent().getClassName());
@@ -136,19 +104,22 @@ public class NavigationPageTest {
 	}
 
 	@Test
-	public void liveValuesFollowTheServiceBroadcasts() throws Exception {
+	public void liveValuesFollowTheServiceBroadcasts() {
 		click(R.id.btnStart);
 		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lm).simulateLocation(fix(45.0, 9.0, 10f));
+		RecordingTest.tick();
 		shadowOf(lm).simulateLocation(fix(45.001, 9.0, 12f));
-		Thread.sleep(1100);
-		later(200);
+		idle();
 		assertEquals("43.2", text(R.id.tvSpeed));
 		assertEquals("111", text(R.id.tvDistance));
 		assertEquals("m", text(R.id.um_distance));
 		assertEquals("43.2", text(R.id.tvMaxSpeed));
-		assertTrue(text(R.id.tvElapstime).matches("0:0[1-9]"));
-		assertFalse(text(R.id.tvAvgSpeed).equals(nav.getString(R.string.label_na)));
+		assertTrue(GpsService.getElapsedTime() >= 1000);
+		assertEquals(UnitFormat.formatElapsedTime(nav, GpsService.getElapsedTime()), text(R.id.tvElapstime));
+		// the average speed is the distance over the elapsed time
+		assertEquals(GpsService.getElapsedDistance() * 1000f / GpsService.getElapsedTime(), GpsService.getAverageSpeed(), 0.01f);
+		assertEquals(UnitFormat.formatSpeed(nav, GpsService.getAverageSpeed()), text(R.id.tvAvgSpeed));
 		long time = new GregorianCalendar(2024, 0, 1, 13, 5, 7).getTimeInMillis();
 		app.sendBroadcast(new Intent("com.soldario.service.currenttime.intentfilter.CURRENT_TIME_CHANGE").putExtra("CURRENT_TIME", time));
 		idle();

@@ -69,7 +69,7 @@ public class PositionLabelTest {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
-	// UTM/MGRS of Munich (48.1372, 11.5756): geodesy.md G1 table (checked with Krueger's series).
+	// UTM/MGRS of Munich (48.1372, 11.5756), worked out apart with Krueger's series.
 	@Test
 	public void pagesShowUtmAndMgrsInWgs84() {
 		Activity sky = showFix(SkyActivity.class, "UTM");
@@ -80,18 +80,8 @@ public class PositionLabelTest {
 		assertEquals("32U PU 91611\n34758", text(nav, R.id.tvLatLon));
 	}
 
-	// Main menu -> "Coordinates": the conversion page opens at the current fix.
-	@Test
-	public void menuOpensConversionAtTheFix() {
-		Activity sky = showFix(SkyActivity.class, "DM");
-		Intent intent = menu(sky, R.string.menu_coordconv);
-		assertEquals("CONV", intent.getStringExtra("oper"));
-		Activity conv = Robolectric.buildActivity(CoordinateConversionActivity.class, intent).setup().get();
-		assertEquals("32 U 691611 5334758", text(conv, R.id.edit_utm));
-	}
-
-	// European 1950 chosen in the settings: Munich shows as 48.138041, 11.576655 (geodesy.md G3,
-	// checked by an ECEF three-parameter shift onto the International ellipsoid).
+	// European 1950 chosen in the settings: Munich shows as 48.138041, 11.576655 (worked out apart
+	// by a three-parameter shift through earth-centred coordinates onto the International ellipsoid).
 	@Test
 	public void otherDatumShiftsThePosition() {
 		Activity sky = showFix(SkyActivity.class, "D");

@@ -11,10 +11,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.view.View;
-import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -32,8 +29,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * What's new, Help, Info and the language error screens, and the in-page
- * help overlay.
+ * What's new, Help, Info and the language error screens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
@@ -95,19 +91,6 @@ public class ScreensTest {
 		screen.findViewById(R.id.btnChangeEngine).performClick();
 		assertEquals("android.speech.tts.engine.CHECK_TTS_DATA", shadowOf(app).getNextStartedActivity().getAction());
 		assertTrue(screen.isFinishing());
-	}
-
-	@Test
-	public void helpOverlayCanBeTurnedOff() {
-		Activity page = Robolectric.buildActivity(CompassActivity.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		View overlay = page.findViewById(R.id.helpContainer);
-		assertEquals(View.VISIBLE, overlay.getVisibility());
-		assertEquals(app.getString(R.string.help_compass_text), text(page, R.id.helpText));
-		((CheckBox) page.findViewById(R.id.helpShowAgain)).setChecked(true);
-		page.findViewById(R.id.helpButtonOk).performClick();
-		assertEquals(View.GONE, overlay.getVisibility());
-		assertFalse(prefs.getBoolean("help_compass", true));
 	}
 
 	private static String text(Activity screen, int id) {

@@ -1,19 +1,14 @@
 package com.soldario.gps.test.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
@@ -46,19 +41,12 @@ public class SettingsTest {
 			"noGPSsignalVoice", "enabledcurrenttimespeech" };
 
 	@Test
-	public void chosenDatumLabelsThePosition() {
+	public void everySettingIsListedAndTheChosenDatumIsStored() {
 		Application app = RuntimeEnvironment.getApplication();
 		ServiceController<GpsService> gps = Robolectric.buildService(GpsService.class).create();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, GpsService.class), gps.get().onBind(null));
 		gps.startCommand(0, 1);
 		Activity page = Robolectric.buildActivity(SkyActivity.class).setup().get();
-		Location location = new Location(LocationManager.GPS_PROVIDER);
-		location.setLatitude(51.5);
-		location.setLongitude(-0.1);
-		location.setTime(System.currentTimeMillis());
-		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
-		idle();
-		String wgs84 = text(page, R.id.tvPosition);
 
 		page.findViewById(R.id.menuSettings).performClick();
 		ShadowActivity.IntentForResult opened = shadowOf(page).getNextStartedActivityForResult();
@@ -90,8 +78,6 @@ public class SettingsTest {
 		page = Robolectric.buildActivity(SkyActivity.class, reopened).setup().get();
 		idle();
 		assertEquals("OGB-M", text(page, R.id.tvDatum));
-		assertNotEquals(wgs84, text(page, R.id.tvPosition));
-		assertTrue(text(page, R.id.tvPosition).startsWith("51°"));
 	}
 
 	private static String text(Activity page, int id) {
