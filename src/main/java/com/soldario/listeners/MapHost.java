@@ -750,7 +750,7 @@ public class MapHost {
             case 1:
                 return ((MapView) getMapView()).getZoomLevel();
             default:
-                return ((MapView) getMapView()).getZoomLevel();
+                return this.zoomLevel;
         }
     }
 

@@ -161,6 +161,7 @@ public class DistanceOverlay extends ItemizedIconOverlay<OverlayItem> {
         // Total distance
         totalDistance = 0f;
         points = new ArrayList<>();
+        markers = new ArrayList<>();
     }
 
     /**
@@ -250,6 +251,10 @@ public class DistanceOverlay extends ItemizedIconOverlay<OverlayItem> {
     private void moveSelected(int x, int y, Drawable grabIcon, MapView mapView) {
         // Compute the geo coordinates
         GeoPoint geoPoint = screenToGeo(x - dragOffsetX, y - dragOffsetY, mapView);
+        if (geoPoint == null) {
+            // Off the map view: the point stays where it was
+            geoPoint = selectedMarker.getPoint();
+        }
 
         selectedPoint.setLatitudeE6(geoPoint.getLatitudeE6());
         selectedPoint.setLongitudeE6(geoPoint.getLongitudeE6());
@@ -410,7 +415,7 @@ public class DistanceOverlay extends ItemizedIconOverlay<OverlayItem> {
      */
     private void onPointsChanged() {
         // Total distance may change
-        updateDistances();
+        totalDistance = updateDistances();
         // Notify
         if (listener != null) {
             listener.onPointsChanged();
@@ -590,6 +595,7 @@ public class DistanceOverlay extends ItemizedIconOverlay<OverlayItem> {
                     drawDistanceLabel(canvas, mapView, i);
                 }
 
+                canvas.restore();
             }
         }
     }

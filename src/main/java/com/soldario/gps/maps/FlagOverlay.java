@@ -196,7 +196,7 @@ public class FlagOverlay extends ItemizedIconOverlay<OverlayItem> {
     }
 
     private void updateScale() {
-        float middleZoom = (maxZoom - minZoom) / 2f;
+        float middleZoom = (maxZoom + minZoom) / 2f;
         if (zoom <= middleZoom) {
             markerSize = scaledFlagSize;
             markerBorder = scaledFlagBorder;

@@ -106,6 +106,7 @@ public class GDistanceOverlay extends ItemizedOverlay<OverlayItem> implements XD
 		canDrawArea=false;
 		totalDistance=0;
 		distanceList = new ArrayList<DistanceBean>();
+		items = new ArrayList<OverlayItem>();
 	}
 
 	@Override
@@ -372,7 +373,7 @@ public class GDistanceOverlay extends ItemizedOverlay<OverlayItem> implements XD
 	}
 
 	private void sendDistanceChanged() {
-		updateDistances();
+		totalDistance = updateDistances();
 		if(onPathDistanceChangeListener!=null) {
 			onPathDistanceChangeListener.onDistanceChange();
 		}

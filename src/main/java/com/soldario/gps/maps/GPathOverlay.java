@@ -104,12 +104,12 @@ public class GPathOverlay extends Overlay {
 				curGpsStatus = geo.getGpsStatus();
 				if (i == numPts - 1) {
 					path.lineTo(p.x, p.y);
-					canvas.drawPath(path, pathPaint);
+					canvas.drawPath(path, lastGpsStatus == 0 ? nogpsPaint : pathPaint);
 					circles.add(p);
 				} else {
 					if (curGpsStatus == 0) {
 						path.lineTo(p.x, p.y);
-						canvas.drawPath(path, pathPaint);
+						canvas.drawPath(path, lastGpsStatus == 0 ? nogpsPaint : pathPaint);
 						path = new Path();
 						path.moveTo(p.x, p.y);
 						lastGpsStatus = 0;
@@ -153,6 +153,7 @@ public class GPathOverlay extends Overlay {
 	
 	public void setStrokeWidth(float width) {
 		this.strokeWidth = width;
+		this.circleRadius = width/3*2;
 		createPaint();
 	}
 

@@ -52,6 +52,8 @@ public class GPointsOverlay extends ItemizedOverlay<OverlayItem> {
 			FLAG_BORDER_MAX = context.getResources().getDimension(R.dimen.flag_border);
 			FLAG_BORDER_MIN = Util.getFlagMinSize(context, FLAG_BORDER_MAX);
 		}
+		flagSize = FLAG_SIZE_MAX;
+		flagBorder = FLAG_BORDER_MAX;
 	}
 
 	public void setMarkerTapHandler(Handler onMarkerTapHandler) {
@@ -112,7 +114,7 @@ public class GPointsOverlay extends ItemizedOverlay<OverlayItem> {
 		this.curZoomLevel = curZoomLevel;
 		
 		// calculate size
-		float threshold = (maxZoomLevel - minZoomLevel)/2f;
+		float threshold = (maxZoomLevel + minZoomLevel)/2f;
 		if (curZoomLevel <= threshold) {
 			this.flagSize = FLAG_SIZE_MIN;
 			this.flagBorder = FLAG_BORDER_MIN;

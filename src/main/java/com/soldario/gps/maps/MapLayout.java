@@ -391,6 +391,10 @@ public class MapLayout extends LinearLayout {
 			moved = true;
 			setAutocenter(false);
 			switch (event.getAction()) {
+				case MotionEvent.ACTION_POINTER_2_DOWN:
+					// the centre to keep through the gesture
+					this.saveMapCenter();
+					break;
 				case MotionEvent.ACTION_POINTER_2_UP:
 				case MotionEvent.ACTION_POINTER_UP:
 				case MotionEvent.ACTION_POINTER_3_UP:
@@ -554,6 +558,11 @@ public class MapLayout extends LinearLayout {
 
 	@Override
 	protected void onAttachedToWindow() {
+		if (orientationSensor == null) {
+			// attached again after a detach, which released the sensor
+			orientationSensor = new LocationTracker(getContext());
+			orientationSensor.setListener(rotationListener);
+		}
 		this.updateRotation();
 		
 		super.onAttachedToWindow();

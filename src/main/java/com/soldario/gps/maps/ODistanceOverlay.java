@@ -115,6 +115,7 @@ public class ODistanceOverlay extends ItemizedIconOverlay<OverlayItem> implement
 		canDrawArea = false;
 		totalDistance = 0;
 		distanceList = new ArrayList<DistanceBean>();
+		items = new ArrayList<OverlayItem>();
 	}
 
 	public void setDistanceList(List<DistanceBean> distanceList) {
@@ -400,7 +401,7 @@ public class ODistanceOverlay extends ItemizedIconOverlay<OverlayItem> implement
 	}
 
 	private void sendDistanceChanged() {
-		updateDistances();
+		totalDistance = updateDistances();
 		if (onPathDistanceChangeListener != null)
 			onPathDistanceChangeListener.onDistanceChange();
 	}

@@ -113,7 +113,7 @@ public class OPathOverlay extends Overlay
                         
                         if(i == count - 1 && !isInPause) {
                         	pa.lineTo( pTemp.x, pTemp.y );
-                        	canvas.drawPath(pa, pathPaint);
+                        	canvas.drawPath(pa, oldGpsStatus ? pathPaint : nogpsPaint);
                         	circles.add( pTemp );
                         } else if(i == count - 1 && isInPause) {
                         	circles.add( pTemp );
@@ -124,7 +124,7 @@ public class OPathOverlay extends Overlay
                         	isInPause = true;
                         } else if (newPointGpsStatus == 0) { // Create a new Path because we stopped getting GPS data
                         	pa.lineTo(pTemp.x, pTemp.y );
-                        	canvas.drawPath(pa, pathPaint);
+                        	canvas.drawPath(pa, oldGpsStatus ? pathPaint : nogpsPaint);
                             oldGpsStatus = false;  
                             
                             pa = new Path(); // reset the path
@@ -176,6 +176,7 @@ public class OPathOverlay extends Overlay
 
 	public void setStrokeWidth(float strokeWidth) {
 		this.strokeWidth = strokeWidth;
+		this.circleRadius = strokeWidth / 3 * 2;
 		createPaint();
 	}
 }

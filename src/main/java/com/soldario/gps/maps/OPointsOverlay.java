@@ -70,6 +70,8 @@ public class OPointsOverlay extends ItemizedIconOverlay<OverlayItem> {
 			FLAG_BORDER_MAX = context.getResources().getDimension(R.dimen.flag_border);
 			FLAG_BORDER_MIN = Util.getFlagMinSize(context, FLAG_BORDER_MAX);
 		}
+		flagSize   = FLAG_SIZE_MAX;
+		flagBorder = FLAG_BORDER_MAX;
 	}
 
 	public void setMarkerTapHandler(Handler onMarkerTapHandler) {
@@ -195,7 +197,7 @@ public class OPointsOverlay extends ItemizedIconOverlay<OverlayItem> {
 	}
 	
 	private void assignFlagSize() {
-		float halfLevel = (maxZoomLevel - minZoomLevel) / (float)2.0;
+		float halfLevel = (maxZoomLevel + minZoomLevel) / (float)2.0;
 		
 		if(curZoomLevel <= halfLevel) {
 			flagSize   = FLAG_SIZE_MIN;

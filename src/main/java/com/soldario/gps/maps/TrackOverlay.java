@@ -96,6 +96,7 @@ public class TrackOverlay extends Overlay {
      */
     public void setStrokeWidth(float strokeWidth) {
         this.strokeWidth = strokeWidth;
+        this.dotRadius = strokeWidth / 3 * 2;
         initPaints();
     }
 
@@ -159,7 +160,7 @@ public class TrackOverlay extends Overlay {
                             // Last point
                             currentPath.lineTo(newPoint.x, newPoint.y);
                             // Draw the path
-                            canvas.drawPath(currentPath, solidPaint);
+                            canvas.drawPath(currentPath, plain ? solidPaint : dashedPaint);
                             pausedPoints.add(newPoint);
                         } else if (i == size - 1 && paused) {
                             // Only mark the last point
@@ -174,7 +175,7 @@ public class TrackOverlay extends Overlay {
                         } else if (segment == 0) {
                             // Switch to dashed mode
                             currentPath.lineTo(newPoint.x, newPoint.y);
-                            canvas.drawPath(currentPath, solidPaint);
+                            canvas.drawPath(currentPath, plain ? solidPaint : dashedPaint);
                             currentPath = new Path();
                             currentPath.moveTo(newPoint.x, newPoint.y);
                             plain = false;

@@ -22,6 +22,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.soldario.gps.maps.DistanceOverlay;
 import com.soldario.gps.test.free.R;
 import com.soldario.gps.test.model.Coordinates;
 import com.soldario.gps.test.service.GpsService;
@@ -168,6 +169,42 @@ public class MapMeasureTest {
 		assertEquals(2, points().size());
 		click(R.id.mmPathDelButton);
 		assertEquals(0, points().size());
+	}
+
+	@Test
+	public void draggingAMarkerMovesItsPointAndTheTotal() {
+		prefs.edit().putBoolean("show_again_distancepath", false).commit();
+		click(R.id.mm_ly_distance_button);
+		IGeoPoint a = centre();
+		click(R.id.img_crosshair);
+		drag(-200, 0);
+		click(R.id.img_crosshair);
+		// the second marker lies under the crosshair: drag it off the map, back, and 100 px east
+		float x = map.mapLayout.getWidth() / 2f, y = map.mapLayout.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		map.mapLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		map.mapLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, -x * 4, y, 0));
+		map.mapLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_MOVE, x + 100, y, 0));
+		map.mapLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x + 100, y, 0));
+		idle();
+		draw();
+		Coordinates b = points().get(1);
+		assertTrue(b.getLongitudeE6() > centre().getLongitudeE6() + 500);
+		float[] ab = new float[1];
+		Location.distanceBetween(a.getLatitudeE6() / 1e6, a.getLongitudeE6() / 1e6, b.getLatitudeE6() / 1e6, b.getLongitudeE6() / 1e6, ab);
+		assertEquals(ab[0], b.getBearing(), 1f);
+		assertEquals(b.getBearing(), map.mapLayout.getXMapView().updateTrack(), 0.01f);
+	}
+
+	@Test
+	public void aNewDistanceOverlayTakesPointsBeforeAnyList() {
+		DistanceOverlay overlay = new DistanceOverlay(app);
+		overlay.addPoint(48137200, 11575600);
+		overlay.addPoint(48137200, 11589000);
+		float[] distance = new float[1];
+		Location.distanceBetween(48.1372, 11.5756, 48.1372, 11.589, distance);
+		assertEquals(2, overlay.size());
+		assertEquals(distance[0], overlay.getTotalDistance(), 1f);
 	}
 
 	@Test

@@ -23,6 +23,7 @@ import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.soldario.gps.maps.LocaleTileSource;
@@ -30,6 +31,7 @@ import com.soldario.gps.maps.MapLayout;
 import com.soldario.gps.maps.TileOverlay;
 import com.soldario.gps.test.free.R;
 import com.soldario.gps.test.service.GpsService;
+import com.soldario.listeners.MapHost;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -188,6 +190,34 @@ public class MapPageTest {
 	}
 
 	@Test
+	public void aSecondFingerDuringADragLeavesTheMapWhereItWasDragged() {
+		prefs.edit().putBoolean("map_autocenter", false)
+				.putInt("moved_latitude_e6", 45464200).putInt("moved_longitude_e6", 9190000).commit();
+		open();
+		// one finger drags the map 100 px to the left, a second finger lands and lifts again
+		float x = map.mapLayout.getWidth() / 2f, y = map.mapLayout.getHeight() / 2f;
+		MotionEvent.PointerProperties[] ids = { new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties() };
+		ids[1].id = 1;
+		MotionEvent.PointerCoords[] at = { new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords() };
+		at[0].x = x - 100;
+		at[1].x = x;
+		at[0].y = at[1].y = y;
+		int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+		long t = SystemClock.uptimeMillis();
+		map.mapLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		map.mapLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_MOVE, x - 100, y, 0));
+		draw();
+		IGeoPoint dragged = mapView().getMapCenter();
+		assertTrue(dragged.getLongitudeE6() > 9191000);
+		map.mapLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + 2400, MotionEvent.ACTION_POINTER_DOWN | second, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+		map.mapLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + 2500, MotionEvent.ACTION_POINTER_UP | second, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+		map.mapLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + 2600, MotionEvent.ACTION_UP, x - 100, y, 0));
+		idle();
+		draw();
+		assertCenter(dragged.getLatitudeE6() / 1e6, dragged.getLongitudeE6() / 1e6);
+	}
+
+	@Test
 	public void zoomButtonsStayWithinTheSourceRangeAndAreStored() {
 		prefs.edit().putInt("zoom_level", 18).commit();
 		open();
@@ -200,6 +230,10 @@ public class MapPageTest {
 		assertEquals(max - 1, prefs.getInt("zoom_level", 0));
 		assertEquals("" + (max - 1), text(R.id.tvZoomCur));
 		assertEquals("" + max, text(R.id.tvZoomMax));
+		// a host without a map source yet keeps the level it was given
+		MapHost host = new MapHost(app);
+		host.setZoomLevel(12);
+		assertEquals(12, host.getZoomLevel2());
 	}
 
 	@Test
@@ -213,6 +247,11 @@ public class MapPageTest {
 		// a measuring point: its label turns with the map
 		click(R.id.mm_ly_distance_button);
 		click(R.id.img_crosshair);
+		// the map taken off the window and put back
+		ViewGroup parent = (ViewGroup) map.mapLayout.getParent();
+		int index = parent.indexOfChild(map.mapLayout);
+		parent.removeView(map.mapLayout);
+		parent.addView(map.mapLayout, index);
 		click(R.id.mm_ly_rotate_button);
 		assertTrue(prefs.getBoolean("rotate_map", false));
 		// flat, magnetic north to the device's left: heading east
