@@ -70,13 +70,14 @@ public class GeoCoord {
             toF = toEllipsoid.getF();
             toE2 = toEllipsoid.getE2();
 
-            tx = multi * toDatum.getDx();
-            ty = multi * toDatum.getDy();
-            tz = multi * toDatum.getDz();
-            m = (multi * toDatum.getS()) / 1000000.0 + 1.0;
-            rx = multi * Math.toRadians(toDatum.getRx() / 3600.0);
-            ry = multi * Math.toRadians(toDatum.getRy() / 3600.0);
-            rz = multi * Math.toRadians(toDatum.getRz() / 3600.0);
+            Datum localDatum = multi > 0 ? toDatum : fromDatum;
+            tx = multi * localDatum.getDx();
+            ty = multi * localDatum.getDy();
+            tz = multi * localDatum.getDz();
+            m = (multi * localDatum.getS()) / 1000000.0 + 1.0;
+            rx = multi * Math.toRadians(localDatum.getRx() / 3600.0);
+            ry = multi * Math.toRadians(localDatum.getRy() / 3600.0);
+            rz = multi * Math.toRadians(localDatum.getRz() / 3600.0);
 
             double fromLatitude = Math.toRadians(this.latitude);
             double fromLongitude = Math.toRadians(this.longitude);

@@ -58,16 +58,17 @@ public class Coordinate {
 			double toFlattening = toEllipsoid.getFlattening();
 			double toSquaredEccentricity = toEllipsoid.getEccentricitySquared();
 
-			// Helmert transformation parameters, sign-adjusted for the
-			// direction of the conversion
-			double dx = sign * toDatum.getDx();
-			double dy = sign * toDatum.getDy();
-			double dz = sign * toDatum.getDz();
-			double m = 1 + sign * toDatum.getScalePpm() / 1000000;
+			// Helmert transformation parameters of the local datum,
+			// sign-adjusted for the direction of the conversion
+			Datum localDatum = sign > 0 ? toDatum : fromDatum;
+			double dx = sign * localDatum.getDx();
+			double dy = sign * localDatum.getDy();
+			double dz = sign * localDatum.getDz();
+			double m = 1 + sign * localDatum.getScalePpm() / 1000000;
 			// convert rotation angles from arcseconds to radians
-			double rx = sign * Math.toRadians(toDatum.getRx() / 3600.0);
-			double ry = sign * Math.toRadians(toDatum.getRy() / 3600.0);
-			double rz = sign * Math.toRadians(toDatum.getRz() / 3600.0);
+			double rx = sign * Math.toRadians(localDatum.getRx() / 3600.0);
+			double ry = sign * Math.toRadians(localDatum.getRy() / 3600.0);
+			double rz = sign * Math.toRadians(localDatum.getRz() / 3600.0);
 
 			// first of all compute xyz coordinate (using ellipsoid
 			// information of current datum of coordinate)

@@ -65,13 +65,14 @@ public class CoordinateFormatterTest {
 		assertNull(formatter.parseMgrs("32U"));
 	}
 
-	// Negative values round away from zero (Madrid); WGS84 to WGS84 is the same point; an unknown
-	// stored code falls back to WGS84.
+	// Negative values round away from zero (Madrid); back to WGS84 undoes the local shift; WGS84 to
+	// WGS84 is the same point; an unknown stored code falls back to WGS84.
 	@Test
 	public void datumShifts() {
 		Coordinate madrid = new Coordinate(40.4168, -3.7038, 0).convertToDatum(Datum.byCode("EUR-M"));
 		assertEquals(40.417972, madrid.getLatitude(), 1e-9);
 		assertEquals(-3.702582, madrid.getLongitude(), 1e-9);
+		assertEquals(-3.7038, madrid.convertToDatum(Datum.wgs84()).getLongitude(), 2e-6);
 		Coordinate nyc = new Coordinate(40.689247, -74.044502, 0).convertToDatum(Datum.byCode("NAS-C"));
 		assertEquals(40.689246, nyc.getLatitude(), 1e-9);
 		assertEquals(-74.044931, nyc.getLongitude(), 1e-9);
