@@ -17,6 +17,7 @@ class AudioFocusListener implements AudioManager.OnAudioFocusChangeListener {
 	    		try {
 	    			if ( this.owner.savedVolume != -1 ) {
 	    				this.owner.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, this.owner.savedVolume, 0);
+	    				this.owner.savedVolume = -1;
 	    			}
 	    		}
 	    		catch ( Exception err ) {
@@ -38,7 +39,6 @@ class AudioFocusListener implements AudioManager.OnAudioFocusChangeListener {
 	        case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
 	    		try {
 	    			this.owner.stopSpeaking();
-	    			this.owner.savedVolume = -1;
 	    		}
 	    		catch ( Exception err ) {
 	    			GpsLogger.error("Speech","E05","onAudioFocusChange("+focusChange+") - "+err.toString());

@@ -162,7 +162,7 @@ public class Speech {
    }
 
    private boolean getCanSpeech(int available) {
-      return available==TextToSpeech.LANG_COUNTRY_AVAILABLE || available==TextToSpeech.LANG_COUNTRY_VAR_AVAILABLE;
+      return available==TextToSpeech.LANG_AVAILABLE || available==TextToSpeech.LANG_COUNTRY_AVAILABLE || available==TextToSpeech.LANG_COUNTRY_VAR_AVAILABLE;
    }
 
    private Resources loadResources() {

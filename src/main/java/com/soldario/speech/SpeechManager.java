@@ -173,7 +173,7 @@ public class SpeechManager {
 	}
 
 	private boolean isSingularOrDual(int checkCode) {
-		return checkCode == 1 || checkCode == 2;
+		return checkCode == 0 || checkCode == 1 || checkCode == 2;
 	}
 
 	private String getStringRes(int resourceId) {

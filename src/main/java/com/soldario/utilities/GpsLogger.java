@@ -77,10 +77,10 @@ public class GpsLogger {
 						+ "\t" + UnitFormat.padToWidth(source, 15) + "\t"
 						+ UnitFormat.padToWidth(id, 12) + "\t" + msg + "\n";
 
-				BufferedWriter buf = new BufferedWriter(new FileWriter(file,
-						true));
-				buf.append(out);
-				buf.close();
+				try (BufferedWriter buf = new BufferedWriter(new FileWriter(file,
+						true))) {
+					buf.append(out);
+				}
 			} catch (IOException e) {
 				Log.e("GPS Test", e.toString());
 

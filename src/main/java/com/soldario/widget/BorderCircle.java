@@ -55,8 +55,11 @@ public class BorderCircle extends TextViewFont
 	{
 	    this.circleColor = color;
 
-	    CircleDrawableFactory factory = new CircleDrawableFactory(getContext(), diameter, color);
-	    setBackgroundDrawable(factory.toDrawable());
+	    // before the first measure the color is kept for onMeasure
+	    if(diameter > 0) {
+	    	CircleDrawableFactory factory = new CircleDrawableFactory(getContext(), diameter, color);
+	    	setBackgroundDrawable(factory.toDrawable());
+	    }
 	}
 
 }

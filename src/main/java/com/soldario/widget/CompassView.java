@@ -108,6 +108,9 @@ public class CompassView extends View {
         Resources mResources =  getContext().getResources();
         Bitmap mCompass =  BitmapFactory.decodeResource(mResources, resId); 
 
+        if (size <= 0) {
+            return null;
+        }
         Bitmap compass = Bitmap.createScaledBitmap(mCompass, size, size, true);
         return compass;
     }

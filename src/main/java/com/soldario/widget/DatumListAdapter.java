@@ -10,13 +10,13 @@ import android.widget.TextView;
 
 import com.soldario.gps.test.free.R;
 
-class DatumListAdapter extends ArrayAdapter<String> {
+class DatumListAdapter extends ArrayAdapter<CharSequence> {
 
 	DatumViewHolder holder;
 	final DatumListPreference preference;
 
 	DatumListAdapter(DatumListPreference preference,
-			Context context, int resource,	String[] values) {
+			Context context, int resource,	CharSequence[] values) {
 		super(context, resource, values);
 		this.preference = preference;
 	}

@@ -55,7 +55,7 @@ public class DatumListPreference extends ListPreference {
 	
 	public CharSequence[] getEntryIcons()
 	{
-		return this.entryDescriptions;
+		return this.entryIcons;
 	}
 	
 	public void setEntryDescriptions(CharSequence[] entryDescriptions)
@@ -65,12 +65,13 @@ public class DatumListPreference extends ListPreference {
 	
 	public CharSequence[] getEntryDescriptions()
 	{
-		return this.entryIcons;
+		return this.entryDescriptions;
 	}
 
 	@Override
 	public int findIndexOfValue(String value)
 	{
+	    CharSequence[] entryValues = getEntryValues();
 	    if (value != null && entryValues != null) {
 	        for (int i = entryValues.length - 1; i >= 0; i--) 
 	        {
@@ -104,8 +105,8 @@ public class DatumListPreference extends ListPreference {
 	    this.entries = getEntries();
 	    this.entryTexts = getEntryTexts();
 	    this.entryHints = getEntryHints();
-	    this.entryIcons = getEntryDescriptions();
-	    this.entryDescriptions = getEntryIcons();
+	    this.entryIcons = getEntryIcons();
+	    this.entryDescriptions = getEntryDescriptions();
 	    this.entryValues = getEntryValues();
 	    this.currentValue = getValue();
 	    this.selectedIndex = findSelectedIndex();
@@ -113,7 +114,7 @@ public class DatumListPreference extends ListPreference {
 	    {
 	        throw new IllegalStateException("ListPreference requires an entries array and an entryValues array.");
 	    }
-	    String[] entries = (String[]) this.entries;
+	    CharSequence[] entries = this.entries;
 	    
 	    final DatumListAdapter adapter = new DatumListAdapter(this, getContext(), R.layout.datum_list_preference_row, entries);
 	    final DialogInterface.OnClickListener currentListener = new DatumSelectionListener(this);

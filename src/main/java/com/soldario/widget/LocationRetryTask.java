@@ -13,7 +13,12 @@ class LocationRetryTask implements Runnable {
 		try {		
 			compassView.handler.removeCallbacks(compassView.updateTask);
 			if (compassView.locationManager!=null && (compassView.locationManager.isProviderEnabled("gps") || compassView.locationManager.isProviderEnabled("network"))) {
-				compassView.locationManager.requestLocationUpdates("gps", 0, 0, compassView.locationListener);
+				try {
+					compassView.locationManager.requestLocationUpdates("gps", 0, 0, compassView.locationListener);
+				}
+				catch (Exception e) {
+					// no gps provider or no fine location permission: the network provider still serves
+				}
 				compassView.locationManager.requestLocationUpdates("network", 0, 0, compassView.locationListener);
 			}
 			else {

@@ -119,7 +119,9 @@ public class SkySatView extends View {
 	private Bitmap loadScaledBitmap(int bmpResId, int iconSize) {
 		Bitmap scaledIcon = null;
 		Bitmap bmp = BitmapFactory.decodeResource(this.getContext().getResources(), bmpResId);
-		scaledIcon = Bitmap.createScaledBitmap(bmp, iconSize, iconSize, true);
+		if (iconSize > 0) {
+			scaledIcon = Bitmap.createScaledBitmap(bmp, iconSize, iconSize, true);
+		}
 		return scaledIcon;
 	}
 

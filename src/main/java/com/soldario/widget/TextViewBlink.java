@@ -46,9 +46,13 @@ public class TextViewBlink extends TextView {
 
 	protected void init() {
 		visible = true;
-		blinkHandler = new Handler();
-		if (blinking){
-			startBlinking();
+		if (blinkHandler == null) {
+			blinkHandler = new Handler();
+			// the blink attribute set the flag: start blinking once
+			if (blinking){
+				blinking = false;
+				startBlinking();
+			}
 		}
 	}
 

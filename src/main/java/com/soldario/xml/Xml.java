@@ -94,7 +94,7 @@ public class Xml {
 		depth = 0;
 		output = "<?xml version='1.0'";
 		if (encoding != null && encoding.trim().length() > 0) {
-			output += " encoding='UTF-8'";
+			output += " encoding='" + encoding.trim() + "'";
 		}
 		output += "?>";
 	}

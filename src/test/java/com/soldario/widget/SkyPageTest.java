@@ -15,6 +15,7 @@ import android.location.GnssStatus;
 import android.location.GpsStatus;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.soldario.gps.test.free.R;
@@ -124,6 +125,13 @@ public class SkyPageTest {
 		svc.updateLocationMode();
 		idle();
 		assertEquals("Z a", text(R.id.tvGpsStatus));
+	}
+
+	// below 27 px the satellite icons would be 0 px wide
+	@Test
+	public void tinySizeMeasureLeavesTheIconsOut() {
+		view.measure(View.MeasureSpec.makeMeasureSpec(20, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20, View.MeasureSpec.EXACTLY));
+		assertEquals(20, view.getMeasuredWidth());
 	}
 
 	void sensor(int type, float... values) {

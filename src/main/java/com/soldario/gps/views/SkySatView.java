@@ -56,9 +56,9 @@ public class SkySatView extends View {
 		super.dispatchDraw(canvas);
 	}
 	private void disegnaBussola(Canvas canvas){
-		float radius = viewSize/2f-borderSize;
-		textSize = viewSize/33f;
+		textSize = Math.max(viewSize/33f, 10);
 		borderSize = textSize*1.5f;
+		float radius = viewSize/2f-borderSize;
 		int[] colorArray = {0xffA9A8EC, 0xff030792, 0xff000028};
 		RadialGradient radialGradient = new RadialGradient(centerX, centerY, radius, colorArray, null, Shader.TileMode.CLAMP);
 		drawFilledCircle(canvas, centerX, centerY, radius-1, radialGradient);

@@ -122,6 +122,13 @@ public class CompassPageTest {
 		assertEquals(false, prefs.getBoolean("help_compass", true));
 	}
 
+	@Test
+	public void zeroSizeMeasureLeavesTheDialOut() {
+		View compass = page.findViewById(R.id.compass);
+		compass.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.EXACTLY));
+		assertEquals(0, compass.getMeasuredWidth());
+	}
+
 	List<String> drawnTexts() {
 		View compass = page.findViewById(R.id.compass);
 		Canvas canvas = new Canvas(Bitmap.createBitmap(compass.getWidth(), compass.getHeight(), Bitmap.Config.ARGB_8888));

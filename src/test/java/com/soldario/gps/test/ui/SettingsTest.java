@@ -18,6 +18,8 @@ import com.soldario.gps.test.free.R;
 import com.soldario.gps.test.service.GpsService;
 import com.soldario.widget.DatumListPreference;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,6 +58,8 @@ public class SettingsTest {
 		}
 		PreferenceScreen screen = settings.getPreferenceScreen();
 		DatumListPreference datum = (DatumListPreference) settings.findPreference("datum");
+		// entries given as a CharSequence array, as resources give them
+		datum.setEntries(Arrays.copyOf(datum.getEntries(), datum.getEntries().length, CharSequence[].class));
 		for (int i = 0; i < screen.getRootAdapter().getCount(); i++) {
 			if (screen.getRootAdapter().getItem(i) == datum) {
 				screen.onItemClick(null, null, i, 0);

@@ -13,6 +13,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -25,6 +27,10 @@ import android.widget.TextView;
 import com.google.android.gms.ads.AdView;
 import com.soldario.gps.test.free.R;
 import com.soldario.gps.test.service.GpsService;
+import com.soldario.widget.BorderCircle;
+import com.soldario.widget.TextViewFont;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -158,6 +164,22 @@ public class SkyPageTest {
 	public void freeEditionShowsTheAdBanner() {
 		ViewGroup slot = (ViewGroup) page.findViewById(R.id.admob);
 		assertTrue(slot.getChildAt(0) instanceof AdView);
+	}
+
+	// a text widget declared blinking blinks; a circle colour set before the first measure is drawn at it
+	@Test
+	public void textWidgetsBlinkAndKeepTheirCircleColour() {
+		TextViewFont item = new TextViewFont(page, Robolectric.buildAttributeSet().addAttribute(R.attr.blink, "true").build());
+		int colour = item.getCurrentTextColor();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertEquals(Color.TRANSPARENT, item.getCurrentTextColor());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertEquals(colour, item.getCurrentTextColor());
+
+		BorderCircle circle = new BorderCircle(page);
+		circle.setCircleColor(Color.RED);
+		circle.measure(View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY));
+		assertTrue(circle.getBackground() instanceof BitmapDrawable);
 	}
 
 	private void choose(int row, int item) {
