@@ -79,7 +79,7 @@ public class LocationLoadTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(final Object... params) {
-    	return this.loadRecords((Void[]) params);
+    	return this.loadRecords();
     }
     @Override
     protected void onPostExecute(final Object obj) {

@@ -47,6 +47,7 @@ public class RecordingData {
 		else {			
 			float currentDistance = location.distanceTo(oldLocation);
 			distance += currentDistance;
+			oldLocation = location;
 		}
 	}
 

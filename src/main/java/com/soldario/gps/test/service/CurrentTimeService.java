@@ -225,6 +225,10 @@ private CurrentTimePauseReceiver resumeReceiver;
         // Get preferences
         preferences =  PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
+        // Started again: the timer and the receivers already run
+        if(timeMonitor != null) {
+            return START_STICKY;
+        }
 
         // Start loop in a new thread that monitors the time
         timeMonitor = new TickTimer(monitorTask);

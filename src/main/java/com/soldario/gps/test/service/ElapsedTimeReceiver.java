@@ -21,6 +21,7 @@ public class ElapsedTimeReceiver extends BroadcastReceiver {
 	public synchronized void onReceive(Context arg0, Intent arg1) {
 		GpsLogger.info("RecordingService", "stop01", "ElapsedTimeReceiver.onReceive");
 		if (RecordingService.recordingState != 1) return;
+		if (RecordingService.currentActivity == null) return;
     	long now = Calendar.getInstance().getTime().getTime();
 		RecordingService.currentActivity.setDistanceE1((int) (GpsService.getElapsedDistance() * 10));
 		RecordingService.currentActivity.setTotalTime(GpsService.getElapsedTime() / 1000);

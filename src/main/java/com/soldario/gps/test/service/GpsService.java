@@ -385,6 +385,7 @@ public class GpsService extends Service {
         intent.putExtra("latitude", lat);
         intent.putExtra("longitude", lon);
         intent.putExtra("gps_level", gpsLevel);
+        intent.setPackage(getPackageName());
         sendBroadcast(intent);
     }
 
@@ -395,6 +396,7 @@ public class GpsService extends Service {
         intent.putExtra("intent_vmg_distance", distance);
         intent.putExtra("intent_vmg_bearing", bearing);
         intent.putExtra("intent_vmg_direction", direction);
+        intent.setPackage(getPackageName());
         sendBroadcast(intent);
     }
 
@@ -445,7 +447,7 @@ public class GpsService extends Service {
                             }
 
                             // Calculate average speed.
-                            averageSpeed = (elapsedDistance * 1000.f) / elapsedTime;
+                            averageSpeed = (elapsedDistance * 1000.f) / (elapsedTime + System.currentTimeMillis() - segmentStart);
 
                             SharedPreferences.Editor edit = preferences.edit();
 

@@ -63,6 +63,7 @@ public class LocationRecordReceiver extends BroadcastReceiver {
 		        db = RecordingService.openDatabase();
 			    if ( RecordingService.pathDao.insert(RecordingService.currentRecord) ) {
 					RecordingService.activityLog = sample;
+					RecordingService.totalDistance += distance;
 					if ( RecordingService.pointIndex > 0 ) {
 						int deltaAlt = RecordingService.currentRecord.getAltitudeGpsE1() - RecordingService.startId;
 						int deltaDst = RecordingService.currentRecord.getAltitudePsE1() - RecordingService.stopId;
@@ -83,7 +84,6 @@ public class LocationRecordReceiver extends BroadcastReceiver {
 		    } finally {
 				RecordingService.closeDatabase(db);
 			}
-			RecordingService.totalDistance += distance;
 			RecordingService.startId = RecordingService.currentRecord.getAltitudeGpsE1();
 			RecordingService.stopId = RecordingService.currentRecord.getAltitudePsE1();
 			if ( RecordingService.maxSpeed > RecordingService.currentRecord.getAltitudeGpsE1() ) RecordingService.maxSpeed = RecordingService.currentRecord.getAltitudeGpsE1();

@@ -45,11 +45,16 @@ public class RestartReceiver extends BroadcastReceiver {
 					RecordingService.closeDatabase(db);
 				}
 			}
+			// No such activity: nothing to record into
+			if (RecordingService.currentActivity == null)
+				return;
 			SharedPreferences.Editor editor = RecordingService.preferences.edit();
 			editor.putLong("recording_activity_id", RecordingService.currentActivity.getId());
 			editor.putLong("last_activity_id", RecordingService.currentActivity.getId());
 			editor.commit();
 		}
+		if (RecordingService.currentActivity == null)
+			return;
 		RecordingService.maxSpeed = RecordingService.currentActivity.getMinAltitudeGpsE1();
 		RecordingService.avgSpeed= RecordingService.currentActivity.getMaxAltitudeGpsE1();
 		RecordingService.distance= RecordingService.currentActivity.getMinAltitudePsE1();

@@ -8,6 +8,7 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.soldario.listeners.TrackPoint;
+import com.soldario.utilities.GpsLogger;
 
 import java.util.ArrayList;
 
@@ -30,12 +31,18 @@ public class StartReceiver extends BroadcastReceiver {
 		try {
 			db = RecordingService.openDatabase();
 			RecordingService.currentActivity = RecordingService.activityDao.createActivity(RecordingService.gpsFlag);
+			// Not created: nothing to record into
+			if (RecordingService.currentActivity == null)
+				return;
 			SharedPreferences.Editor editor = RecordingService.preferences.edit();
 			editor.putLong("recording_activity_id", RecordingService.currentActivity.getId());
 			editor.putLong("last_activity_id", RecordingService.currentActivity.getId());
 			editor.commit();
 		}
 		catch (SQLException e) {
+			GpsLogger.error("RecordingService", "start04", "          - creating newActivity ERRORE ERRORE ERRORE\n" + e.toString() + "\n\n");
+			RecordingService.currentActivity = null;
+			return;
 		}
 		finally {
 			RecordingService.closeDatabase(db);

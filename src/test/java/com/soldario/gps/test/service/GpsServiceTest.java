@@ -94,11 +94,33 @@ public class GpsServiceTest {
 		assertEquals(now[0] - first[0], vmg.getFloatExtra("intent_vmg_direction", 0), 0.01f);
 		assertTrue(vmg.getFloatExtra("intent_vmg_speed", 0) > 0);
 		assertEquals(7L, GpsService.getStartTime());
+		// the position goes to this app's receivers only
+		assertEquals(app.getPackageName(), vmg.getPackage());
+		assertEquals(app.getPackageName(), lastBroadcast("GPS_LOCATION").getPackage());
 
 		service.stopTracking();
 		fix(45.002, 9.0, 0f);
 		assertEquals(now[0], lastBroadcast("VMG_UPDATE").getFloatExtra("intent_vmg_distance", 0), 0.01f);
 		assertNotNull(lastBroadcast("VMG_RUNNING_STOP"));
+	}
+
+	@Test
+	public void theAverageSpeedCountsTheRunningSegment() {
+		GpsService service = startService();
+		fix(45.0, 9.0, 0f);
+		service.startSegmentDefault();
+		// a thousand seconds into the first segment, before its clock has run
+		GpsService.segmentStart -= 1000000;
+		Location next = new Location(LocationManager.GPS_PROVIDER);
+		next.setLatitude(45.001);
+		next.setLongitude(9.0);
+		next.setAccuracy(5f);
+		service.processLocation(next);
+
+		float[] d = new float[1];
+		Location.distanceBetween(45.0, 9.0, 45.001, 9.0, d);
+		assertEquals(d[0] / 1000, GpsService.getAverageSpeed(), 0.001f);
+		service.stopMonitoring();
 	}
 
 	@Test

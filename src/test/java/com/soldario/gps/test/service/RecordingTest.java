@@ -1,6 +1,7 @@
 package com.soldario.gps.test.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,8 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import com.soldario.gps.test.beans.RecordingData;
+import com.soldario.gps.test.database.DatabaseHelper;
 import com.soldario.gps.test.database.dao.ActivityDao;
 import com.soldario.gps.test.database.dao.DetailDao;
 import com.soldario.gps.test.free.R;
@@ -151,6 +154,40 @@ public class RecordingTest {
 		assertEquals(0, details(second).get(0).getDistanceE1().intValue());
 		assertEquals(0, activities.getById(second).getDnAltitudeGpsE1().intValue());
 		click(page, R.id.btnStop);
+	}
+
+	@Test
+	public void aRecordingWithoutItsActivityRecordsNothing() {
+		startServices();
+		// continuing with no activity stored, then with one that is gone
+		RecordingService.currentActivity = null;
+		app.sendBroadcast(new Intent("com.soldario.service.gps.intentfilter.MONITORING_RESTART"));
+		idle();
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putLong("last_activity_id", 99).commit();
+		app.sendBroadcast(new Intent("com.soldario.service.gps.intentfilter.MONITORING_RESTART"));
+		idle();
+		// starting when the new activity can't be stored
+		new DatabaseHelper(app).openWritableDatabase().execSQL("DROP TABLE activities");
+		app.sendBroadcast(new Intent("com.soldario.service.gps.intentfilter.MONITORING_START"));
+		idle();
+		fix(45.0, 100);
+		app.sendBroadcast(new Intent("com.soldario.service.gps.intentfilter.ELAPSED_TIME_CHANGE"));
+		idle();
+		assertNull(RecordingService.getCurrentActivity());
+	}
+
+	@Test
+	public void recordingDataAddsEachStretchOnce() {
+		RecordingData data = new RecordingData();
+		for (double lat : new double[] {45.0, 45.001, 45.002}) {
+			Location loc = new Location(LocationManager.GPS_PROVIDER);
+			loc.setLatitude(lat);
+			loc.setLongitude(9.0);
+			data.setLocation(loc);
+		}
+		float[] d = new float[1];
+		Location.distanceBetween(45.0, 9.0, 45.002, 9.0, d);
+		assertEquals(d[0], data.getDistance(), 0.1);
 	}
 
 	// A recording of two fixes lasting a second, stopped; returns its activity id.

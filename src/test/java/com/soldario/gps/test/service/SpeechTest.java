@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.speech.tts.TextToSpeech;
@@ -20,7 +21,9 @@ import com.soldario.gps.test.database.dao.PointDao;
 import com.soldario.gps.test.free.R;
 import com.soldario.gps.test.model.Waypoint;
 import com.soldario.gps.test.ui.ShowWaypointActivity;
+import com.soldario.gps.tracking.LocationLoadTask;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
@@ -114,6 +117,18 @@ public class SpeechTest {
 	}
 
 	@Test
+	public void theWaypointsLoadOnAPlainExecute() {
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		PointDao dao = new PointDao(app);
+		dao.insert(waypoint("Bridge", "Cross with care", 1));
+		dao.close();
+		List<Object> loaded = new ArrayList<Object>();
+		new LocationLoadTask(app, new Handler(Looper.getMainLooper(), m -> loaded.add(m.obj))).execute();
+		idle();
+		assertEquals(1, ((List<?>) loaded.get(0)).size());
+	}
+
+	@Test
 	public void savingAndSilencingAWaypointUpdatesTheAlerts() {
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("waypoint_minute_gap", 0).commit();
 		startService();
@@ -165,6 +180,13 @@ public class SpeechTest {
 		for (String minutes : app.getResources().getStringArray(R.array.values_intervalcurrenttimespeech)) {
 			assertEquals(minutes, 0, Integer.parseInt(minutes) % 5);
 		}
+	}
+
+	@Test
+	public void aSecondStartOfTheClockLeavesNoReceiverAfterItStops() {
+		Robolectric.buildService(CurrentTimeService.class).create().startCommand(0, 1).startCommand(0, 2).destroy();
+		assertTrue(shadowOf(app).getRegisteredReceivers().stream()
+				.noneMatch(w -> w.getBroadcastReceiver().getClass().getSimpleName().startsWith("CurrentTime")));
 	}
 
 	private static long at(int hour, int minute, int second) {

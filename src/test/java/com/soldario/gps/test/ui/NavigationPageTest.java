@@ -108,17 +108,20 @@ public class NavigationPageTest {
 		click(R.id.btnStart);
 		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lm).simulateLocation(fix(45.0, 9.0, 10f));
+		long beforeTick = System.currentTimeMillis();
 		RecordingTest.tick();
 		shadowOf(lm).simulateLocation(fix(45.001, 9.0, 12f));
 		idle();
+		long afterFix = System.currentTimeMillis();
 		assertEquals("43.2", text(R.id.tvSpeed));
 		assertEquals("111", text(R.id.tvDistance));
 		assertEquals("m", text(R.id.um_distance));
 		assertEquals("43.2", text(R.id.tvMaxSpeed));
 		assertTrue(GpsService.getElapsedTime() >= 1000);
 		assertEquals(UnitFormat.formatElapsedTime(nav, GpsService.getElapsedTime()), text(R.id.tvElapstime));
-		// the average speed is the distance over the elapsed time
-		assertEquals(GpsService.getElapsedDistance() * 1000f / GpsService.getElapsedTime(), GpsService.getAverageSpeed(), 0.01f);
+		// the average speed is the distance over the elapsed time, with the part of the segment since the last tick
+		float running = GpsService.getElapsedDistance() * 1000f / GpsService.getAverageSpeed() - GpsService.getElapsedTime();
+		assertTrue(running > -1 && running < afterFix - beforeTick + 1);
 		assertEquals(UnitFormat.formatSpeed(nav, GpsService.getAverageSpeed()), text(R.id.tvAvgSpeed));
 		long time = new GregorianCalendar(2024, 0, 1, 13, 5, 7).getTimeInMillis();
 		app.sendBroadcast(new Intent("com.soldario.service.currenttime.intentfilter.CURRENT_TIME_CHANGE").putExtra("CURRENT_TIME", time));
