@@ -10,6 +10,7 @@ import com.soldario.gps.test.db.beans.DetailBean;
 import com.soldario.gps.test.db.dao.DaoActivities;
 import com.soldario.gps.test.db.dao.DaoDetails;
 
+import java.io.File;
 import java.io.FileWriter;
 
 public class DXFFileWriter extends XXXFileWriter {
@@ -32,6 +33,7 @@ public class DXFFileWriter extends XXXFileWriter {
 		Cursor cur = null;
 		SQLiteDatabase db = null;
 		String txt = "";
+		FileWriter file = null;
 
 		int MAXN = 999999999;
 		int maxminLatitudine = MAXN;
@@ -40,15 +42,17 @@ public class DXFFileWriter extends XXXFileWriter {
 		int maxmaxLongitudine = -MAXN;
 
 		try {
-			FileWriter file = new FileWriter( pathStr + filenameStr + fileSuffix + suffixStr );
-
 			DaoActivities activitiesDao = new DaoActivities( context );
 			DaoDetails detailsDao = new DaoDetails( context );
 
 			db = new MyDatabase( context ).getDb();
+			// the file name tells what it holds
+			if( type == 3 ) {
+				fileSuffix = "_" + activitiesDao.getById( activityID ).getTitle().replace( File.separatorChar, '_' );
+			}
+			file = new FileWriter( pathStr + filenameStr + fileSuffix + suffixStr );
 			if( type == 3 ) {
 				ActivityBean activityBean = activitiesDao.getById( activityID );
-				fileSuffix = "_" + activityBean.getTitle();
 				if( activityBean.getNumPoints() > 0 ) {
 					cur = detailsDao.getAllCursor( activityBean.getId() );
 					int tot = cur.getCount();
@@ -100,7 +104,7 @@ public class DXFFileWriter extends XXXFileWriter {
 						cur.moveToPosition( i );
 						DetailBean detailBean = detailsDao.getBean( cur );
 						Integer altitudine = null;
-						if( activityBean.getHasPressureSensor() ) {
+						if( activityBean.getHasPressureSensor() && firstAltitudineGPS != null ) {
 							altitudine = firstAltitudineGPS - firstAltitudinePS + detailBean.getAltitudePsE1();
 						} else {
 							if( detailBean.getAltitudeGpsE1() > -9999 ) {
@@ -137,6 +141,9 @@ public class DXFFileWriter extends XXXFileWriter {
 			}
 
 			closeDb( db );
+			if( file != null ) {
+				file.close();
+			}
 			sendProgress( -2 );
 		}
 	}

@@ -14,6 +14,7 @@ import com.soldario.gps.test.db.dao.DaoPoints;
 import com.soldario.gps.test.geodesy.UnitFormat;
 import com.soldario.xml.Xml;
 
+import java.io.File;
 import java.io.FileWriter;
 
 public class GPXFileWriter extends XXXFileWriter {
@@ -37,6 +38,7 @@ public class GPXFileWriter extends XXXFileWriter {
 		Cursor curPoi = null;
 		Cursor cur = null;
 		SQLiteDatabase db = null;
+		FileWriter file = null;
 
 		int MAXN = 999999999;
 		int maxminLatitudine = MAXN;
@@ -47,13 +49,20 @@ public class GPXFileWriter extends XXXFileWriter {
 		try {
 			Xml xml = new Xml();
 
-			FileWriter file = new FileWriter( pathStr + filenameStr + fileSuffix + suffixStr );
-
 			DaoActivities activitiesDao = new DaoActivities( context );
 			DaoDetails detailsDao = new DaoDetails( context );
 			DaoPoints poisDao = new DaoPoints( context );
 
 			db = new MyDatabase( context ).getDb();
+
+			// the file name tells what it holds
+			if( type == 1 ) {
+				fileSuffix = "waypoints";
+			}
+			if( type == 3 ) {
+				fileSuffix = "_" + activitiesDao.getById( activityID ).getTitle().replace( File.separatorChar, '_' );
+			}
+			file = new FileWriter( pathStr + filenameStr + fileSuffix + suffixStr );
 
 			xml.startDocument( "UTF-8", INDENT );
 
@@ -71,8 +80,6 @@ public class GPXFileWriter extends XXXFileWriter {
 			
 			// Waypoint
 			if( type == 1 ) {
-				fileSuffix = "waypoints";
-				
 				curPoi = poisDao.getAllCursor();
 				int totPoi = curPoi.getCount();
 				for( int i = 0; i < totPoi; i++ ) {
@@ -123,7 +130,6 @@ public class GPXFileWriter extends XXXFileWriter {
 			// PERCORSI
 			if( type == 3 ) {
 				ActivityBean activityBean = activitiesDao.getById( activityID );
-				fileSuffix = "_" + activityBean.getTitle();
 				if( activityBean.getNumPoints() > 0 ) {
 					xml.startTag( null, "trk" );
 					xml.tagCData( "name", activityBean.getTitle() );
@@ -156,7 +162,7 @@ public class GPXFileWriter extends XXXFileWriter {
 						DetailBean detailBean = detailsDao.getBean( cur );
 	
 						Integer altitudine = null;
-						if( activityBean.getHasPressureSensor() ) {
+						if( activityBean.getHasPressureSensor() && firstAltitudineGPS != null ) {
 							altitudine = firstAltitudineGPS - firstAltitudinePS + detailBean.getAltitudePsE1();
 						} else {
 							if( detailBean.getAltitudeGpsE1() > -9999 ) {
@@ -233,6 +239,9 @@ public class GPXFileWriter extends XXXFileWriter {
 			}
 
 			closeDb( db );
+			if( file != null ) {
+				file.close();
+			}
 			// progress bar
 			sendProgress( -2 );
 		}

@@ -15,6 +15,7 @@ import com.soldario.gps.test.db.dao.DaoPoints;
 import com.soldario.gps.test.geodesy.UnitFormat;
 import com.soldario.xml.Xml;
 
+import java.io.File;
 import java.io.FileWriter;
 
 public class KMLFileWriter extends XXXFileWriter {
@@ -40,12 +41,17 @@ public class KMLFileWriter extends XXXFileWriter {
 		SQLiteDatabase db = null;
 		
 		try {
-			fw = new FileWriter(path + title + fileSuffix + fileExt);
 			daoA = new DaoActivities(context);
 			daoD = new DaoDetails(context);
 			daoP = new DaoPoints(context);
 			myDb = new MyDatabase(context);
 			db = myDb.getDb();
+			//The file name tells what it holds
+			if (type==1)
+				this.fileSuffix="waypoints";
+			if (type==3)
+				this.fileSuffix = "_" + daoA.getById(activityID).getTitle().replace(File.separatorChar, '_');
+			fw = new FileWriter(path + title + fileSuffix + fileExt);
 
 			//Header
 			xml.startDocument("UTF-8", INDENT);
@@ -75,8 +81,6 @@ public class KMLFileWriter extends XXXFileWriter {
 				fw.write(xml.toString());
 				xml.resetString();
 	
-				this.fileSuffix="waypoints";
-				
 				csr1=daoP.getAllCursor();
 				csr1.getCount();
 				for (int i=0; i < csr1.getCount(); i++) {
@@ -127,7 +131,6 @@ public class KMLFileWriter extends XXXFileWriter {
 				xml.resetString();
 
 				ActivityBean beanA = daoA.getById(activityID);
-				this.fileSuffix = "_" + beanA.getTitle();
 
 				//Only activities with recorded points get a path
 				if (beanA.getNumPoints() > 0) {
@@ -179,7 +182,7 @@ public class KMLFileWriter extends XXXFileWriter {
 						csr2.moveToPosition(j);
 						bean = daoD.getBean(csr2);
 						Integer alt=null;
-						if (beanA.getHasPressureSensor()) {
+						if (beanA.getHasPressureSensor() && altGps!=null) {
 							alt=altGps-altPs+bean.getAltitudePsE1();
 						} else {
 							if (bean.getAltitudeGpsE1() > -9999)
@@ -231,6 +234,8 @@ public class KMLFileWriter extends XXXFileWriter {
 				csr2.close();
 
 			closeDb(db);
+			if (fw!=null)
+				fw.close();
 		}
 
 		sendProgress(-2);

@@ -1123,7 +1123,7 @@ public class Util {
   public static boolean testLatitude(String latitude) {
     Pattern p = Pattern.compile(regexLatitude);
     Matcher m = p.matcher(latitude.toUpperCase());
-    return m.find();
+    return m.matches();
   }
 
   /**
@@ -1133,7 +1133,7 @@ public class Util {
   public static boolean testLongitude(String longitude) {
     Pattern p = Pattern.compile(regexLongitude);
     Matcher m = p.matcher(longitude.toUpperCase());
-    return m.find();
+    return m.matches();
   }
 
   /**
@@ -1377,11 +1377,12 @@ public class Util {
       out.writeObject(object);
       out.close();
       arrayOutputStream.close();
+      // one char per byte, so that string2Object gets the same bytes back
+      return arrayOutputStream.toString("ISO-8859-1");
     } catch (IOException e) {
       e.printStackTrace();
       return null;
     }
-    return arrayOutputStream.toString();
   }
 
   /***
@@ -1391,7 +1392,7 @@ public class Util {
   public static Object string2Object(String string) {
     Object object = null;
     try {
-      ByteArrayInputStream arrayInputStream = new ByteArrayInputStream(string.getBytes());
+      ByteArrayInputStream arrayInputStream = new ByteArrayInputStream(string.getBytes("ISO-8859-1"));
       ObjectInputStream in = new ObjectInputStream(arrayInputStream);
       object = in.readObject();
     } catch (StreamCorruptedException e) {

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.soldario.gps.test.database.dao.ActivityDao;
 import com.soldario.gps.test.database.dao.DetailDao;
 import com.soldario.gps.test.database.dao.PointDao;
+import com.soldario.gps.test.db.dao.DaoDetails;
 import com.soldario.gps.test.free.R;
 import com.soldario.gps.test.geodesy.UnitFormat;
 import com.soldario.gps.test.model.Activity2;
@@ -167,7 +168,7 @@ public class ExportServiceTest {
 		marker.findViewById(R.id.tvExport).performClick();
 
 		File file = export(shadowOf(marker).getNextStartedActivity(), R.id.formtGpx);
-		assertTrue(file.getName(), file.getName().matches("export_\\d{8}_\\d{6}\\.gpx"));
+		assertTrue(file.getName(), file.getName().matches("export_\\d{8}_\\d{6}waypoints\\.gpx"));
 		String gpx = read(file);
 		assertTrue(gpx.startsWith("<?xml version='1.0' encoding='UTF-8'?><gpx version=\"1.1\" creator=\"SoldaRio GPS Test v. "));
 		assertTrue(gpx, gpx.endsWith("<wpt lat=\"45.6\" lon=\"-9.1\"><sym>Circle</sym><name><![CDATA[Bridge]]></name></wpt>"
@@ -184,6 +185,7 @@ public class ExportServiceTest {
 	@Test
 	public void exportsAnActivityAsGpxSplittingTheSegmentAtAPause() throws Exception {
 		Activity2 walk = activity(1005, -99990, 1020);
+		assertEquals(3, new DaoDetails(app).count(walk.getId()));
 		String gpx = read(export(activityExport(walk.getId()), R.id.formtGpx));
 		assertTrue(gpx, gpx.endsWith("<trk><name><![CDATA[Walk]]></name><number>" + walk.getId() + "</number><trkseg>"
 				+ "<trkpt lat=\"45.5\" lon=\"-9.2\"><time>" + time(1000) + "</time><ele>100.5</ele></trkpt>"
@@ -194,7 +196,9 @@ public class ExportServiceTest {
 	@Test
 	public void exportsAnActivityWithoutNotesAsKmlAndDxf() throws Exception {
 		Activity2 walk = activity(1005, -99990, 1020);
-		String kml = read(export(activityExport(walk.getId()), R.id.formtKml));
+		File kmlFile = export(activityExport(walk.getId()), R.id.formtKml);
+		assertTrue(kmlFile.getName(), kmlFile.getName().endsWith("_Walk.kml"));
+		String kml = read(kmlFile);
 		assertTrue(kml, kml.contains("<description></description>"));
 		assertTrue(kml, kml.endsWith("<coordinates>-9.2,45.5,100.5\n-9.201,45.501\n-9.202,45.502,102.0\n</coordinates>"
 				+ "</LineString></Placemark></Folder></Document></kml>"));
@@ -205,6 +209,16 @@ public class ExportServiceTest {
 				+ "VERTEX\n8\n0\n10\n-9.201\n20\n45.501\n30\n0.0\n70\n32\n0\n"
 				+ "VERTEX\n8\n0\n10\n-9.202\n20\n45.502\n30\n102.0\n70\n32\n0\n"
 				+ "SEQEND\n0\nENDSEC\n0\nEOF\n"));
+	}
+
+	@Test
+	public void exportsAPressureTrackWithNoGpsAltitudeAsKml() throws Exception {
+		Activity2 walk = activity(-99990, -99990);
+		walk.setHasPressureSensor(true);
+		new ActivityDao(app).update(walk);
+		String kml = read(export(activityExport(walk.getId()), R.id.formtKml));
+		assertTrue(kml, kml.endsWith("<coordinates>-9.2,45.5\n-9.201,45.501\n</coordinates>"
+				+ "</LineString></Placemark></Folder></Document></kml>"));
 	}
 
 	@Test

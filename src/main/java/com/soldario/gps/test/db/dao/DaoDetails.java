@@ -227,12 +227,15 @@ public class DaoDetails {
     }
 
     /**
-     * Count and return the number of details
+     * Count and return the number of details of an activity
      *
+     * @param activityID The activity whose details are counted
      * @return The number of details
      */
-    public int count() {
-        return (int) DatabaseUtils.longForQuery(this.db, SELECT_COUNT, null);
+    public int count(long activityID) {
+        String[] selectArgs = {Long.toString(activityID)};
+
+        return (int) DatabaseUtils.longForQuery(this.db, SELECT_COUNT, selectArgs);
     }
 
     /**
