@@ -110,16 +110,20 @@ public class GpsServiceTest {
 		fix(45.0, 9.0, 0f);
 		service.startSegmentDefault();
 		// a thousand seconds into the first segment, before its clock has run
-		GpsService.segmentStart -= 1000000;
+		long start = GpsService.segmentStart -= 1000000;
 		Location next = new Location(LocationManager.GPS_PROVIDER);
 		next.setLatitude(45.001);
 		next.setLongitude(9.0);
 		next.setAccuracy(5f);
+		long before = System.currentTimeMillis();
 		service.processLocation(next);
+		long after = System.currentTimeMillis();
 
+		// the time the average speed was taken over is the segment's, up to this fix
 		float[] d = new float[1];
 		Location.distanceBetween(45.0, 9.0, 45.001, 9.0, d);
-		assertEquals(d[0] / 1000, GpsService.getAverageSpeed(), 0.001f);
+		float over = d[0] * 1000 / GpsService.getAverageSpeed();
+		assertTrue(over > before - start - 1 && over < after - start + 1);
 		service.stopMonitoring();
 	}
 
