@@ -165,7 +165,9 @@ public class GpsTest extends Activity {
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString("language", language);
 		editor.putString("speech_language", speech_language);
-		editor.putBoolean("map_autocenter", true);
+		if (!prefs.contains("map_autocenter")) {
+			editor.putBoolean("map_autocenter", true);
+		}
 		editor.commit();
 
 		// Open the database in a background thread

@@ -71,6 +71,7 @@ public class StartTest {
 		Class<?>[] pages = { SkyActivity.class, HistogramActivity.class, NavigationActivity.class, ShowMapActivity.class,
 				MarkerActivity.class, FullScreenNavigationActivity.class, CompassActivity.class };
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+		prefs.edit().putBoolean("map_autocenter", false).commit();
 		for (int n = 0; n < pages.length; n++) {
 			prefs.edit().putInt("last_page", n).commit();
 			Intent next = shadowOf(Robolectric.buildActivity(GpsTest.class).setup().get()).getNextStartedActivity();
@@ -81,6 +82,8 @@ public class StartTest {
 			shadowOf(Looper.getMainLooper()).idle();
 			assertEquals(n, prefs.getInt("last_page", -1));
 		}
+		// the user's map setting outlives the launches
+		assertEquals(false, prefs.getBoolean("map_autocenter", true));
 	}
 
 	private static void print(View view) {

@@ -114,6 +114,7 @@ public class ActivityListAdapter extends ArrayAdapter<Activity2> {
 			holder.recordingLayout.setVisibility(View.GONE);
 			holder.flagView.setVisibility(View.VISIBLE);
 			holder.flagView.setTextColor(activity.getColor());
+			holder.flagView.stopBlinking();
 			holder.pathColorView.setBackgroundColor(activity.getColor());
 		} else if (activity.getId().longValue() == recordingActivityId) {
 			// Set the color of the recording trace
@@ -128,6 +129,7 @@ public class ActivityListAdapter extends ArrayAdapter<Activity2> {
 			holder.dataLayout.setVisibility(View.VISIBLE);
 			holder.recordingLayout.setVisibility(View.GONE);
 			holder.flagView.setVisibility(View.GONE);
+			holder.flagView.stopBlinking();
 			holder.pathColorView.setBackgroundColor(activity.getColor());
 		}
 		

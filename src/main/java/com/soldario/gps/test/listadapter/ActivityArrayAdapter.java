@@ -127,6 +127,9 @@ public class ActivityArrayAdapter extends ArrayAdapter<ActivityBean> {
 					doOnClick(v);
 				}
 			});
+		} else {
+			convertView.setOnLongClickListener(null);
+			convertView.setOnClickListener(null);
 		}
 		
 		return convertView;

@@ -37,7 +37,7 @@ public class BaseDialog extends Activity {
 	protected void onResume() {		
 		super.onResume();
 		Intent i = new Intent(this, GpsService.class);
-		bindService(i, gpsServiceConnection, Context.BIND_AUTO_CREATE);
+		serviceBounded = bindService(i, gpsServiceConnection, Context.BIND_AUTO_CREATE);
 	}
 	
 	protected void doFinish()

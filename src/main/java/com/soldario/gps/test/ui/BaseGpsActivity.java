@@ -468,7 +468,7 @@ public abstract class BaseGpsActivity extends Activity {
 					currentTimeUnitView.setVisibility(View.GONE);
 					currentTimeUnitView.setText("");
 				} else {
-					SimpleDateFormat sdf = new SimpleDateFormat("K:mm:ss");
+					SimpleDateFormat sdf = new SimpleDateFormat("h:mm:ss");
 					currentTimeView.setText(sdf.format(currentTime));
 					currentTimeUnitView.setVisibility(View.VISIBLE);
 					currentTimeUnitView.setText(currentTime.getHours() < 12 ? "AM" : "PM");
@@ -1249,9 +1249,13 @@ public abstract class BaseGpsActivity extends Activity {
 
 			if (gpsService == null || !serviceBound) {
 				try {
-					bindService(new Intent(this, GpsService.class), gpsConnection, Context.BIND_AUTO_CREATE);
+					serviceBound = bindService(new Intent(this, GpsService.class), gpsConnection, Context.BIND_AUTO_CREATE);
 				} catch (Exception e) {
 				}
+			}
+
+			if (orientationListener.canDetectOrientation()) {
+				orientationListener.enable();
 			}
 
 			registerCurrentTimeReceiver();

@@ -18,7 +18,7 @@ import com.soldario.widget.CompassView;
  */
 public class CompassActivity extends BaseGpsActivity
 {
-	private static HelpOverlay helper = null;
+	private HelpOverlay helper = null;
 	CompassView compassView;
 	private TextView statusText;
 	private TextView levelText;

@@ -482,6 +482,6 @@ public class CoordinateConversionActivity extends Activity
 	protected void onStart()
 	{
 		super.onStart();
-		bindService(new Intent(this, GpsService.class), serviceConnection, Context.BIND_AUTO_CREATE);
+		bound = bindService(new Intent(this, GpsService.class), serviceConnection, Context.BIND_AUTO_CREATE);
 	}
 }

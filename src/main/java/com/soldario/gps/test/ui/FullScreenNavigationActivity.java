@@ -153,7 +153,7 @@ public class FullScreenNavigationActivity extends BaseGpsActivity {
 	
 					}
 					else {
-						SimpleDateFormat sdf = new SimpleDateFormat("K:mm:ss");
+						SimpleDateFormat sdf = new SimpleDateFormat("h:mm:ss");
 						panelHolder.titleLabel.setText(sdf.format(date));
 						((TextView)panelHolder.rightPanel.findViewById(R.id.um_curtime)).setVisibility(View.VISIBLE);
 						((TextView)panelHolder.rightPanel.findViewById(R.id.um_curtime)).setText(date.getHours() < 12? "AM" : "PM");

@@ -106,7 +106,7 @@ public class GpsServiceActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		bindService(new Intent(this, GpsService.class), serviceConnection, Context.BIND_AUTO_CREATE);
+		bound = bindService(new Intent(this, GpsService.class), serviceConnection, Context.BIND_AUTO_CREATE);
 	}
 
 	private ServiceConnection serviceConnection = new GpsServiceConnection(this);

@@ -33,8 +33,8 @@ public class HelpActivity extends GpsServiceActivity {
 		String helpText = ma + mb + mc;
     	
     	TextView helpView = (TextView)findViewById(R.id.tvHelp);
-    	helpView.setText(Html.fromHtml(helpText, null, new SymbolTagHandler(typeface)));
     	helpView.setAutoLinkMask(15);
+    	helpView.setText(Html.fromHtml(helpText, null, new SymbolTagHandler(typeface)));
     	helpView.setLinksClickable(true);
     	((Button)findViewById(R.id.buttonOk)).setOnClickListener(HelpActivity.this.okClickListener);
     }

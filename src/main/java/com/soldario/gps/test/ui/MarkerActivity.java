@@ -36,7 +36,7 @@ import java.util.ArrayList;
  */
 
 public class MarkerActivity extends BaseGpsActivity {
-    protected static HelpOverlay helpManager = null;
+    protected HelpOverlay helpManager = null;
     private TextView statusText;
     private TextView levelText;
     private TextView satInViewText;

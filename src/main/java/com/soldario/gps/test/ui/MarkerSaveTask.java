@@ -17,13 +17,19 @@ class MarkerSaveTask extends AsyncTask<Activity2, Void, Boolean> {
 	}
 
 	@Override
+	protected void onPreExecute() {
+		super.onPreExecute();
+		activity.marker.setTitle(activity.titleEdit.getText().toString());
+		activity.marker.setNotes(activity.notesEdit.getText().toString());
+	}
+
+	@Override
 	protected Boolean doInBackground(Activity2... params) {
 		boolean rs = false;
 		Activity2 m = params[0];
-		m.setTitle(activity.titleEdit.getText().toString());
-		m.setNotes(activity.notesEdit.getText().toString());
 		ActivityDao dao = new ActivityDao(activity.getApplicationContext());
 		int count = dao.update(m);
+		dao.close();
 		if (count == 1)
 			rs = true;
 		long activityId = activity.prefs.getLong(

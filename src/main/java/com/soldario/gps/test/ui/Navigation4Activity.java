@@ -30,7 +30,7 @@ import java.util.Date;
 
 public class Navigation4Activity extends BaseGpsActivity {
 
-	protected static HelpOverlay helpManager = null;
+	protected HelpOverlay helpManager = null;
 	private ViewGroup[] speedRows;
 	private ViewGroup[] positionRows;
 	private ViewGroup[] vmgSpeedRows;
@@ -577,7 +577,7 @@ protected void updateCurrentTime() {
 					curtimeUnits[i].setVisibility(View.GONE);
 					curtimeUnits[i].setText(""); //$NON-NLS-1$
 				} else {
-					sdf = new SimpleDateFormat("K:mm:ss"); //$NON-NLS-1$
+					sdf = new SimpleDateFormat("h:mm:ss"); //$NON-NLS-1$
 					curtimeValues[i].setText(sdf.format(date));
 					curtimeUnits[i].setVisibility(View.VISIBLE);
 					curtimeUnits[i].setText(date.getHours() < 12 ? "AM" : "PM"); //$NON-NLS-1$

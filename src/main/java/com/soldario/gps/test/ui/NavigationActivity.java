@@ -423,10 +423,12 @@ public class NavigationActivity extends BaseGpsActivity {
 			savedMillis = (recordedActivity.getEndTime() - recordedActivity.getStartTime()) * 1000L;
 		float savedDistance = recordedActivity.getDistanceE1().intValue() / 10f;
 		float savedMax = recordedActivity.getMaxSpeedE1().intValue() / 10f;
+		float savedAvg = recordedActivity.getAvgSpeedE1().intValue() / 10f;
 
 		SharedPreferences.Editor prefsEditor = prefs.edit();
 		prefsEditor.putLong("elapsed_time_millis", savedMillis);
 		prefsEditor.putFloat("elapsed_distance", savedDistance);
+		prefsEditor.putFloat("average_speed", savedAvg);
 		prefsEditor.putFloat("max_speed", savedMax);
 		prefsEditor.commit();
 		

@@ -25,8 +25,6 @@ class SaveWaypointTask extends AsyncTask
 		boolean saved = false;
 
 		Waypoint markerSaved = params[0];
-		markerSaved.setTitle(activity.titleEdit.getText().toString());
-		markerSaved.setNotes(activity.notesEdit.getText().toString());
 		if (markerSaved.getId() == null)
 		{
 			markerSaved.setTime(Long.valueOf(new Date().getTime() / 1000));
@@ -95,6 +93,14 @@ class SaveWaypointTask extends AsyncTask
 		Message message = new Message();
 		message.obj = saved;
 		activity.handler.sendMessage(message);
+	}
+
+	@Override
+	protected void onPreExecute()
+	{
+		super.onPreExecute();
+		activity.marker.setTitle(activity.titleEdit.getText().toString());
+		activity.marker.setNotes(activity.notesEdit.getText().toString());
 	}
 
 	@Override

@@ -149,6 +149,6 @@ public class SettingsActivity extends PreferenceActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		bindService(new Intent(this, GpsService.class), connection, Context.BIND_AUTO_CREATE);
+		bound = bindService(new Intent(this, GpsService.class), connection, Context.BIND_AUTO_CREATE);
 	}
 }

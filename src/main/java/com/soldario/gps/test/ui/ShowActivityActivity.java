@@ -108,11 +108,12 @@ public class ShowActivityActivity extends Activity {
 		
 		Intent intent = getIntent();
 		String oper = intent.getStringExtra("oper");
-		if (oper.equals("MOD")) {
+		if (oper.equals("MOD") && marker == null) {
 			Long markerId = intent.getLongExtra("id", -1);
 			if (markerId > 0) {
 				ActivityDao dao = new ActivityDao(this);
 				marker = dao.getById(markerId);
+				dao.close();
 			}
 		}
 		
@@ -224,6 +225,8 @@ public class ShowActivityActivity extends Activity {
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
+		marker.setTitle(titleEdit.getText().toString());
+		marker.setNotes(notesEdit.getText().toString());
 
 		UnitFormat.applyLanguage(getApplicationContext());
 		setContentView(R.layout.marker_activity);
@@ -301,7 +304,7 @@ public class ShowActivityActivity extends Activity {
 	protected void onStart() {
 		super.onStart();
 
-		bindService(new Intent(this, GpsService.class), serviceConnection, Context.BIND_AUTO_CREATE);
+		bound = bindService(new Intent(this, GpsService.class), serviceConnection, Context.BIND_AUTO_CREATE);
 	}
     
 	/** Handle messages passed between activities */

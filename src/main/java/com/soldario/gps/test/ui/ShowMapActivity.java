@@ -514,7 +514,7 @@ public class ShowMapActivity extends BaseGpsActivity {
 		if (crosshairImage != null) {
 			crosshairImage.setClickable(mode == 2 ? true : false);
 		}
-		if (!crosshairVisible && mode == 2) {
+		if (!crosshairVisible && mode != 2) {
 			hideCoords();
 		} else {
 			showCoords();

@@ -60,7 +60,7 @@ public class ShowWaypointActivity extends Activity {
 	boolean stopOnPause;
 	boolean restartOnPause;
 	boolean bound = false;
-	protected static HelpOverlay helpManager = null;
+	protected HelpOverlay helpManager = null;
 	private SharedPreferences prefs;
 	GpsService gpsService;
 	private CoordinateFormatter coordinateFormatter;
@@ -113,7 +113,8 @@ public class ShowWaypointActivity extends Activity {
 		}
 		markerCounter = markerCounter + 1;
 		Intent i = getIntent();
-		String oper = i.getStringExtra("oper");
+		// a view rebuilt on a configuration change keeps the marker being edited
+		String oper = marker == null ? i.getStringExtra("oper") : "";
 		if (oper.equals("MOD")) {
 			Long id = i.getLongExtra("id", -1);
 			if (id > 0) {
@@ -360,6 +361,8 @@ public class ShowWaypointActivity extends Activity {
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
+		marker.setTitle(titleEdit.getText().toString());
+		marker.setNotes(notesEdit.getText().toString());
 		UnitFormat.applyLanguage(getApplicationContext());
 		setContentView(R.layout.marker_waypoint);
 		setupViews();
@@ -425,7 +428,7 @@ public class ShowWaypointActivity extends Activity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		bindService(new Intent(this, GpsService.class), serviceConnection, Context.BIND_AUTO_CREATE);
+		bound = bindService(new Intent(this, GpsService.class), serviceConnection, Context.BIND_AUTO_CREATE);
 	}
 
 	@Override

@@ -257,6 +257,9 @@ public class MapPageTest {
 		click(R.id.mm_ly_crosshair_button);
 		assertFalse(prefs.getBoolean("crosshair", true));
 		assertEquals(View.GONE, map.findViewById(R.id.infocoords).getVisibility());
+		controller.pause().resume();
+		idle();
+		assertEquals(View.GONE, map.findViewById(R.id.infocoords).getVisibility());
 		click(R.id.mm_ly_crosshair_button);
 		assertEquals(View.VISIBLE, map.findViewById(R.id.infocoords).getVisibility());
 

@@ -181,6 +181,7 @@ public class MarkerPageTest {
 
 		MarkerActivity again = page();
 		assertEquals("Evening;Morning;", titles(again, R.id.tvTitle));
+		assertEquals(View.VISIBLE, again.findViewById(R.id.helpContainer).getVisibility());
 		again.findViewById(R.id.btnPoints).performClick();
 		idle();
 		assertEquals("Bridge;Home;", titles(again, R.id.title));
@@ -371,6 +372,8 @@ public class MarkerPageTest {
 		((TextView) edit.findViewById(R.id.marker_title)).setText("Run");
 		((TextView) edit.findViewById(R.id.marker_notes)).setText("by the river");
 		((ViewGroup) ((ViewGroup) edit.findViewById(R.id.flagImages2)).getChildAt(0)).getChildAt(0).performClick();
+		// turning the device keeps the edits
+		edit.onConfigurationChanged(edit.getResources().getConfiguration());
 		edit.findViewById(R.id.buttonOk).performClick();
 		idle();
 		assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());

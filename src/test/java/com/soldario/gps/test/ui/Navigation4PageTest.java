@@ -77,6 +77,9 @@ public class Navigation4PageTest {
 		idle();
 		assertTrue(shown(R.id.panel0).findViewById(R.id.tvAltitude) != null);
 		assertEquals(7, prefs.getInt("navigation_panel_0", -1));
+		// a page opened again shows its own help
+		open();
+		assertEquals(View.VISIBLE, page.findViewById(R.id.helpContainer).getVisibility());
 	}
 
 	@Test

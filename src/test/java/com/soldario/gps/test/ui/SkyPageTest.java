@@ -13,6 +13,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -36,6 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -152,6 +155,18 @@ public class SkyPageTest {
 		choose(R.id.lyPosition, 3);
 		assertEquals("UTM", prefs().getString("coordinates_units_preference", null));
 		assertEquals("31 U 448252 5411954", text(R.id.tvPosition));
+	}
+
+	@Test
+	public void screenTurnsAreFollowedAgainAfterAPause() {
+		SensorManager sm = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		ActivityController<SkyActivity> sky = Robolectric.buildActivity(SkyActivity.class).setup();
+		idle();
+		int listeners = shadowOf(sm).getListeners().size();
+		sky.pause().resume();
+		idle();
+		assertEquals(listeners, shadowOf(sm).getListeners().size());
 	}
 
 	@Test

@@ -105,6 +105,8 @@ public class WaypointEditorTest {
 		assertEquals(app.getResources().getColor(R.color.off), alert.getCurrentTextColor());
 		alert.performClick();
 		assertEquals(app.getResources().getColor(R.color.on), alert.getCurrentTextColor());
+		// turning the device keeps the edits
+		editor.onConfigurationChanged(editor.getResources().getConfiguration());
 		editor.findViewById(R.id.buttonOk).performClick();
 		idle();
 
