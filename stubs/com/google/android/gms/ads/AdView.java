@@ -23,6 +23,6 @@ public class AdView extends View {
 	public void setAdUnitId(String unitId) {
 	}
 
-	public void a(d_2 request) {
+	public void loadAd(AdRequest request) {
 	}
 }

@@ -42,10 +42,9 @@ import com.soldario.utilities.geodesy.DatumProvider;
 import com.soldario.widget.CustomMenu;
 import com.soldario.widget.MenuItemListener;
 import com.soldario.widget.TextViewFont;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.f_2;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -1323,18 +1322,18 @@ public abstract class BaseGpsActivity extends Activity {
 		if (isAdsEnabled() && adSlot != null) {
 
 			AdView adView = new AdView(this);
-			adView.setAdSize(AdSize.a);
+			adView.setAdSize(AdSize.BANNER);
 			adView.setAdUnitId("YOUR_AD_UNIT_ID");
 
-			f_2 adRequestBuilder = new f_2();
+			AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
 			if (childDirectedAds) {
-				adRequestBuilder.b(d_2.a);
+				adRequestBuilder.addTestDevice(AdRequest.DEVICE_ID_EMULATOR);
 			}
 
 			adSlot.removeAllViews();
 			adSlot.addView(adView);
 
-			adView.a(adRequestBuilder.a());
+			adView.loadAd(adRequestBuilder.build());
 		}
 	}
 
