@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.soldario.gps.test.styleable.StyleableIds;
+import com.soldario.gps.test.free.R;
 
 public class TextViewBlink extends TextView {
 	boolean visible = true;
@@ -29,10 +29,10 @@ public class TextViewBlink extends TextView {
 	}
 
 	private void readAttributes(Context context, AttributeSet attrs) {
-		TypedArray b = context.obtainStyledAttributes(attrs, StyleableIds.customtextview);
-		boolean blinking = b.getBoolean(0,false);
-		String font = b.getString(1);
-		b.recycle();
+		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.customtextview);
+		boolean blinking = typedArray.getBoolean(R.styleable.customtextview_blink,false);
+		String font = typedArray.getString(R.styleable.customtextview_customFont);
+		typedArray.recycle();
 		this.blinking = blinking;
 		if (font != null){
 			setFontFromAsset(context, "fonts/" + font);

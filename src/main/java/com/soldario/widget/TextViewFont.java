@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 
-import com.soldario.gps.test.styleable.StyleableIds;
+import com.soldario.gps.test.free.R;
 
 public class TextViewFont extends TextViewBlink {
 
@@ -22,10 +22,10 @@ public class TextViewFont extends TextViewBlink {
 	}
 
 	private void readAttributes(Context context, AttributeSet attrs) {
-		TypedArray b = context.obtainStyledAttributes(attrs, StyleableIds.customtextview);
-		String fontName = b.getString(1);
-		boolean blinking = b.getBoolean(0,false);
-		b.recycle();
+		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.customtextview);
+		String fontName = typedArray.getString(R.styleable.customtextview_customFont);
+		boolean blinking = typedArray.getBoolean(R.styleable.customtextview_blink,false);
+		typedArray.recycle();
 		setFontFromAsset(context, "fonts/" + fontName);
 		this.blinking = blinking;
 	}

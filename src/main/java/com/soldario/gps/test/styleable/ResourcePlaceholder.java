@@ -1,4 +1,0 @@
-package com.soldario.gps.test.styleable;
-
-public final class ResourcePlaceholder {
-}
