@@ -172,8 +172,8 @@ public class SpeechManager {
 		context.sendBroadcast(intent);
 	}
 
-	private boolean isSingularOrDual(int checkCode) {
-		return checkCode == 0 || checkCode == 1 || checkCode == 2;
+	private boolean isLanguageAvailable(int availability) {
+		return availability == TextToSpeech.LANG_AVAILABLE || availability == TextToSpeech.LANG_COUNTRY_AVAILABLE || availability == TextToSpeech.LANG_COUNTRY_VAR_AVAILABLE;
 	}
 
 	private String getStringRes(int resourceId) {
@@ -315,7 +315,7 @@ public class SpeechManager {
 	public void setLanguage(String language) {
 		this.locale = toLocale(language);
 		for (int i = 0; i < 4; i++) {
-			languageAvailable = isSingularOrDual(checkLanguage(locale));
+			languageAvailable = isLanguageAvailable(checkLanguage(locale));
 			if (languageAvailable) {
 				break;
 			}
@@ -336,18 +336,18 @@ public class SpeechManager {
 
 	}
 
-	public boolean playBeepIfIdle(int repeat) {
-		return this.tts.isSpeaking() ? false : playBeep(repeat, 1, this.packageName);
+	public boolean playBeepIfIdle(int soundResId) {
+		return this.tts.isSpeaking() ? false : playBeep(soundResId, TextToSpeech.QUEUE_ADD, this.packageName);
 	}
 
-	public boolean playBeep(int repeat, int queueMode, String package1) {
-		this.tts.addEarcon("[beep]", package1, repeat);
+	public boolean playBeep(int soundResId, int queueMode, String packageName) {
+		this.tts.addEarcon("[beep]", packageName, soundResId);
 		this.tts.playEarcon("[beep]", queueMode, null);
 		return true;
 	}
 
-	public boolean playBeepWithStream(int repeat, String _package) {
-		return playBeep(repeat, 1, _package);
+	public boolean playBeepWithStream(int soundResId, String packageName) {
+		return playBeep(soundResId, TextToSpeech.QUEUE_ADD, packageName);
 	}
 
 	public Locale toLocale(String language) {
@@ -410,7 +410,7 @@ public class SpeechManager {
 
 	public boolean playAudioFile(String fileName) {
 		this.tts.addEarcon("[audioFile]", (UnitFormat.externalMountPath() + fileName));
-		this.tts.playEarcon("[audioFile]", 1, null);
+		this.tts.playEarcon("[audioFile]", TextToSpeech.QUEUE_ADD, null);
 		return true;
 	}
 
