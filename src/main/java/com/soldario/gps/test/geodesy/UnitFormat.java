@@ -249,12 +249,12 @@ public class UnitFormat {
         }
 
         public static String formatDistanceLabel(
-                Context context, String s0,
-                String s1m, String s1me,
-                String s1km, String s1kme,
-                String s1yd, String s1yde,
-                String s1mi, String s1mie,
-                String s1nm, String s1nme,
+                Context context, String caption,
+                String meters, String twoToFourMeters,
+                String kilometers, String twoToFourKilometers,
+                String yards, String twoToFourYards,
+                String miles, String twoToFourMiles,
+                String nauticalMiles, String twoToFourNauticalMiles,
                 float distance) {
 
             if (distance == -9999) {
@@ -262,7 +262,7 @@ public class UnitFormat {
             }
             String quantity = formatDistance(context, distance);
             String type = distanceUnit(context, distance);
-            String lbl = s0 + ": " + quantity + " ";
+            String lbl = caption + ": " + quantity + " ";
 
             int l = quantity.length();
             boolean endsIn234 = false;
@@ -273,28 +273,28 @@ public class UnitFormat {
             }
 
             if (type.equals("m")) {
-                lbl += endsIn234 ? s1me : s1m;
+                lbl += endsIn234 ? twoToFourMeters : meters;
             } else if (type.equals("km")) {
-                lbl += endsIn234 ? s1kme : s1km;
+                lbl += endsIn234 ? twoToFourKilometers : kilometers;
             } else if (type.equals("yd")) {
-                lbl += endsIn234 ? s1yde : s1yd;
+                lbl += endsIn234 ? twoToFourYards : yards;
             } else if (type.equals("mi")) {
-                lbl += endsIn234 ? s1mie : s1mi;
+                lbl += endsIn234 ? twoToFourMiles : miles;
             } else if (type.equals("nm")) {
-                lbl += endsIn234 ? s1nme : s1nm;
+                lbl += endsIn234 ? twoToFourNauticalMiles : nauticalMiles;
             }
 
             return lbl + ".";
         }
 
         public static String formatSpeedLabel(
-                Context context, String s0,
-                String s1mm, String s1mme,
-                String s1cm, String s1cme,
-                String p1mi,
-                String s1km, String s1kme,
-                String s1mi, String s1mie,
-                String s1nm, String s1nme,
+                Context context, String caption,
+                String metersPerMinute, String twoToFourMetersPerMinute,
+                String yardsPerMinute, String twoToFourYardsPerMinute,
+                String equalTo,
+                String kilometersPerHour, String twoToFourKilometersPerHour,
+                String milesPerHour, String twoToFourMilesPerHour,
+                String knots, String twoToFourKnots,
                 Float s) {
 
             float speed = (s == null) ? 0f : s;
@@ -302,7 +302,7 @@ public class UnitFormat {
             String quantitySpeed = formatSpeedValue(context, speed, false);
             String typePace = speedUnit(context, true); // true: get Pace
             String typeSpeed = speedUnit(context, false); // false: get speed
-            String lbl = s0 + ": ";
+            String lbl = caption + ": ";
 
             int l = quantityPace.length();
             boolean endsIn234 = false;
@@ -316,11 +316,11 @@ public class UnitFormat {
                 lbl += quantityPace + " ";
 
                 if (typePace.equals("mt/min")) {
-                    lbl += endsIn234 ? s1mme : s1mm;
+                    lbl += endsIn234 ? twoToFourMetersPerMinute : metersPerMinute;
                 } else if (typePace.equals("yd/min")) {
-                    lbl += endsIn234 ? s1cme : s1cm;
+                    lbl += endsIn234 ? twoToFourYardsPerMinute : yardsPerMinute;
                 }
-                lbl += " " + p1mi + " ";
+                lbl += " " + equalTo + " ";
             }
 
             l = quantitySpeed.length();
@@ -334,11 +334,11 @@ public class UnitFormat {
             lbl += quantitySpeed + " ";
 
             if (typeSpeed.equals("km/h")) {
-                lbl += endsIn234 ? s1kme : s1km;
+                lbl += endsIn234 ? twoToFourKilometersPerHour : kilometersPerHour;
             } else if (typeSpeed.equals("mi/h")) {
-                lbl += endsIn234 ? s1mie : s1mi;
+                lbl += endsIn234 ? twoToFourMilesPerHour : milesPerHour;
             } else if (typeSpeed.equals("kn")) {
-                lbl += endsIn234 ? s1nme : s1nm;
+                lbl += endsIn234 ? twoToFourKnots : knots;
             }
 
             return lbl + ".";
@@ -381,30 +381,30 @@ public class UnitFormat {
             return s0 != null ? s0 : s1;
         }
 
-        public static String formatDuration(String s0,
-                                            String s1h, String s1h2, String s1hs,
-                                            String s1m, String s1m2, String s1ms,
+        public static String formatDuration(String caption,
+                                            String oneHour, String twoToFourHours, String manyHours,
+                                            String oneMinute, String twoToFourMinutes, String manyMinutes,
                                             long milis) {
             long seconds = milis / 1000;
             int hours = (int) (seconds / 3600);
             int minutes = (int) ((seconds - hours * 3600L) / 60);
 
-            String lbl = s0 + ":";
+            String lbl = caption + ":";
 
             if (hours == 1) {
-                lbl += " " + s1h;
+                lbl += " " + oneHour;
             } else if (isPluralNumber(hours)) {
-                lbl += " " + hours + " " + s1h2;
+                lbl += " " + hours + " " + twoToFourHours;
             } else if (hours > 1) {
-                lbl += " " + hours + " " + s1hs;
+                lbl += " " + hours + " " + manyHours;
             }
 
             if (minutes == 1) {
-                lbl += " " + s1m;
+                lbl += " " + oneMinute;
             } else if (isPluralNumber(minutes)) {
-                lbl += " " + minutes + " " + s1m2;
+                lbl += " " + minutes + " " + twoToFourMinutes;
             } else if (minutes > 0) {
-                lbl += " " + minutes + " " + s1ms;
+                lbl += " " + minutes + " " + manyMinutes;
             }
 
             return lbl + ".";
