@@ -530,14 +530,14 @@ public class UnitFormat {
             return true;
         }
 
-        public static String[] formatCoordinatePair(Context context, float latitude, float longitude) {
+        public static String[] reverseGeocode(Context context, float latitude, float longitude) {
             Geocoder g = new Geocoder();
 
             return g.reverseGeocode(latitude, longitude);
         }
 
-        public static String[] formatCoordinatePairE6(Context context, int latitude, int longitude) {
-            return formatCoordinatePair(context, latitude / 1000000f, longitude / 1000000f);
+        public static String[] reverseGeocodeE6(Context context, int latitude, int longitude) {
+            return reverseGeocode(context, latitude / 1000000f, longitude / 1000000f);
         }
 
         public static byte greenChannel(int color) {

@@ -22,7 +22,7 @@ public class ReverseGeocodeTask extends AsyncTask
 		wpt.setLatitudeE6(params[0]);
 		wpt.setLongitudeE6(params[1]);
 
-		String[] coords = UnitFormat.formatCoordinatePairE6(activity.getApplicationContext(), wpt.getLatitudeE6(),
+		String[] coords = UnitFormat.reverseGeocodeE6(activity.getApplicationContext(), wpt.getLatitudeE6(),
 				wpt.getLongitudeE6());
 		wpt.setTitle(coords[0]);
 		wpt.setNotes(coords[1]);
