@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.soldario.gps.test.common.Prefs;
 import com.soldario.gps.test.constants.AppConstants;
 import com.soldario.gps.test.free.R;
 import com.soldario.gps.test.ui.BaseGpsActivity;
@@ -544,9 +545,9 @@ public class UnitFormat {
             return (byte) ((color & 0xFF00) >> 8);
         }
 
-        public static float scaleMarkerSize(Context context, float pixelsPerMeter) {
+        public static float scaleMarkerSize(Context context, float size) {
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-            return prefs.getBoolean("size_markers", true) ? pixelsPerMeter / 4.5f : pixelsPerMeter;
+            return prefs.getBoolean("size_markers", true) ? size / Prefs.FLAG_SIZE_DIVIDER : size;
         }
 
         public static int sdkVersion() {
