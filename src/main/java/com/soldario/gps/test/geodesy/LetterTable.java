@@ -6,11 +6,11 @@ class LetterTable
     private static final String COLUMNS = "ABCDEFGHJKLMNPQRSTUVWXYZ";
     private static final String ROWS = "VABCDEFGHJKLMNPQRSTU";
 
-    final CoordinateFormatter segment;
+    final CoordinateFormatter formatter;
 
-    LetterTable(CoordinateFormatter segment)
+    LetterTable(CoordinateFormatter formatter)
     {
-        this.segment = segment;
+        this.formatter = formatter;
     }
 
     // 0-based row index (V = 0, A = 1 ... U = 19); -1 for an unknown letter.

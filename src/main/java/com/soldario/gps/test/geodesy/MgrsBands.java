@@ -2,7 +2,7 @@ package com.soldario.gps.test.geodesy;
 
 class MgrsBands
 {
-    final CoordinateFormatter segment;
+    final CoordinateFormatter formatter;
 
     //+++ Members.
     private int bandCount;
@@ -14,9 +14,9 @@ class MgrsBands
     private int[] northernLatitudes;
 
     //+++ Band letters and the southern latitude limit of each band.
-    public MgrsBands(CoordinateFormatter segment)
+    public MgrsBands(CoordinateFormatter formatter)
     {
-        this.segment = segment;
+        this.formatter = formatter;
         //+++ Bands letters.
         bandLetters = new char[]{
                 'A', 'C', 'D', 'E', 'F', 'G', 'H', 'J', 'K', 'L', 'M', 'N',

@@ -3,12 +3,12 @@ package com.soldario.gps.test.geodesy;
 class MgrsDecoder extends UtmConverter
 {
 
-    final CoordinateFormatter segment2;
+    final CoordinateFormatter formatter;
 
-      MgrsDecoder(CoordinateFormatter segment2)
+      MgrsDecoder(CoordinateFormatter formatter)
       {
-          super(segment2);
-          this.segment2 = segment2;
+          super(formatter);
+          this.formatter = formatter;
       }
 
       //+++ Do it.
@@ -25,14 +25,14 @@ class MgrsDecoder extends UtmConverter
         northing = Double.parseDouble(mgrs.substring(10, 15));
 
         //+++ pre-UTM check.
-        MgrsBands mgrsBand = new MgrsBands(segment2);
+        MgrsBands mgrsBand = new MgrsBands(formatter);
         double latitude = (double) mgrsBand.bandLatitude(gridZoneBand);
         double lat100kOrder = 4.0e7 * latitude / 360.0 * scaleFactor - 1.0e5;
         if (latitude < 0) lat100kOrder += 1.0e7;
 
         //+++ Northing of the 100 km square.
-        LetterTable letTable2 = new LetterTable(segment2);
-        double intLat = letTable2.northingOffset(northing100kID);
+        LetterTable letterTable = new LetterTable(formatter);
+        double intLat = letterTable.northingOffset(northing100kID);
         double intGrid = intGridzone % 2 + 1;
         double deltaLat100k = intGrid == 1 ? (intLat - 6.0d) * 1.0e5 : (intLat - 1.0d) * 1.0e5;
         double northing100k = (deltaLat100k % 2.0e6 + 2.0e6) % 2.0e6;
@@ -46,7 +46,7 @@ class MgrsDecoder extends UtmConverter
         originLng = intGridzone * 6d - 183d;
 
         //+++ Easting order check. (100km)
-        double easting100k = letTable2.eastingOffset(easting100kID);
+        double easting100k = letterTable.eastingOffset(easting100kID);
         double[] northPtOff = {16.0d, 0.0d, 8.0d};
         double setOff = northPtOff[intGridzone % 3 + 1 - 1];
         double extraOfset = easting100k - setOff;

@@ -37,12 +37,12 @@ class UtmConverter {
     protected double lngOffsetDeg;
     protected double lngOffsetRad;
     protected double footprintLat;
-    final CoordinateFormatter segment;
+    final CoordinateFormatter formatter;
     //+++
 
-    UtmConverter(CoordinateFormatter segment)
+    UtmConverter(CoordinateFormatter formatter)
     {
-        this.segment = segment;
+        this.formatter = formatter;
         //+++ UTM
         this.southernBands = "ACDEFGHJKLM"; // A, C - M
         equatorialRadius = 6378137.0d;   // 6378137 meters
@@ -94,7 +94,7 @@ class UtmConverter {
 
     //+++ UTM to Lat/Lng.
     public double[] toLatLng(String mgrsstring) {
-        String clean = segment.normalizeMgrs(mgrsstring);
+        String clean = formatter.normalizeMgrs(mgrsstring);
 
         String[] MGRSArray = {
                 clean.substring(0, 2),
