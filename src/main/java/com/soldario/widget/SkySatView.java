@@ -53,7 +53,7 @@ public class SkySatView extends View {
 
 	private LocationTracker orientationSensor;
 
-	private Bitmap bitmapLevel4, bitmapLevel3, bitmapLevel2, bitmapLevel1, bitmapUnknown;
+	private Bitmap bitmapCn, bitmapJp, bitmapRu, bitmapUs, bitmapUnknown;
 	private int skyResId, cnResId, jpResId, ruResId, usResId, xxResId; 
 
 	private int center;
@@ -253,16 +253,16 @@ public class SkySatView extends View {
 
 			switch (constellationOf(prn)) {
 			case 4:
-				flag = bitmapLevel4;
+				flag = bitmapCn;
 				break;
 			case 3:
-				flag = bitmapLevel3;
+				flag = bitmapJp;
 				break;
 			case 2:
-				flag = bitmapLevel2;
+				flag = bitmapRu;
 				break;
 			case 1:
-				flag = bitmapLevel1;
+				flag = bitmapUs;
 				break;
 			default:
 				flag = bitmapUnknown;
@@ -454,10 +454,10 @@ public class SkySatView extends View {
 			textPaint.setTextSize(labelTextSize);
 			satLabelPaint.setTextSize(labelOffset);
 			dialBitmap = loadScaledBitmap(skyResId, size);
-			bitmapLevel4 = loadScaledBitmap(cnResId, iconSize);
-			bitmapLevel3 = loadScaledBitmap(jpResId, iconSize);
-			bitmapLevel2 = loadScaledBitmap(ruResId, iconSize);
-			bitmapLevel1 = loadScaledBitmap(usResId, iconSize);
+			bitmapCn = loadScaledBitmap(cnResId, iconSize);
+			bitmapJp = loadScaledBitmap(jpResId, iconSize);
+			bitmapRu = loadScaledBitmap(ruResId, iconSize);
+			bitmapUs = loadScaledBitmap(usResId, iconSize);
 			bitmapUnknown = loadScaledBitmap(xxResId, iconSize);
 		}
 		if (width < height) {
