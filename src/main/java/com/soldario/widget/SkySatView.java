@@ -247,8 +247,8 @@ public class SkySatView extends View {
 			float el = sat.getElevation();
 			float az_sin = (float) Math.sin(az*Math.PI/180.0);
 			float az_cos = (float) Math.cos(az*Math.PI/180.0);
-			float cx = (float) center + dialRadius * az_sin * (90-el) / 90;
-			float cy = (float) center - dialRadius * az_cos * (90-el) / 90;;
+			float cx = center + dialRadius * az_sin * (90-el) / 90;
+			float cy = center - dialRadius * az_cos * (90-el) / 90;
 			Bitmap flag = null;
 
 			switch (constellationOf(prn)) {
@@ -430,16 +430,16 @@ public class SkySatView extends View {
 		if (lastSize != size) {
 			lastSize = size;
 			center = size / 2;
-			float f = (float) size / (float) 1080.0f;
+			float f = size / 1080.0f;
 
 			outerMargin = 85f * f;
 			innerMargin = 63f * f;
-			dialRadius = (float) (size / 2.0f - innerMargin - outerMargin);
+			dialRadius = size / 2.0f - innerMargin - outerMargin;
 			tickLength = 14f * f;
 			tickStart = innerMargin + tickLength;
 			tickStrokeWidth = 3.6f * f;
 			titleTextSize = 40f * f;
-			markerSize = ((float) outerMargin - tickLength) / 2f;
+			markerSize = (outerMargin - tickLength) / 2f;
 			iconSize = (int) (40f * f);
 			labelTextSize = 25f * f;
 			labelY = tickStart + tickLength + tickLength / 2 + labelTextSize;
