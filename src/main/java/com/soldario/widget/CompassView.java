@@ -242,14 +242,14 @@ public class CompassView extends View {
                     trianglePath.close();
                     if(i == 0) {
                         this.markerPaint.setStyle(Paint.Style.FILL);
-                        this.markerPaint.setColor(-65536);
+                        this.markerPaint.setColor(Color.RED);
                         canvas.drawPath(trianglePath, this.markerPaint);
                     } else {
                         this.markerPaint.setStyle(Paint.Style.FILL);
                         this.markerPaint.setColor(-11118753);
                         canvas.drawPath(trianglePath, this.markerPaint);
                         this.markerPaint.setStyle(Paint.Style.STROKE);
-                        this.markerPaint.setColor(-65536);
+                        this.markerPaint.setColor(Color.RED);
                         canvas.drawPath(trianglePath, this.markerPaint);
                     }
 
@@ -326,9 +326,9 @@ public class CompassView extends View {
         this.compassTypeface = Typeface.createFromAsset(this.getContext().getAssets(), "fonts/compass.ttf");
         this.needlePaint = new Paint();
         this.needlePaint.setStrokeWidth(1.0F);
-        this.needlePaint.setColor(-65536);
+        this.needlePaint.setColor(Color.RED);
         this.tickPaint = new Paint();
-        this.tickPaint.setColor(-1);
+        this.tickPaint.setColor(Color.WHITE);
         this.minorTickPaint = new Paint();
         this.minorTickPaint.setColor(-9671572);
         this.headingPaint = new Paint();
@@ -469,7 +469,7 @@ public class CompassView extends View {
 
         this.drawColoredText(canvas, this.useTrueHeading?"MAGNETIC HEADING":"TRUE HEADING", this.headingLabelY, Color.WHITE);
         this.drawColoredText(canvas, this.useTrueHeading?"TRUE HEADING":"MAGNETIC HEADING", this.altHeadingLabelY, this.useTrueHeading?Color.RED:Color.WHITE);
-        this.drawColoredText(canvas, "MAGNETIC DECLINATION", this.declinationLabelY, -1);
+        this.drawColoredText(canvas, "MAGNETIC DECLINATION", this.declinationLabelY, Color.WHITE);
         super.onDraw(canvas);
     }
 
