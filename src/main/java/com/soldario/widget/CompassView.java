@@ -118,10 +118,10 @@ public class CompassView extends View {
     private static String formatCoordinate(float coordinate) {
         double coord = Math.abs(coordinate);
         int degrees = (int)coord;
-        int minutes = (int)((coord - (double)degrees) * 60.0D);
-        double seconds = (coord - (double)degrees) * 60.0D - (double)minutes;
+        int minutes = (int)((coord - degrees) * 60.0D);
+        double seconds = (coord - degrees) * 60.0D - minutes;
         seconds *= 60.0D;
-        return (new DecimalFormat("##0")).format((long)Math.abs(degrees)) + "\u00b0" + (new DecimalFormat("#0", getDecimalSymbol())).format((long)minutes) + "\'" + (new DecimalFormat("#0", getDecimalSymbol())).format((long)(int)seconds) + "\"" + (coordinate >= 0.0F?"E":"W");
+        return (new DecimalFormat("##0")).format((long)Math.abs(degrees)) + "\u00b0" + (new DecimalFormat("#0", getDecimalSymbol())).format((long)minutes) + "\'" + (new DecimalFormat("#0", getDecimalSymbol())).format((long)seconds) + "\"" + (coordinate >= 0.0F?"E":"W");
     }
     
     private void drawCircles(Canvas canvas)
@@ -184,7 +184,7 @@ public class CompassView extends View {
         Rect r = new Rect();
         this.headingPaint.getTextBounds(text, 0, text.length(), r);
         int w = r.right - r.left;
-        float x = (float)this.center - (float)w / 2.0F;
+        float x = this.center - w / 2.0F;
         this.headingPaint.setColor(color);
         canvas.drawText(text, x, y, this.headingPaint);
     }
@@ -192,13 +192,13 @@ public class CompassView extends View {
     private void drawTicks(Canvas canvas) {
         for(int i = 0; i < 360; ++i) {
             canvas.save();
-            canvas.rotate((float)i - this.magneticHeading.floatValue(), (float)this.center, (float)this.center);
+            canvas.rotate(i - this.magneticHeading.floatValue(), this.center, this.center);
             if(i % 10 == 0) {
-                canvas.drawLine((float)this.center, this.tickStartY, (float)this.center, this.tickStartY + this.tickLength, this.tickPaint);
+                canvas.drawLine(this.center, this.tickStartY, this.center, this.tickStartY + this.tickLength, this.tickPaint);
             } else if(i % 2 == 0) {
-                canvas.drawLine((float)this.center, this.tickStartY, (float)this.center, this.tickStartY + this.tickLength, this.minorTickPaint);
+                canvas.drawLine(this.center, this.tickStartY, this.center, this.tickStartY + this.tickLength, this.minorTickPaint);
             } else {
-                canvas.drawLine((float)this.center, this.tickStartY, (float)this.center, this.tickStartY + this.tickLength / 2.0F, this.minorTickPaint);
+                canvas.drawLine(this.center, this.tickStartY, this.center, this.tickStartY + this.tickLength / 2.0F, this.minorTickPaint);
             }
 
             if(i % 10 == 0) {
@@ -206,11 +206,11 @@ public class CompassView extends View {
                 Rect degreeBounds = new Rect();
                 this.tickLabelPaint.getTextBounds(degreeText, 0, degreeText.length(), degreeBounds);
                 float degreeWidth = degreeBounds.right - degreeBounds.left;
-                canvas.drawText(degreeText, (float)this.center - degreeWidth / 2.0F, this.degreeLabelY, this.tickLabelPaint);
+                canvas.drawText(degreeText, this.center - degreeWidth / 2.0F, this.degreeLabelY, this.tickLabelPaint);
             }
 
             if(i % 45 == 0) {
-                String pointText = compassPoints[(int)((float)i / 22.5F)];
+                String pointText = compassPoints[(int)(i / 22.5F)];
                 float labelSize;
                 if(i % 90 == 0) {
                     labelSize = this.majorLabelSize;
@@ -225,16 +225,16 @@ public class CompassView extends View {
                 this.majorLabelPaint.setTextSize(labelSize);
                 Rect pointBounds = new Rect();
                 this.majorLabelPaint.getTextBounds(pointText, 0, pointText.length(), pointBounds);
-                float pointWidth = (float)(pointBounds.right - pointBounds.left);
-                float pointHeight = (float)(pointBounds.bottom - pointBounds.top);
-                float textX = (float)this.center - pointWidth / 2.0F;
+                float pointWidth = pointBounds.right - pointBounds.left;
+                float pointHeight = pointBounds.bottom - pointBounds.top;
+                float textX = this.center - pointWidth / 2.0F;
                 float textY = this.ringLabelY + pointHeight / 2.0F;
                 if(i == 0 || i == 180) {
                     // Arrowhead marker drawn behind the N and S labels
-                    float markerX = (float)this.center;
+                    float markerX = this.center;
                     float markerY = textY - pointHeight / 4.5F;
-                    float dx = (float)((double)this.markerSize * Math.cos(0.5235987755982988D));
-                    float dy = (float)((double)this.markerSize * Math.sin(0.5235987755982988D));
+                    float dx = (float)(this.markerSize * Math.cos(0.5235987755982988D));
+                    float dy = (float)(this.markerSize * Math.sin(0.5235987755982988D));
                     Path trianglePath = new Path();
                     trianglePath.moveTo(markerX, markerY - this.markerSize);
                     trianglePath.lineTo(markerX + dx, markerY + dy);
@@ -266,10 +266,10 @@ public class CompassView extends View {
     }
 
     private void drawNeedle(Canvas canvas) {
-        canvas.drawLine((float)this.center, this.needleTail, (float)this.center, this.needleTail + this.needleLength, this.needlePaint);
-        canvas.drawLine((float)this.center, (float)this.lastSize - this.needleTail, (float)this.center, (float)this.lastSize - this.needleTail - this.needleLength, this.needlePaint);
-        canvas.drawLine((float)this.lastSize - this.needleTail, (float)this.center, (float)this.lastSize - this.needleTail - this.needleLength, (float)this.center, this.needlePaint);
-        canvas.drawLine(this.needleTail, (float)this.center, this.needleTail + this.needleLength, (float)this.center, this.needlePaint);
+        canvas.drawLine(this.center, this.needleTail, this.center, this.needleTail + this.needleLength, this.needlePaint);
+        canvas.drawLine(this.center, this.lastSize - this.needleTail, this.center, this.lastSize - this.needleTail - this.needleLength, this.needlePaint);
+        canvas.drawLine(this.lastSize - this.needleTail, this.center, this.lastSize - this.needleTail - this.needleLength, this.center, this.needlePaint);
+        canvas.drawLine(this.needleTail, this.center, this.needleTail + this.needleLength, this.center, this.needlePaint);
     }
 
     public void setOnCompassEvent(LocationCallback listener) {
@@ -450,7 +450,7 @@ public class CompassView extends View {
         }
 
         this.drawCircles(canvas);
-        this.drawDial(canvas, this.dialBitmap, 0.0F, 0.0F, (float)this.lastSize, (float)this.lastSize);
+        this.drawDial(canvas, this.dialBitmap, 0.0F, 0.0F, this.lastSize, this.lastSize);
         this.drawTicks(canvas);
         this.drawNeedle(canvas);
         
@@ -463,7 +463,7 @@ public class CompassView extends View {
             this.drawCenteredText(canvas, this.headingTextY, "---", this.valuePaint);
             this.drawCenteredText(canvas, this.declinationTextY, "---", this.declinationPaint);
         } else {
-        	this.drawCenteredText(canvas, this.headingTextY, (int)this.trueHeading.intValue() + "\u00b0", this.valuePaint);
+        	this.drawCenteredText(canvas, this.headingTextY, this.trueHeading.intValue() + "\u00b0", this.valuePaint);
         	this.drawCenteredText(canvas, this.declinationTextY, formatCoordinate(this.declination.floatValue()), this.declinationPaint);
         }
 
@@ -482,7 +482,7 @@ public class CompassView extends View {
         if(this.lastSize != size) {
             this.lastSize = size;
             this.center = size / 2;
-            float scale = (float)size / 1080.0F;
+            float scale = size / 1080.0F;
             this.needleLength = 180.0F * scale;
             this.needleTail = 63.0F * scale;
             this.tickLength = 14.0F * scale;
@@ -495,15 +495,15 @@ public class CompassView extends View {
             this.degreeTextSize = 40.0F * scale;
             this.degreeTextRadius = 275.0F * scale;
             this.valueTextSize = 74.0F * scale;
-            this.headingLabelY = (float)this.center - 232.0F * scale;
+            this.headingLabelY = this.center - 232.0F * scale;
             this.headingTextY = this.headingLabelY + this.valueTextSize * 5.0F / 6.0F;
             this.declinationTextSize = 60.0F * scale;
             this.majorLabelSize = 70.0F * scale;
             this.minorLabelSize = 50.0F * scale;
             this.ringLabelY = 130.0F * scale + this.needleTail;
             this.markerSize = 80.0F * scale;
-            this.altHeadingLabelY = (float)this.center - 56.0F * scale;
-            this.declinationLabelY = (float)this.center + 148.0F * scale;
+            this.altHeadingLabelY = this.center - 56.0F * scale;
+            this.declinationLabelY = this.center + 148.0F * scale;
             this.declinationTextY = this.declinationLabelY + this.valueTextSize * 5.0F / 6.0F;
             this.outerRadius = 480.0F * scale;
             this.outerMiddleRadius = 465.0F * scale;
