@@ -148,28 +148,28 @@ public class CompassView extends View {
     
     private void drawRotatedDegree(Canvas canvas, float bearing, float rotation)
     {
-    	String s1 = (int)bearing + "\u00b0 ";
-        Rect r1 = new Rect();
-        degreePaint.getTextBounds(s1, 0, s1.length(), r1);
-        int w1 = r1.right - r1.left;
-        int h1 = r1.bottom - r1.top;
-        float x1 = center - w1 / 2.0f;
-        float y1 = (center - degreeTextRadius) + h1;
+    	String text = (int)bearing + "\u00b0 ";
+        Rect bounds = new Rect();
+        degreePaint.getTextBounds(text, 0, text.length(), bounds);
+        int width = bounds.right - bounds.left;
+        int height = bounds.bottom - bounds.top;
+        float x = center - width / 2.0f;
+        float y = (center - degreeTextRadius) + height;
         canvas.save();
         canvas.rotate(rotation, center, center);
-        canvas.drawText(s1, x1, y1, degreePaint);
+        canvas.drawText(text, x, y, degreePaint);
         canvas.restore();
     }
     
     private void drawCenteredText(Canvas canvas, float y, String text, Paint paint)
     {
-    	Rect r2 = new Rect();
-        paint.getTextBounds(text, 0, text.length(), r2);
-        int w2 = r2.right - r2.left;
-        int h2 = r2.bottom - r2.top;
-        float x2 = center - w2 / 2.0f;
-        float y2 = y + h2 / 2.0f;
-        canvas.drawText(text, x2, y2, paint);
+    	Rect bounds = new Rect();
+        paint.getTextBounds(text, 0, text.length(), bounds);
+        int width = bounds.right - bounds.left;
+        int height = bounds.bottom - bounds.top;
+        float textX = center - width / 2.0f;
+        float textY = y + height / 2.0f;
+        canvas.drawText(text, textX, textY, paint);
     }
 
     private void drawDial(Canvas canvas, Bitmap dialBitmap, float x, float y, float width, float height) {
