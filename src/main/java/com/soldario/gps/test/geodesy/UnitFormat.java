@@ -368,10 +368,10 @@ public class UnitFormat {
             return orElse(s, "");
         }
 
-        public static String padToWidth(String s, int f) {
+        public static String padToWidth(String s, int width) {
             s = orEmpty(s);
 
-            while (s.length() < f) {
+            while (s.length() < width) {
                 s += " ";
             }
 
@@ -677,10 +677,10 @@ public class UnitFormat {
             return d1 + "T" + t1;
         }
 
-        public static String padToWidthLeft(String s, int f) {
+        public static String padToWidthLeft(String s, int width) {
             s = orEmpty(s);
 
-            while (s.length() < f) {
+            while (s.length() < width) {
                 s = " " + s;
             }
 
