@@ -114,7 +114,6 @@ public class DatumListPreference extends ListPreference {
 	    {
 	        throw new IllegalStateException("ListPreference requires an entries array and an entryValues array.");
 	    }
-	    CharSequence[] entries = this.entries;
 	    
 	    final DatumListAdapter adapter = new DatumListAdapter(this, getContext(), R.layout.datum_list_preference_row, entries);
 	    final DialogInterface.OnClickListener currentListener = new DatumSelectionListener(this);
