@@ -25,7 +25,7 @@ public class CircleDrawableFactory {
 		Canvas canvas = new Canvas(output);
 
 		float h = size / 2.0f;
-		float strokeWidth = (float) size * 5.0f / 100.0f;
+		float strokeWidth = size * 5.0f / 100.0f;
 		Paint paint = new Paint();
 
 		paint.setAntiAlias(true);

@@ -48,10 +48,10 @@ public class CrosshairDrawable
 																// bitmap
 		Canvas canvas = new Canvas(bmp);
 		float start, stop;
-		float center = (float) size / 2;
+		float center = size / 2;
 		int BORDER_COLOR = borderColor;
-		float border = (float) size / 10;
-		float radius = (float) center - border;
+		float border = size / 10;
+		float radius = center - border;
 
 		// linea verticale alto
 		start = 0;

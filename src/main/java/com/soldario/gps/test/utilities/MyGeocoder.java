@@ -76,7 +76,7 @@ public class MyGeocoder {
 
 		JSONObject jsonObject = new JSONObject();
 		try {
-			jsonObject = (JSONObject) new JSONObject(json);
+			jsonObject = new JSONObject(json);
 		} catch (JSONException jsone) {
 			// ignore
 		}
