@@ -125,7 +125,7 @@ public class ShapeRenderer {
 			final float left, final float right, final float top,
 			final float bottom, final int color, final int textAlign,
 			final float textSize, final float textPadding,
-			final Typeface socType) {
+			final Typeface typeface) {
 		Rect textRect = new Rect();
 
 		Paint textPaint = new Paint();
@@ -133,8 +133,8 @@ public class ShapeRenderer {
 		textPaint.setColor(color);
 		textPaint.setTextSize(textSize);
 
-		if (socType != null) {
-			textPaint.setTypeface(socType);
+		if (typeface != null) {
+			textPaint.setTypeface(typeface);
 		}
 
 		textPaint.getTextBounds(text, 0, text.length(), textRect);
@@ -166,9 +166,9 @@ public class ShapeRenderer {
 	public static void drawText(final Canvas canvas, final String text,
 			final float left, final float right, final float top,
 			final float bottom, final int color, final int textAlign,
-			final float textSize, final Typeface socType) {
+			final float textSize, final Typeface typeface) {
 		drawText(canvas, text, left, right, top, bottom, color, textAlign,
-				textSize, 0, socType);
+				textSize, 0, typeface);
 	}
 
 	public static void drawText(final Canvas canvas, final String text,
