@@ -26,7 +26,7 @@ public class GeoUtil
 		return toCartesianXY(start, latE6/1e6, lonE6/1e6);
 	}
 	
-	public static double[] toCartesianXY(DistanceBean start, double latE6, double lonE6)
+	public static double[] toCartesianXY(DistanceBean start, double lat, double lon)
 	{
 		//compute estimated distance from center
 		double cLat = start.getLatitudeE6();
@@ -37,18 +37,18 @@ public class GeoUtil
 		float xx[] = new float[1];
 		float yy[] = new float[1];
 		//compute distance on y axis
-		Location.distanceBetween(cLat, cLong, latE6, cLong, yy);
+		Location.distanceBetween(cLat, cLong, lat, cLong, yy);
 		//compute distance on x axis
-		Location.distanceBetween(cLat, cLong, cLat, lonE6, xx);
+		Location.distanceBetween(cLat, cLong, cLat, lon, xx);
 		// distanza su asse x
 		double x = xx[0];
 		// distanza su asse y
 		double y = yy[0];
 		// controllo se il polo sopra il punto
-		if (cLat > latE6)
+		if (cLat > lat)
 			y *= -1;
 		// controllo se il polo è a destra in modo da aggiustare il segno
-		if (cLong > lonE6)
+		if (cLong > lon)
 			x *= -1;
 		
 		return new double[]{x,y};
