@@ -118,10 +118,10 @@ public class CompassView extends View {
     private static String formatCoordinate(float coordinate) {
         double coord = Math.abs(coordinate);
         int degrees = (int)coord;
-        int minutes = (int)((coord - (double)degrees) * 60.0D);
-        double seconds = (coord - (double)degrees) * 60.0D - (double)minutes;
+        int minutes = (int)((coord - degrees) * 60.0D);
+        double seconds = (coord - degrees) * 60.0D - minutes;
         seconds *= 60.0D;
-        return (new DecimalFormat("##0")).format((long)Math.abs(degrees)) + "\u00b0" + (new DecimalFormat("#0", getDecimalSymbol())).format((long)minutes) + "\'" + (new DecimalFormat("#0", getDecimalSymbol())).format((long)(int)seconds) + "\"" + (coordinate >= 0.0F?"E":"W");
+        return (new DecimalFormat("##0")).format((long)Math.abs(degrees)) + "\u00b0" + (new DecimalFormat("#0", getDecimalSymbol())).format((long)minutes) + "\'" + (new DecimalFormat("#0", getDecimalSymbol())).format((long)seconds) + "\"" + (coordinate >= 0.0F?"E":"W");
     }
     
     private void drawCircles(Canvas canvas)
@@ -148,28 +148,28 @@ public class CompassView extends View {
     
     private void drawRotatedDegree(Canvas canvas, float bearing, float rotation)
     {
-    	String s1 = (int)bearing + "\u00b0 ";
-        Rect r1 = new Rect();
-        degreePaint.getTextBounds(s1, 0, s1.length(), r1);
-        int w1 = r1.right - r1.left;
-        int h1 = r1.bottom - r1.top;
-        float x1 = center - w1 / 2.0f;
-        float y1 = (center - degreeTextRadius) + h1;
+    	String text = (int)bearing + "\u00b0 ";
+        Rect bounds = new Rect();
+        degreePaint.getTextBounds(text, 0, text.length(), bounds);
+        int width = bounds.right - bounds.left;
+        int height = bounds.bottom - bounds.top;
+        float x = center - width / 2.0f;
+        float y = (center - degreeTextRadius) + height;
         canvas.save();
         canvas.rotate(rotation, center, center);
-        canvas.drawText(s1, x1, y1, degreePaint);
+        canvas.drawText(text, x, y, degreePaint);
         canvas.restore();
     }
     
     private void drawCenteredText(Canvas canvas, float y, String text, Paint paint)
     {
-    	Rect r2 = new Rect();
-        paint.getTextBounds(text, 0, text.length(), r2);
-        int w2 = r2.right - r2.left;
-        int h2 = r2.bottom - r2.top;
-        float x2 = center - w2 / 2.0f;
-        float y2 = y + h2 / 2.0f;
-        canvas.drawText(text, x2, y2, paint);
+    	Rect bounds = new Rect();
+        paint.getTextBounds(text, 0, text.length(), bounds);
+        int width = bounds.right - bounds.left;
+        int height = bounds.bottom - bounds.top;
+        float textX = center - width / 2.0f;
+        float textY = y + height / 2.0f;
+        canvas.drawText(text, textX, textY, paint);
     }
 
     private void drawDial(Canvas canvas, Bitmap dialBitmap, float x, float y, float width, float height) {
@@ -184,7 +184,7 @@ public class CompassView extends View {
         Rect r = new Rect();
         this.headingPaint.getTextBounds(text, 0, text.length(), r);
         int w = r.right - r.left;
-        float x = (float)this.center - (float)w / 2.0F;
+        float x = this.center - w / 2.0F;
         this.headingPaint.setColor(color);
         canvas.drawText(text, x, y, this.headingPaint);
     }
@@ -192,13 +192,13 @@ public class CompassView extends View {
     private void drawTicks(Canvas canvas) {
         for(int i = 0; i < 360; ++i) {
             canvas.save();
-            canvas.rotate((float)i - this.magneticHeading.floatValue(), (float)this.center, (float)this.center);
+            canvas.rotate(i - this.magneticHeading.floatValue(), this.center, this.center);
             if(i % 10 == 0) {
-                canvas.drawLine((float)this.center, this.tickStartY, (float)this.center, this.tickStartY + this.tickLength, this.tickPaint);
+                canvas.drawLine(this.center, this.tickStartY, this.center, this.tickStartY + this.tickLength, this.tickPaint);
             } else if(i % 2 == 0) {
-                canvas.drawLine((float)this.center, this.tickStartY, (float)this.center, this.tickStartY + this.tickLength, this.minorTickPaint);
+                canvas.drawLine(this.center, this.tickStartY, this.center, this.tickStartY + this.tickLength, this.minorTickPaint);
             } else {
-                canvas.drawLine((float)this.center, this.tickStartY, (float)this.center, this.tickStartY + this.tickLength / 2.0F, this.minorTickPaint);
+                canvas.drawLine(this.center, this.tickStartY, this.center, this.tickStartY + this.tickLength / 2.0F, this.minorTickPaint);
             }
 
             if(i % 10 == 0) {
@@ -206,11 +206,11 @@ public class CompassView extends View {
                 Rect degreeBounds = new Rect();
                 this.tickLabelPaint.getTextBounds(degreeText, 0, degreeText.length(), degreeBounds);
                 float degreeWidth = degreeBounds.right - degreeBounds.left;
-                canvas.drawText(degreeText, (float)this.center - degreeWidth / 2.0F, this.degreeLabelY, this.tickLabelPaint);
+                canvas.drawText(degreeText, this.center - degreeWidth / 2.0F, this.degreeLabelY, this.tickLabelPaint);
             }
 
             if(i % 45 == 0) {
-                String pointText = compassPoints[(int)((float)i / 22.5F)];
+                String pointText = compassPoints[(int)(i / 22.5F)];
                 float labelSize;
                 if(i % 90 == 0) {
                     labelSize = this.majorLabelSize;
@@ -225,16 +225,16 @@ public class CompassView extends View {
                 this.majorLabelPaint.setTextSize(labelSize);
                 Rect pointBounds = new Rect();
                 this.majorLabelPaint.getTextBounds(pointText, 0, pointText.length(), pointBounds);
-                float pointWidth = (float)(pointBounds.right - pointBounds.left);
-                float pointHeight = (float)(pointBounds.bottom - pointBounds.top);
-                float textX = (float)this.center - pointWidth / 2.0F;
+                float pointWidth = pointBounds.right - pointBounds.left;
+                float pointHeight = pointBounds.bottom - pointBounds.top;
+                float textX = this.center - pointWidth / 2.0F;
                 float textY = this.ringLabelY + pointHeight / 2.0F;
                 if(i == 0 || i == 180) {
                     // Arrowhead marker drawn behind the N and S labels
-                    float markerX = (float)this.center;
+                    float markerX = this.center;
                     float markerY = textY - pointHeight / 4.5F;
-                    float dx = (float)((double)this.markerSize * Math.cos(0.5235987755982988D));
-                    float dy = (float)((double)this.markerSize * Math.sin(0.5235987755982988D));
+                    float dx = (float)(this.markerSize * Math.cos(0.5235987755982988D));
+                    float dy = (float)(this.markerSize * Math.sin(0.5235987755982988D));
                     Path trianglePath = new Path();
                     trianglePath.moveTo(markerX, markerY - this.markerSize);
                     trianglePath.lineTo(markerX + dx, markerY + dy);
@@ -242,14 +242,14 @@ public class CompassView extends View {
                     trianglePath.close();
                     if(i == 0) {
                         this.markerPaint.setStyle(Paint.Style.FILL);
-                        this.markerPaint.setColor(-65536);
+                        this.markerPaint.setColor(Color.RED);
                         canvas.drawPath(trianglePath, this.markerPaint);
                     } else {
                         this.markerPaint.setStyle(Paint.Style.FILL);
                         this.markerPaint.setColor(-11118753);
                         canvas.drawPath(trianglePath, this.markerPaint);
                         this.markerPaint.setStyle(Paint.Style.STROKE);
-                        this.markerPaint.setColor(-65536);
+                        this.markerPaint.setColor(Color.RED);
                         canvas.drawPath(trianglePath, this.markerPaint);
                     }
 
@@ -266,10 +266,10 @@ public class CompassView extends View {
     }
 
     private void drawNeedle(Canvas canvas) {
-        canvas.drawLine((float)this.center, this.needleTail, (float)this.center, this.needleTail + this.needleLength, this.needlePaint);
-        canvas.drawLine((float)this.center, (float)this.lastSize - this.needleTail, (float)this.center, (float)this.lastSize - this.needleTail - this.needleLength, this.needlePaint);
-        canvas.drawLine((float)this.lastSize - this.needleTail, (float)this.center, (float)this.lastSize - this.needleTail - this.needleLength, (float)this.center, this.needlePaint);
-        canvas.drawLine(this.needleTail, (float)this.center, this.needleTail + this.needleLength, (float)this.center, this.needlePaint);
+        canvas.drawLine(this.center, this.needleTail, this.center, this.needleTail + this.needleLength, this.needlePaint);
+        canvas.drawLine(this.center, this.lastSize - this.needleTail, this.center, this.lastSize - this.needleTail - this.needleLength, this.needlePaint);
+        canvas.drawLine(this.lastSize - this.needleTail, this.center, this.lastSize - this.needleTail - this.needleLength, this.center, this.needlePaint);
+        canvas.drawLine(this.needleTail, this.center, this.needleTail + this.needleLength, this.center, this.needlePaint);
     }
 
     public void setOnCompassEvent(LocationCallback listener) {
@@ -326,9 +326,9 @@ public class CompassView extends View {
         this.compassTypeface = Typeface.createFromAsset(this.getContext().getAssets(), "fonts/compass.ttf");
         this.needlePaint = new Paint();
         this.needlePaint.setStrokeWidth(1.0F);
-        this.needlePaint.setColor(-65536);
+        this.needlePaint.setColor(Color.RED);
         this.tickPaint = new Paint();
-        this.tickPaint.setColor(-1);
+        this.tickPaint.setColor(Color.WHITE);
         this.minorTickPaint = new Paint();
         this.minorTickPaint.setColor(-9671572);
         this.headingPaint = new Paint();
@@ -450,7 +450,7 @@ public class CompassView extends View {
         }
 
         this.drawCircles(canvas);
-        this.drawDial(canvas, this.dialBitmap, 0.0F, 0.0F, (float)this.lastSize, (float)this.lastSize);
+        this.drawDial(canvas, this.dialBitmap, 0.0F, 0.0F, this.lastSize, this.lastSize);
         this.drawTicks(canvas);
         this.drawNeedle(canvas);
         
@@ -463,13 +463,13 @@ public class CompassView extends View {
             this.drawCenteredText(canvas, this.headingTextY, "---", this.valuePaint);
             this.drawCenteredText(canvas, this.declinationTextY, "---", this.declinationPaint);
         } else {
-        	this.drawCenteredText(canvas, this.headingTextY, (int)this.trueHeading.intValue() + "\u00b0", this.valuePaint);
+        	this.drawCenteredText(canvas, this.headingTextY, this.trueHeading.intValue() + "\u00b0", this.valuePaint);
         	this.drawCenteredText(canvas, this.declinationTextY, formatCoordinate(this.declination.floatValue()), this.declinationPaint);
         }
 
         this.drawColoredText(canvas, this.useTrueHeading?"MAGNETIC HEADING":"TRUE HEADING", this.headingLabelY, Color.WHITE);
         this.drawColoredText(canvas, this.useTrueHeading?"TRUE HEADING":"MAGNETIC HEADING", this.altHeadingLabelY, this.useTrueHeading?Color.RED:Color.WHITE);
-        this.drawColoredText(canvas, "MAGNETIC DECLINATION", this.declinationLabelY, -1);
+        this.drawColoredText(canvas, "MAGNETIC DECLINATION", this.declinationLabelY, Color.WHITE);
         super.onDraw(canvas);
     }
 
@@ -482,7 +482,7 @@ public class CompassView extends View {
         if(this.lastSize != size) {
             this.lastSize = size;
             this.center = size / 2;
-            float scale = (float)size / 1080.0F;
+            float scale = size / 1080.0F;
             this.needleLength = 180.0F * scale;
             this.needleTail = 63.0F * scale;
             this.tickLength = 14.0F * scale;
@@ -495,15 +495,15 @@ public class CompassView extends View {
             this.degreeTextSize = 40.0F * scale;
             this.degreeTextRadius = 275.0F * scale;
             this.valueTextSize = 74.0F * scale;
-            this.headingLabelY = (float)this.center - 232.0F * scale;
+            this.headingLabelY = this.center - 232.0F * scale;
             this.headingTextY = this.headingLabelY + this.valueTextSize * 5.0F / 6.0F;
             this.declinationTextSize = 60.0F * scale;
             this.majorLabelSize = 70.0F * scale;
             this.minorLabelSize = 50.0F * scale;
             this.ringLabelY = 130.0F * scale + this.needleTail;
             this.markerSize = 80.0F * scale;
-            this.altHeadingLabelY = (float)this.center - 56.0F * scale;
-            this.declinationLabelY = (float)this.center + 148.0F * scale;
+            this.altHeadingLabelY = this.center - 56.0F * scale;
+            this.declinationLabelY = this.center + 148.0F * scale;
             this.declinationTextY = this.declinationLabelY + this.valueTextSize * 5.0F / 6.0F;
             this.outerRadius = 480.0F * scale;
             this.outerMiddleRadius = 465.0F * scale;

@@ -53,7 +53,7 @@ public class SkySatView extends View {
 
 	private LocationTracker orientationSensor;
 
-	private Bitmap bitmapLevel4, bitmapLevel3, bitmapLevel2, bitmapLevel1, bitmapUnknown;
+	private Bitmap bitmapCn, bitmapJp, bitmapRu, bitmapUs, bitmapUnknown;
 	private int skyResId, cnResId, jpResId, ruResId, usResId, xxResId; 
 
 	private int center;
@@ -247,22 +247,22 @@ public class SkySatView extends View {
 			float el = sat.getElevation();
 			float az_sin = (float) Math.sin(az*Math.PI/180.0);
 			float az_cos = (float) Math.cos(az*Math.PI/180.0);
-			float cx = (float) center + dialRadius * az_sin * (90-el) / 90;
-			float cy = (float) center - dialRadius * az_cos * (90-el) / 90;;
+			float cx = center + dialRadius * az_sin * (90-el) / 90;
+			float cy = center - dialRadius * az_cos * (90-el) / 90;
 			Bitmap flag = null;
 
 			switch (constellationOf(prn)) {
 			case 4:
-				flag = bitmapLevel4;
+				flag = bitmapCn;
 				break;
 			case 3:
-				flag = bitmapLevel3;
+				flag = bitmapJp;
 				break;
 			case 2:
-				flag = bitmapLevel2;
+				flag = bitmapRu;
 				break;
 			case 1:
-				flag = bitmapLevel1;
+				flag = bitmapUs;
 				break;
 			default:
 				flag = bitmapUnknown;
@@ -430,16 +430,16 @@ public class SkySatView extends View {
 		if (lastSize != size) {
 			lastSize = size;
 			center = size / 2;
-			float f = (float) size / (float) 1080.0f;
+			float f = size / 1080.0f;
 
 			outerMargin = 85f * f;
 			innerMargin = 63f * f;
-			dialRadius = (float) (size / 2.0f - innerMargin - outerMargin);
+			dialRadius = size / 2.0f - innerMargin - outerMargin;
 			tickLength = 14f * f;
 			tickStart = innerMargin + tickLength;
 			tickStrokeWidth = 3.6f * f;
 			titleTextSize = 40f * f;
-			markerSize = ((float) outerMargin - tickLength) / 2f;
+			markerSize = (outerMargin - tickLength) / 2f;
 			iconSize = (int) (40f * f);
 			labelTextSize = 25f * f;
 			labelY = tickStart + tickLength + tickLength / 2 + labelTextSize;
@@ -454,10 +454,10 @@ public class SkySatView extends View {
 			textPaint.setTextSize(labelTextSize);
 			satLabelPaint.setTextSize(labelOffset);
 			dialBitmap = loadScaledBitmap(skyResId, size);
-			bitmapLevel4 = loadScaledBitmap(cnResId, iconSize);
-			bitmapLevel3 = loadScaledBitmap(jpResId, iconSize);
-			bitmapLevel2 = loadScaledBitmap(ruResId, iconSize);
-			bitmapLevel1 = loadScaledBitmap(usResId, iconSize);
+			bitmapCn = loadScaledBitmap(cnResId, iconSize);
+			bitmapJp = loadScaledBitmap(jpResId, iconSize);
+			bitmapRu = loadScaledBitmap(ruResId, iconSize);
+			bitmapUs = loadScaledBitmap(usResId, iconSize);
 			bitmapUnknown = loadScaledBitmap(xxResId, iconSize);
 		}
 		if (width < height) {

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.soldario.gps.test.common.Prefs;
 import com.soldario.gps.test.constants.AppConstants;
 import com.soldario.gps.test.free.R;
 import com.soldario.gps.test.ui.BaseGpsActivity;
@@ -249,12 +250,12 @@ public class UnitFormat {
         }
 
         public static String formatDistanceLabel(
-                Context context, String s0,
-                String s1m, String s1me,
-                String s1km, String s1kme,
-                String s1yd, String s1yde,
-                String s1mi, String s1mie,
-                String s1nm, String s1nme,
+                Context context, String caption,
+                String meters, String twoToFourMeters,
+                String kilometers, String twoToFourKilometers,
+                String yards, String twoToFourYards,
+                String miles, String twoToFourMiles,
+                String nauticalMiles, String twoToFourNauticalMiles,
                 float distance) {
 
             if (distance == -9999) {
@@ -262,7 +263,7 @@ public class UnitFormat {
             }
             String quantity = formatDistance(context, distance);
             String type = distanceUnit(context, distance);
-            String lbl = s0 + ": " + quantity + " ";
+            String lbl = caption + ": " + quantity + " ";
 
             int l = quantity.length();
             boolean endsIn234 = false;
@@ -273,28 +274,28 @@ public class UnitFormat {
             }
 
             if (type.equals("m")) {
-                lbl += endsIn234 ? s1me : s1m;
+                lbl += endsIn234 ? twoToFourMeters : meters;
             } else if (type.equals("km")) {
-                lbl += endsIn234 ? s1kme : s1km;
+                lbl += endsIn234 ? twoToFourKilometers : kilometers;
             } else if (type.equals("yd")) {
-                lbl += endsIn234 ? s1yde : s1yd;
+                lbl += endsIn234 ? twoToFourYards : yards;
             } else if (type.equals("mi")) {
-                lbl += endsIn234 ? s1mie : s1mi;
+                lbl += endsIn234 ? twoToFourMiles : miles;
             } else if (type.equals("nm")) {
-                lbl += endsIn234 ? s1nme : s1nm;
+                lbl += endsIn234 ? twoToFourNauticalMiles : nauticalMiles;
             }
 
             return lbl + ".";
         }
 
         public static String formatSpeedLabel(
-                Context context, String s0,
-                String s1mm, String s1mme,
-                String s1cm, String s1cme,
-                String p1mi,
-                String s1km, String s1kme,
-                String s1mi, String s1mie,
-                String s1nm, String s1nme,
+                Context context, String caption,
+                String metersPerMinute, String twoToFourMetersPerMinute,
+                String yardsPerMinute, String twoToFourYardsPerMinute,
+                String equalTo,
+                String kilometersPerHour, String twoToFourKilometersPerHour,
+                String milesPerHour, String twoToFourMilesPerHour,
+                String knots, String twoToFourKnots,
                 Float s) {
 
             float speed = (s == null) ? 0f : s;
@@ -302,7 +303,7 @@ public class UnitFormat {
             String quantitySpeed = formatSpeedValue(context, speed, false);
             String typePace = speedUnit(context, true); // true: get Pace
             String typeSpeed = speedUnit(context, false); // false: get speed
-            String lbl = s0 + ": ";
+            String lbl = caption + ": ";
 
             int l = quantityPace.length();
             boolean endsIn234 = false;
@@ -316,11 +317,11 @@ public class UnitFormat {
                 lbl += quantityPace + " ";
 
                 if (typePace.equals("mt/min")) {
-                    lbl += endsIn234 ? s1mme : s1mm;
+                    lbl += endsIn234 ? twoToFourMetersPerMinute : metersPerMinute;
                 } else if (typePace.equals("yd/min")) {
-                    lbl += endsIn234 ? s1cme : s1cm;
+                    lbl += endsIn234 ? twoToFourYardsPerMinute : yardsPerMinute;
                 }
-                lbl += " " + p1mi + " ";
+                lbl += " " + equalTo + " ";
             }
 
             l = quantitySpeed.length();
@@ -334,11 +335,11 @@ public class UnitFormat {
             lbl += quantitySpeed + " ";
 
             if (typeSpeed.equals("km/h")) {
-                lbl += endsIn234 ? s1kme : s1km;
+                lbl += endsIn234 ? twoToFourKilometersPerHour : kilometersPerHour;
             } else if (typeSpeed.equals("mi/h")) {
-                lbl += endsIn234 ? s1mie : s1mi;
+                lbl += endsIn234 ? twoToFourMilesPerHour : milesPerHour;
             } else if (typeSpeed.equals("kn")) {
-                lbl += endsIn234 ? s1nme : s1nm;
+                lbl += endsIn234 ? twoToFourKnots : knots;
             }
 
             return lbl + ".";
@@ -367,10 +368,10 @@ public class UnitFormat {
             return orElse(s, "");
         }
 
-        public static String padToWidth(String s, int f) {
+        public static String padToWidth(String s, int width) {
             s = orEmpty(s);
 
-            while (s.length() < f) {
+            while (s.length() < width) {
                 s += " ";
             }
 
@@ -381,30 +382,30 @@ public class UnitFormat {
             return s0 != null ? s0 : s1;
         }
 
-        public static String formatDuration(String s0,
-                                            String s1h, String s1h2, String s1hs,
-                                            String s1m, String s1m2, String s1ms,
+        public static String formatDuration(String caption,
+                                            String oneHour, String twoToFourHours, String manyHours,
+                                            String oneMinute, String twoToFourMinutes, String manyMinutes,
                                             long milis) {
             long seconds = milis / 1000;
             int hours = (int) (seconds / 3600);
             int minutes = (int) ((seconds - hours * 3600L) / 60);
 
-            String lbl = s0 + ":";
+            String lbl = caption + ":";
 
             if (hours == 1) {
-                lbl += " " + s1h;
+                lbl += " " + oneHour;
             } else if (isPluralNumber(hours)) {
-                lbl += " " + hours + " " + s1h2;
+                lbl += " " + hours + " " + twoToFourHours;
             } else if (hours > 1) {
-                lbl += " " + hours + " " + s1hs;
+                lbl += " " + hours + " " + manyHours;
             }
 
             if (minutes == 1) {
-                lbl += " " + s1m;
+                lbl += " " + oneMinute;
             } else if (isPluralNumber(minutes)) {
-                lbl += " " + minutes + " " + s1m2;
+                lbl += " " + minutes + " " + twoToFourMinutes;
             } else if (minutes > 0) {
-                lbl += " " + minutes + " " + s1ms;
+                lbl += " " + minutes + " " + manyMinutes;
             }
 
             return lbl + ".";
@@ -530,23 +531,23 @@ public class UnitFormat {
             return true;
         }
 
-        public static String[] formatCoordinatePair(Context context, float latitude, float longitude) {
+        public static String[] reverseGeocode(Context context, float latitude, float longitude) {
             Geocoder g = new Geocoder();
 
             return g.reverseGeocode(latitude, longitude);
         }
 
-        public static String[] formatCoordinatePairE6(Context context, int latitude, int longitude) {
-            return formatCoordinatePair(context, latitude / 1000000f, longitude / 1000000f);
+        public static String[] reverseGeocodeE6(Context context, int latitude, int longitude) {
+            return reverseGeocode(context, latitude / 1000000f, longitude / 1000000f);
         }
 
         public static byte greenChannel(int color) {
             return (byte) ((color & 0xFF00) >> 8);
         }
 
-        public static float scaleMarkerSize(Context context, float pixelsPerMeter) {
+        public static float scaleMarkerSize(Context context, float size) {
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-            return prefs.getBoolean("size_markers", true) ? pixelsPerMeter / 4.5f : pixelsPerMeter;
+            return prefs.getBoolean("size_markers", true) ? size / Prefs.FLAG_SIZE_DIVIDER : size;
         }
 
         public static int sdkVersion() {
@@ -676,10 +677,10 @@ public class UnitFormat {
             return d1 + "T" + t1;
         }
 
-        public static String padToWidthLeft(String s, int f) {
+        public static String padToWidthLeft(String s, int width) {
             s = orEmpty(s);
 
-            while (s.length() < f) {
+            while (s.length() < width) {
                 s = " " + s;
             }
 
