@@ -23,10 +23,10 @@ public class TrackPoint {
 	public int getLongitudeE6() {
 		return longitudeE6;
 	}
-	public int getSegment() {
+	public int getGpsStatus() {
 		return gpsStatus;
 	}
-	public String getProvider() {
+	public String getType() {
 		return type;
 	}
 	public void setLatitudeE6(int latitude) {
@@ -35,7 +35,7 @@ public class TrackPoint {
 	public void setLongitudeE6(int longitude) {
 		this.longitudeE6 = longitude;
 	}
-	public void setSent(int gpsStatus) {
+	public void setGpsStatus(int gpsStatus) {
 		this.gpsStatus = gpsStatus;
 	}
 	public void setType(String type) {

@@ -108,8 +108,8 @@ public class OPathOverlay extends Overlay
                         GeoPoint gTemp = geop.getGeoPoint();
                         android.graphics.Point pTemp = pj.toPixels(gTemp, null);
 
-                        final int  newPointGpsStatus = geop.getSegment();
-                        final String pointType   = geop.getProvider();	
+                        final int  newPointGpsStatus = geop.getGpsStatus();
+                        final String pointType   = geop.getType();	
                         
                         if(i == count - 1 && !isInPause) {
                         	pa.lineTo( pTemp.x, pTemp.y );

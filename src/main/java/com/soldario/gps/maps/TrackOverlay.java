@@ -153,8 +153,8 @@ public class TrackOverlay extends Overlay {
                     for (int i = 1; i < size; i++) {
                         TrackPoint point = trackPoints.get(i);
                         Point newPoint = projection.toPixels(point.getGeoPoint(), null);
-                        int segment = point.getSegment();
-                        String provider = point.getProvider();
+                        int gpsStatus = point.getGpsStatus();
+                        String type = point.getType();
 
                         if (i == size - 1 && !paused) {
                             // Last point
@@ -165,27 +165,27 @@ public class TrackOverlay extends Overlay {
                         } else if (i == size - 1 && paused) {
                             // Only mark the last point
                             pausedPoints.add(newPoint);
-                        } else if (provider != null && provider.equals("P")) {
+                        } else if (type != null && type.equals("P")) {
                             // Paused, ok go to paused mode and draw a circle
                             currentPath.lineTo(newPoint.x, newPoint.y);
                             // Draw the path
                             canvas.drawPath(currentPath, solidPaint);
                             pausedPoints.add(newPoint);
                             paused = true;
-                        } else if (segment == 0) {
+                        } else if (gpsStatus == 0) {
                             // Switch to dashed mode
                             currentPath.lineTo(newPoint.x, newPoint.y);
                             canvas.drawPath(currentPath, plain ? solidPaint : dashedPaint);
                             currentPath = new Path();
                             currentPath.moveTo(newPoint.x, newPoint.y);
                             plain = false;
-                        } else if (paused && (provider == null || !provider.equals("P"))) {
+                        } else if (paused && (type == null || !type.equals("P"))) {
                             // No longer paused
                             paused = false;
                             pausedPoints.add(newPoint);
                             currentPath = new Path();
                             currentPath.moveTo(newPoint.x, newPoint.y);
-                        } else if (!plain && segment == 1) {
+                        } else if (!plain && gpsStatus == 1) {
                             // Back to solid mode
                             currentPath.lineTo(newPoint.x, newPoint.y);
                             // Draw the path

@@ -31,7 +31,7 @@ public class GpsStateReceiver extends BroadcastReceiver {
 				}
 			}
 			if ( RecordingService.currentPaths != null && RecordingService.currentPaths.size() > 0 ) {
-				((TrackPoint) RecordingService.currentPaths.get(RecordingService.currentPaths.size() - 1)).setSent(0);
+				((TrackPoint) RecordingService.currentPaths.get(RecordingService.currentPaths.size() - 1)).setGpsStatus(0);
 			}
 		}
 	}

@@ -287,8 +287,8 @@ public class RecordingTest {
 		List<TrackPoint> points = RecordingService.getCompletedPaths();
 		assertEquals(3, points.size());
 		assertEquals(45001000, points.get(1).getLatitudeE6());
-		assertEquals(0, points.get(1).getSegment());
-		assertEquals("P", points.get(2).getProvider());
+		assertEquals(0, points.get(1).getGpsStatus());
+		assertEquals("P", points.get(2).getType());
 		assertEquals(Color.GREEN, RecordingService.getTotalPoints());
 		assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> i.getAction().endsWith("PATH_COMPLETED_FILTER")));
 	}
