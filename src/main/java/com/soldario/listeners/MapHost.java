@@ -745,7 +745,7 @@ public class MapHost {
     /**
      * 地図の現在のズームレベルを取得します。
      */
-    public int getZoomLevel2() {
+    public int getZoomLevel() {
         switch (this.layerType) {
             case 1:
                 return ((MapView) getMapView()).getZoomLevel();

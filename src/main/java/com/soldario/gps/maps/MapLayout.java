@@ -438,7 +438,7 @@ public class MapLayout extends LinearLayout {
     }
 
     public int getCurrentZoomLevel() {
-        return mapHost.getZoomLevel2();
+        return mapHost.getZoomLevel();
     }
 
     public float getDegree() {

@@ -118,7 +118,7 @@ class MapControlClickListener implements View.OnClickListener {
 	    }
 		case R.id.mmZoomDec: {
 			int min = activity.mapLayout.getXMapView().getMinZoom();
-			int zoom = activity.mapLayout.getXMapView().getZoomLevel2();
+			int zoom = activity.mapLayout.getXMapView().getZoomLevel();
 			if (zoom > min) {
 				activity.mapLayout.getXMapView().setZoomLevel(--zoom);
 				activity.mapLayout.notifyZoomChanged();
@@ -128,7 +128,7 @@ class MapControlClickListener implements View.OnClickListener {
 		}
 		case R.id.mmZoomInc: {
 			int max = activity.mapLayout.getXMapView().getMaxZoom();
-			int zoom = activity.mapLayout.getXMapView().getZoomLevel2();
+			int zoom = activity.mapLayout.getXMapView().getZoomLevel();
 			if (zoom < max) {
 				activity.mapLayout.getXMapView().setZoomLevel(++zoom);
 				activity.mapLayout.notifyZoomChanged();

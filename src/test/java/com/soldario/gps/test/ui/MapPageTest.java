@@ -233,7 +233,7 @@ public class MapPageTest {
 		// a host without a map source yet keeps the level it was given
 		MapHost host = new MapHost(app);
 		host.setZoomLevel(12);
-		assertEquals(12, host.getZoomLevel2());
+		assertEquals(12, host.getZoomLevel());
 	}
 
 	@Test
