@@ -12,7 +12,7 @@ class LocationListenerAdapter implements DistanceListener {
 	@Override
 	public void onPointsChanged() {
 		if (owner.pathListener != null) {
-			owner.pathListener.onFloatValue(owner.updateTrack());
+			owner.pathListener.onFloatValue(owner.getTotalDistance());
 		}
 	}
 

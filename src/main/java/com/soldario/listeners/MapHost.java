@@ -397,13 +397,13 @@ public class MapHost {
     /**
      * 記録オーバーレイにポイントを追加します。
      *
-     * @param lastX 左方向位置
-     * @param lastY 上方向位置
+     * @param latitudeE6  緯度（E6）
+     * @param longitudeE6 経度（E6）
      */
-    public void setRecordingPoint(int lastX, int lastY) {
+    public void addRecordedPoint(int latitudeE6, int longitudeE6) {
         switch (this.layerType) {
             case 1:
-                this.recordingOverlay.addPoint(lastX, lastY);
+                this.recordingOverlay.addPoint(latitudeE6, longitudeE6);
                 break;
         }
     }
@@ -453,7 +453,7 @@ public class MapHost {
      *
      * @param list ポイントリスト
      */
-    public void setTrackPoints(List<Coordinates> list) {
+    public void setRecordedPoints(List<Coordinates> list) {
 
         for (int i = 0; i < list.size(); i++) {
             Coordinates rec = list.get(i);
@@ -479,7 +479,7 @@ public class MapHost {
      *
      * @param checked 表示する場合true
      */
-    public void setTrackVisible(boolean checked) {
+    public void setAreaVisible(boolean checked) {
         switch (this.layerType) {
             case 1:
                 this.recordingOverlay.setAreaVisible(checked);
@@ -657,7 +657,7 @@ public class MapHost {
     /**
      * 記録オーバーレイの最後のポイントを削除します。
      */
-    public void clearRecordingState() {
+    public void removeLastPoint() {
         switch (this.layerType) {
             case 1:
                 this.recordingOverlay.removeLastPoint();
@@ -679,7 +679,7 @@ public class MapHost {
         return result;
     }
 
-    public float updateTrack() {
+    public float getTotalDistance() {
         switch (this.layerType) {
             case 1:
                 return this.recordingOverlay.getTotalDistance();

@@ -17,9 +17,9 @@ class CrosshairClickListener implements View.OnClickListener {
 		case R.id.img_crosshair: {
 			activity.mapLayout
 					.getXMapView()
-					.setRecordingPoint(activity.centerLatE6, activity.centerLonE6);
+					.addRecordedPoint(activity.centerLatE6, activity.centerLonE6);
 			activity.mapLayout.invalidateMap();
-			float val = activity.mapLayout.getXMapView().updateTrack();
+			float val = activity.mapLayout.getXMapView().getTotalDistance();
 			String chDistance = UnitFormat.formatDistance(
 					activity.getApplicationContext(), Float.valueOf(val));
 			String chUnit = UnitFormat.distanceUnit(

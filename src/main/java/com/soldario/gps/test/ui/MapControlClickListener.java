@@ -106,7 +106,7 @@ class MapControlClickListener implements View.OnClickListener {
 			activity.mapLayout.invalidateMap();
 			break;
 		case R.id.mmPathSubButton:
-			activity.mapLayout.getXMapView().clearRecordingState();
+			activity.mapLayout.getXMapView().removeLastPoint();
 			activity.mapLayout.invalidateMap();
 			break;
 		case R.id.mmPathAreaButton: {

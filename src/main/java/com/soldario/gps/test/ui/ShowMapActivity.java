@@ -417,7 +417,7 @@ public class ShowMapActivity extends BaseGpsActivity {
 		}
 
 		List<Coordinates> paths = mapLayout.getXMapView().parsePathJson(mapPath);
-		mapLayout.getXMapView().setTrackPoints(paths);
+		mapLayout.getXMapView().setRecordedPoints(paths);
 		mapLayout.invalidateMap();
 		setMapMode(mapMode);
 	}
@@ -485,7 +485,7 @@ public class ShowMapActivity extends BaseGpsActivity {
 			enableCrosshair();
 			pathAreaEnabled = prefs.getBoolean("path_area", false);
 			pathAreaButton.setTextColor(getResources().getColor(pathAreaEnabled ? R.color.btnMapOn : R.color.btnMapOff));
-			mapLayout.getXMapView().setTrackVisible(pathAreaEnabled);
+			mapLayout.getXMapView().setAreaVisible(pathAreaEnabled);
 			mapLayout.getXMapView().refreshMap();
 			mapLayout.invalidate();
 			mapLayout.setAutocenter(false);
@@ -504,7 +504,7 @@ public class ShowMapActivity extends BaseGpsActivity {
 
 			mapLayout.getXMapView().clearRecordedPoints();
 			pathAreaLayout.setVisibility(View.GONE);
-			mapLayout.getXMapView().setTrackVisible(false);
+			mapLayout.getXMapView().setAreaVisible(false);
 			mapLayout.getXMapView().resetScrollState();
 			mapLayout.invalidate();
 		}

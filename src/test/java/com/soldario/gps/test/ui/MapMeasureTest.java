@@ -193,7 +193,7 @@ public class MapMeasureTest {
 		float[] ab = new float[1];
 		Location.distanceBetween(a.getLatitudeE6() / 1e6, a.getLongitudeE6() / 1e6, b.getLatitudeE6() / 1e6, b.getLongitudeE6() / 1e6, ab);
 		assertEquals(ab[0], b.getBearing(), 1f);
-		assertEquals(b.getBearing(), map.mapLayout.getXMapView().updateTrack(), 0.01f);
+		assertEquals(b.getBearing(), map.mapLayout.getXMapView().getTotalDistance(), 0.01f);
 	}
 
 	@Test
