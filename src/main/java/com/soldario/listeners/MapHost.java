@@ -229,15 +229,15 @@ public class MapHost {
     }
 
     /**
-     * 地図の表示状態のオフセットを設定します。
+     * 距離ラベルの回転を設定します。
      *
-     * @param top  上方向の位置
-     * @param left 左方向の位置
+     * @param rotation       回転角度
+     * @param rotationOffset 回転オフセット
      */
-    public void setOverlayOffset(float top, float left) {
+    public void setRotation(float rotation, float rotationOffset) {
         switch (this.layerType) {
             case 1:
-                this.recordingOverlay.setRotation(top, left);
+                this.recordingOverlay.setRotation(rotation, rotationOffset);
                 break;
         }
     }

@@ -270,7 +270,7 @@ public class MapLayout extends LinearLayout {
     	
     	if (!enabled) {
     		degree = 0f;
-    		mapHost.setOverlayOffset(0f, 0f);
+    		mapHost.setRotation(0f, 0f);
     	}
     	
     	updateRotation(); // update the orientation sensor

@@ -12,7 +12,7 @@ class MapRotationHandler implements LocationUpdateListener {
 	@Override
 	public void onAzimuthChanged(float degree) {
 		layout.degree = (360.0f + degree + layout.initialDegree) % 360.0f;
-		layout.mapHost.setOverlayOffset(degree, layout.initialDegree);
+		layout.mapHost.setRotation(degree, layout.initialDegree);
 
 		layout.invalidate();
 	}
