@@ -149,8 +149,8 @@ public class MapHost {
     private static float flagSize = 0;
     private static float flagBorder = 0;
     private static MarkerIcon flagBitmapCache = null;
-    private int lastScrollX = -9999;
-    private int lastScrollY = -9999;
+    private int lastAnchorLatitudeE6 = -9999;
+    private int lastAnchorLongitudeE6 = -9999;
     private Handler markerHandler;
 
     public MapHost(Context context) {
@@ -534,14 +534,14 @@ public class MapHost {
         }
     }
 
-    public void updateScrollOffset(int scrollX, int scrollY) {
-        if (!(this.lastScrollX == scrollX) || !(this.lastScrollY == scrollY)) {
-            this.lastScrollX = scrollX;
-            this.lastScrollY = scrollY;
+    public void setAnchorPoint(int latitudeE6, int longitudeE6) {
+        if (!(this.lastAnchorLatitudeE6 == latitudeE6) || !(this.lastAnchorLongitudeE6 == longitudeE6)) {
+            this.lastAnchorLatitudeE6 = latitudeE6;
+            this.lastAnchorLongitudeE6 = longitudeE6;
             switch (this.layerType) {
                 case 1:
                     if (this.recordingOverlay != null)
-                        this.recordingOverlay.setAnchorPoint(scrollX, scrollY);
+                        this.recordingOverlay.setAnchorPoint(latitudeE6, longitudeE6);
                     break;
             }
         }
@@ -688,11 +688,11 @@ public class MapHost {
     }
 
     /**
-     * スクロール状態を初期化します。
+     * アンカー位置を初期化します。
      */
-    public void resetScrollState() {
-        this.lastScrollX = -9999;
-        this.lastScrollY = -9999;
+    public void clearAnchor() {
+        this.lastAnchorLatitudeE6 = -9999;
+        this.lastAnchorLongitudeE6 = -9999;
         switch (this.layerType) {
             case 1:
                 if (this.recordingOverlay != null)

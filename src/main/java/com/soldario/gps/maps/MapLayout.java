@@ -527,7 +527,7 @@ public class MapLayout extends LinearLayout {
     }
 
     public void resetMap() {
-    	mapHost.resetScrollState();
+    	mapHost.clearAnchor();
     }
 
 	public void loadAutocenter() {

@@ -505,7 +505,7 @@ public class ShowMapActivity extends BaseGpsActivity {
 			mapLayout.getXMapView().clearRecordedPoints();
 			pathAreaLayout.setVisibility(View.GONE);
 			mapLayout.getXMapView().setAreaVisible(false);
-			mapLayout.getXMapView().resetScrollState();
+			mapLayout.getXMapView().clearAnchor();
 			mapLayout.invalidate();
 		}
 
@@ -550,7 +550,7 @@ public class ShowMapActivity extends BaseGpsActivity {
 		float distance = 0f;
 		float totalDistance = 0f;
 		if (mapMode == 2) {
-			mapLayout.getXMapView().updateScrollOffset(latitudeE6, longitudeE6);
+			mapLayout.getXMapView().setAnchorPoint(latitudeE6, longitudeE6);
 			Coordinates thisPoint = mapLayout.getXMapView().getLastPoint();
 			if (thisPoint != null) { 
 				Location c = new Location("ch");
