@@ -414,14 +414,14 @@ public class MapHost {
      * @param latitude  緯度（E6）
      * @param longitude 経度（E6）
      * @param accuracy  精度
-     * @param bearing   方向
+     * @param gpsLevel  GPSレベル
      */
-    public void animateTo(int latitude, int longitude, float accuracy,
-                          int bearing) {
+    public void setLocation(int latitude, int longitude, float accuracy,
+                            int gpsLevel) {
         switch (this.layerType) {
             case 1:
                 this.locationOverlay.setPosition(new GeoPoint(latitude,
-                        longitude), accuracy, bearing);
+                        longitude), accuracy, gpsLevel);
                 break;
         }
     }

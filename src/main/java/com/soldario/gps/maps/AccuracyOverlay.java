@@ -98,9 +98,9 @@ public class AccuracyOverlay extends Overlay {
     	canvas.drawCircle(screenPoint.x, screenPoint.y, accuracySize-accuracyBorder, accuracyPaint);
     }
     
-    public void setPosition(GeoPoint p, float acc, int s) {
-    	location = p;
-    	accuracy = acc;
-    	status = s;
+    public void setPosition(GeoPoint location, float accuracy, int status) {
+    	this.location = location;
+    	this.accuracy = accuracy;
+    	this.status = status;
     }
 }

@@ -247,7 +247,7 @@ public class MapLayout extends LinearLayout {
 			int newLongitudeE6 = (int) (location.getLongitude() * 1E6);
 			float accuracy = location.getAccuracy();
 			
-			mapHost.animateTo(newLatitudeE6, newLongitudeE6, accuracy, stateFlag);
+			mapHost.setLocation(newLatitudeE6, newLongitudeE6, accuracy, stateFlag);
 			
 			currentLatitudeE6 = newLatitudeE6;
 			currentLongitudeE6 = newLongitudeE6;
