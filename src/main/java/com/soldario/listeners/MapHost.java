@@ -85,7 +85,7 @@ public class MapHost {
      * @param style タイルソースのスタイル名
      * @return an instance of the tile source
      */
-    private LocaleTileSource createTileSource(String style) {
+    private LocaleTileSource createBingSource(String style) {
         LocaleTileSource tile = new LocaleTileSource(this.context.getResources().getConfiguration().locale);
         tile.setStyle(style);
         return tile;
@@ -97,7 +97,7 @@ public class MapHost {
      * @param layer layer index [0..2]
      * @return タイル生成
      */
-    private YandexTileSource createTileProvider(int layer) {
+    private YandexTileSource createYandexSource(int layer) {
         return new YandexTileSource(layer);
     }
 
@@ -107,7 +107,7 @@ public class MapHost {
      * @param style スタイルインデックス(0-4)
      * @return Googleタイルインスタンス
      */
-    private GoogleTileSource createDefaultSource(int style) {
+    private GoogleTileSource createGoogleSource(int style) {
         return new GoogleTileSource(style);
     }
 
@@ -117,7 +117,7 @@ public class MapHost {
      * @param style スタイルインデックス(0-3)
      * @return Oviタイル
      */
-    private OviTileSource createAltSource(int style) {
+    private OviTileSource createOviSource(int style) {
         return new OviTileSource(style);
     }
 
@@ -127,7 +127,7 @@ public class MapHost {
      * @param style スタイルインデックス
      * @return Open Street Mapタイル・マップテーマ
      */
-    private OpenStreetMapTileSource createOnlineSource(int style) {
+    private OpenStreetMapTileSource createOpenStreetMapSource(int style) {
         return new OpenStreetMapTileSource(style);
     }
 
@@ -305,17 +305,17 @@ public class MapHost {
                 this.mapView.setTileSource(TileSourceFactory.PUBLIC_TRANSPORT);
                 break;
             case 6:
-                this.mapView.setTileSource(createTileSource("Aerial"));
+                this.mapView.setTileSource(createBingSource("Aerial"));
                 break;
             case 7:
-                this.mapView.setTileSource(createTileSource("AerialWithLabels"));
+                this.mapView.setTileSource(createBingSource("AerialWithLabels"));
                 break;
             case 8:
-                this.mapView.setTileSource(createTileSource("Road"));
+                this.mapView.setTileSource(createBingSource("Road"));
                 break;
             case 9:
                 this.tileOverlayProvider = new MapTileProviderBasic(this.context);
-                this.tileOverlayProvider.setTileSource(createTileProvider(0));
+                this.tileOverlayProvider.setTileSource(createYandexSource(0));
                 this.tileOverlayProvider
                         .setTileRequestCompleteHandler(this.mapView.getTileRequestCompleteHandler());
                 this.tileOverlay = new TileOverlay(this.tileOverlayProvider, this.context);
@@ -323,7 +323,7 @@ public class MapHost {
                 break;
             case 10:
                 this.tileOverlayProvider = new MapTileProviderBasic(this.context);
-                this.tileOverlayProvider.setTileSource(createTileProvider(1));
+                this.tileOverlayProvider.setTileSource(createYandexSource(1));
                 this.tileOverlayProvider
                         .setTileRequestCompleteHandler(this.mapView.getTileRequestCompleteHandler());
                 this.tileOverlay = new TileOverlay(this.tileOverlayProvider, this.context);
@@ -331,53 +331,53 @@ public class MapHost {
                 break;
             case 11:
                 this.tileOverlayProvider = new MapTileProviderBasic(this.context);
-                this.tileOverlayProvider.setTileSource(createTileProvider(2));
+                this.tileOverlayProvider.setTileSource(createYandexSource(2));
                 this.tileOverlayProvider
                         .setTileRequestCompleteHandler(this.mapView.getTileRequestCompleteHandler());
                 this.tileOverlay = new TileOverlay(this.tileOverlayProvider, this.context);
                 this.mapView.getOverlayManager().setTilesOverlay(this.tileOverlay);
                 break;
             case 12:
-                this.mapView.setTileSource(createDefaultSource(0));
+                this.mapView.setTileSource(createGoogleSource(0));
                 break;
             case 13:
-                this.mapView.setTileSource(createDefaultSource(1));
+                this.mapView.setTileSource(createGoogleSource(1));
                 break;
             case 14:
-                this.mapView.setTileSource(createDefaultSource(2));
+                this.mapView.setTileSource(createGoogleSource(2));
                 break;
             case 15:
-                this.mapView.setTileSource(createDefaultSource(3));
+                this.mapView.setTileSource(createGoogleSource(3));
                 break;
             case 16:
-                this.mapView.setTileSource(createDefaultSource(4));
+                this.mapView.setTileSource(createGoogleSource(4));
                 break;
             case 17:
-                this.mapView.setTileSource(createOnlineSource(1));
+                this.mapView.setTileSource(createOpenStreetMapSource(1));
                 break;
             case 18:
-                this.mapView.setTileSource(createAltSource(0));
+                this.mapView.setTileSource(createOviSource(0));
                 break;
             case 19:
-                this.mapView.setTileSource(createAltSource(1));
+                this.mapView.setTileSource(createOviSource(1));
                 break;
             case 20:
-                this.mapView.setTileSource(createAltSource(2));
+                this.mapView.setTileSource(createOviSource(2));
                 break;
             case 21:
-                this.mapView.setTileSource(createAltSource(3));
+                this.mapView.setTileSource(createOviSource(3));
                 break;
             case 22:
-                this.mapView.setTileSource(createOnlineSource(2));
+                this.mapView.setTileSource(createOpenStreetMapSource(2));
                 break;
             case 23:
-                this.mapView.setTileSource(createOnlineSource(3));
+                this.mapView.setTileSource(createOpenStreetMapSource(3));
                 break;
             case 24:
-                this.mapView.setTileSource(createOnlineSource(4));
+                this.mapView.setTileSource(createOpenStreetMapSource(4));
                 break;
             case 25:
-                this.mapView.setTileSource(createOnlineSource(5));
+                this.mapView.setTileSource(createOpenStreetMapSource(5));
                 break;
 
         }
