@@ -11,14 +11,14 @@ class MapListenerAdapter implements ScrollListener {
 	@Override
 	public void onScroll(int x, int y) {
 		if (owner.mapListener != null) {
-			owner.mapListener.onZoomOut(x,y);
+			owner.mapListener.onScroll(x,y);
 		}
 	}
 
 	@Override
 	public void onScrollEnded(int x, int y) {
 		if (owner.mapListener != null) {
-			owner.mapListener.onZoomIn(x,y);
+			owner.mapListener.onScrollEnded(x,y);
 		}
 	}
 }

@@ -1,6 +1,6 @@
 package com.soldario.listeners;
 
 public interface ZoomListener {	
-	void onZoomIn(int x, int y);
-	void onZoomOut(int x, int y);
+	void onScrollEnded(int latitudeE6, int longitudeE6);
+	void onScroll(int latitudeE6, int longitudeE6);
 }

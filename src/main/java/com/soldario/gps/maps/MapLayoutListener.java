@@ -13,5 +13,5 @@ public interface MapLayoutListener {
 
 	void onSizeChanged(int w, int h);
 
-	void onScrolled(int itemsOnScreen, int itemsInOverlay);
+	void onScrolled(int latitudeE6, int longitudeE6);
 }

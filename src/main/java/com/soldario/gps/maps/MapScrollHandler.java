@@ -10,16 +10,16 @@ class MapScrollHandler implements ZoomListener {
 	}
 
 	@Override
-	public void onZoomIn(int itemsOnScreen, int itemsInOverlay) {
+	public void onScrollEnded(int latitudeE6, int longitudeE6) {
 		if (layout.moved) {
 			layout.saveMapCenter();
 		}
 	}
 
 	@Override
-	public void onZoomOut(int itemsOnScreen, int itemsInOverlay) {
+	public void onScroll(int latitudeE6, int longitudeE6) {
 		if (layout.layoutListener != null) {
-			layout.layoutListener.onScrolled(itemsOnScreen, itemsInOverlay);
+			layout.layoutListener.onScrolled(latitudeE6, longitudeE6);
 		}
 	}
 }

@@ -52,9 +52,9 @@ class ShowMapListener implements MapLayoutListener
 	}
 
 	@Override
-	public void onScrolled(int nPosX, int nPosY)
+	public void onScrolled(int latitudeE6, int longitudeE6)
 	{
-		activity.updateCenterCoords(nPosX, nPosY);
-		activity.updateChDistance(nPosX, nPosY);
+		activity.updateCenterCoords(latitudeE6, longitudeE6);
+		activity.updateChDistance(latitudeE6, longitudeE6);
 	}
 }
