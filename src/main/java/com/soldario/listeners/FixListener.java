@@ -3,5 +3,5 @@ package com.soldario.listeners;
 import com.soldario.gps.test.model.Waypoint;
 
 public interface FixListener {	
-	public void onFixReceived(Waypoint point);
+	public void onMarkerTapped(Waypoint point);
 }

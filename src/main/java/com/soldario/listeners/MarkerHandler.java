@@ -24,6 +24,6 @@ class MarkerHandler extends Handler {
     public void handleMessage(Message msg) {
         Waypoint way = (Waypoint) msg.obj;
         if (manager.markerListener != null)
-            manager.markerListener.onFixReceived(way);
+            manager.markerListener.onMarkerTapped(way);
     }
 }

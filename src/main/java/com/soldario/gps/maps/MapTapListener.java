@@ -11,7 +11,7 @@ class MapTapListener implements FixListener {
 	}
 
 	@Override
-	public void onFixReceived(Waypoint item) {
+	public void onMarkerTapped(Waypoint item) {
 		layout.layoutListener.onItemTapped(item, false);
 	}
 }
