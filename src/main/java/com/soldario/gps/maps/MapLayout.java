@@ -92,9 +92,8 @@ public class MapLayout extends LinearLayout {
 		
 		final int centerX = getWidth()/2;
 		final int centerY = getHeight()/2;
-		final double PI = 3.141592653589793;
 		
-		float radians = (float)(PI * rotation / 180);
+		float radians = (float)(Math.PI * rotation / 180);
 		float sinOfAngle = (float)Math.sin(radians);
 		float cosOfAngle = (float)Math.cos(radians);
 		float translatedX = (pointX - centerX);
@@ -141,12 +140,9 @@ public class MapLayout extends LinearLayout {
 	}
 
 	final void saveMapCenter() {
-		int latitudeE6, longitudeE6;
 		int[] coordinates = getMapCenterCoordinates();
-		latitudeE6 = coordinates[0];
-		longitudeE6 = coordinates[1];
-		movedLatitudeE6 = latitudeE6;
-		movedLongitudeE6 = longitudeE6;
+		movedLatitudeE6 = coordinates[0];
+		movedLongitudeE6 = coordinates[1];
 	}
 
 	private void scheduleRefresh() {
@@ -226,7 +222,6 @@ public class MapLayout extends LinearLayout {
     	restoreZoomLevel();
     	clearMapAnimation();
     	
-        mapHost.getLayerType();
         GeoPoint center = new GeoPoint(latitudeE6, longitudeE6);
         
         if (animate == 0) 
@@ -327,8 +322,7 @@ public class MapLayout extends LinearLayout {
 		needsTransform = clickable;
 
 		if (!needsTransform) {
-			boolean retval = super.dispatchTouchEvent(event);
-			return retval;
+			return super.dispatchTouchEvent(event);
 		}
 
 		if (event.getPointerCount() == 1) {
@@ -339,11 +333,9 @@ public class MapLayout extends LinearLayout {
 			rotatePoint(point, degree);
 			
 			// No multitouch 
-			MotionEvent newevent = MotionEvent.obtain(event.getDownTime(), event.getEventTime(), event.getAction(), point[0],
+			event = MotionEvent.obtain(event.getDownTime(), event.getEventTime(), event.getAction(), point[0],
 			point[1], event.getPressure(), event.getSize(), event.getMetaState(), event.getXPrecision(), event.getYPrecision(),
 			event.getDeviceId(), event.getEdgeFlags());
-			
-			event = newevent;
 			
 			switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
@@ -453,7 +445,6 @@ public class MapLayout extends LinearLayout {
 			int w = viewWidth;
 			int h = viewHeight / 2;
 
-			mapHost.getLayerType();
 			IGeoPoint p1 = ((MapView) mapHost.getMapView()).getProjection().fromPixels(0, h);
 			IGeoPoint p2 = ((MapView) mapHost.getMapView()).getProjection().fromPixels(w, h);
 			
@@ -465,10 +456,10 @@ public class MapLayout extends LinearLayout {
 			Location l1 = new Location("L1");
 			Location l2 = new Location("L2");
 			
-			l1.setLatitude((double) x1 / 1E6);
-			l1.setLongitude((double) y1 / 1E6);
-			l2.setLatitude((double) x2 / 1E6);
-			l2.setLongitude((double) y2 / 1E6);
+			l1.setLatitude(x1 / 1E6);
+			l1.setLongitude(y1 / 1E6);
+			l2.setLatitude(x2 / 1E6);
+			l2.setLongitude(y2 / 1E6);
 	
 			distance = l1.distanceTo(l2);
 		}
@@ -481,7 +472,6 @@ public class MapLayout extends LinearLayout {
 		int xCenter = (int) (diagonal * 0.5f);
 		int yCenter = (int) (diagonal * 0.5f);
 
-		mapHost.getLayerType();
 		IGeoPoint center = ((MapView) mapHost.getMapView()).getProjection().fromPixels(xCenter, yCenter);
 
 		return new int[] {
@@ -494,7 +484,6 @@ public class MapLayout extends LinearLayout {
     }
 
     public int getMaxZoomLevel() {
-    	mapHost.getLayerType();
     	return ((MapView) mapHost.getMapView()).getMaxZoomLevel();
     }
 
