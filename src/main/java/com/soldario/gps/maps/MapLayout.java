@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
-import com.soldario.gps.test.constants.AppConstants;
+import com.soldario.gps.test.common.Prefs;
 import com.soldario.gps.test.geodesy.UnitFormat;
 import com.soldario.gps.test.model.Waypoint;
 import com.soldario.gps.test.service.GpsService;
@@ -105,7 +105,7 @@ public class MapLayout extends LinearLayout {
 
 	final void notifyTap(int x, int y) {
 		if (layoutListener != null) {
-			int lat = -9999, lon = -9999;
+			int lat = Prefs.DEFAULT_LAT_LON_E6, lon = Prefs.DEFAULT_LAT_LON_E6;
 			switch (mapHost.getLayerType()) {
 				case 1:
 					IGeoPoint projection = ((MapView) mapHost.getMapView()).getProjection().fromPixels(x, y);
@@ -118,7 +118,7 @@ public class MapLayout extends LinearLayout {
 	}
 
 	private void notifyItemAt(int x, int y) {
-		int lat = -9999, lon = -9999;
+		int lat = Prefs.DEFAULT_LAT_LON_E6, lon = Prefs.DEFAULT_LAT_LON_E6;
 		switch (mapHost.getLayerType()) {
 			case 1:
 				IGeoPoint projection = ((MapView) mapHost.getMapView()).getProjection().fromPixels(x, y);
@@ -127,7 +127,7 @@ public class MapLayout extends LinearLayout {
 				break;
 		}
 
-		if (lat == -9999 || lon == -9999)
+		if (lat == Prefs.DEFAULT_LAT_LON_E6 || lon == Prefs.DEFAULT_LAT_LON_E6)
 			return;
 
 		Waypoint item = new Waypoint();
@@ -158,10 +158,10 @@ public class MapLayout extends LinearLayout {
 	}
 
     public void updateMapType() {
-        String mapTypeId = prefs.getString("map_type", AppConstants.defaultLanguage);
+        String mapTypeId = prefs.getString("map_type", Prefs.DEFAULT_MAP_TYPE);
         
 		if (mapTypeId.equals("ONIK")) {
-			mapTypeId = AppConstants.defaultLanguage;
+			mapTypeId = Prefs.DEFAULT_MAP_TYPE;
 			SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this.getContext()).edit();
 			editor.putString("map_type", mapTypeId);
 			editor.commit();
@@ -282,7 +282,7 @@ public class MapLayout extends LinearLayout {
 	}
 
     public void recenterIfMoved() {
-    	if (movedLatitudeE6 != -9999 && movedLongitudeE6 != -9999){
+    	if (movedLatitudeE6 != Prefs.DEFAULT_LAT_LON_E6 && movedLongitudeE6 != Prefs.DEFAULT_LAT_LON_E6){
     		clearMapAnimation();
     		centerOn(movedLatitudeE6, movedLongitudeE6, 0);
     	}
@@ -500,7 +500,7 @@ public class MapLayout extends LinearLayout {
     }
 
     public void restoreZoomLevel() {
-    	int zoomLevel = prefs.getInt("zoom_level", 16);
+    	int zoomLevel = prefs.getInt("zoom_level", Prefs.DEFAULT_ZOOM_LEVEL);
     	mapHost.setZoomLevel(zoomLevel);
     }
     

@@ -2,8 +2,6 @@ package com.soldario.gps.test.constants;
 
 import android.graphics.Color;
 
-import com.soldario.listeners.MapHost;
-
 public class AppConstants {
 	public static final String []  supportedLanguages	= new String []  { "en", "de", "es", "fr", "hr", "it", "pl", "ru", "zh", "ar", "fa"};
 	public static final String []  basicLanguages		= new String []  { "en", "de", "es", "fr",       "it", "pl", "ru", "zh"};
@@ -14,7 +12,6 @@ public class AppConstants {
 
 	public static final String[] navigationPanelKeys	 = new String[] { "navigation_panel_0", "navigation_panel_1", "navigation_panel_2", "navigation_panel_3" };
 	public static final int[] 			panelWeights	 = new int[] {6,                        1,                        0,                        4                        };
-	public static final String defaultLanguage			 = MapHost.tileSourceNames[3][0];
 
 	public static final int[] colorPalette =
 	{
