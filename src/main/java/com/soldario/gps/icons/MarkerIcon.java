@@ -3,6 +3,7 @@ package com.soldario.gps.icons;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -44,13 +45,13 @@ public class MarkerIcon {
 		float rad = (midX - 2) - (strokeWidth / 2.0f);
 		tempPaint.setStrokeWidth(strokeWidth);
 		tempPaint.setStyle(Paint.Style.STROKE);
-		tempPaint.setColor(0xff000000);
+		tempPaint.setColor(Color.BLACK);
 		canvas.drawCircle(midX, midY, rad, tempPaint);
 
 		rad = rad - strokeWidth;
 		tempPaint.setStrokeWidth(strokeWidth);
 		tempPaint.setStyle(Paint.Style.STROKE);
-		tempPaint.setColor(0xffffffff);
+		tempPaint.setColor(Color.WHITE);
 		canvas.drawCircle(midX, midY, rad, tempPaint);
 
 		rad = rad - strokeWidth;
@@ -62,7 +63,7 @@ public class MarkerIcon {
 			float crossHairSize = size / 7.5f;
 			tempPaint.setStrokeWidth(strokeWidth / 4.0f);
 			tempPaint.setStyle(Paint.Style.STROKE);
-			tempPaint.setColor(0xff000000);
+			tempPaint.setColor(Color.BLACK);
 			canvas.drawLine(midX - crossHairSize, midY, midX + crossHairSize, midY, tempPaint);
 			canvas.drawLine(midX, midY - crossHairSize, midX, midY + crossHairSize, tempPaint);
 		}
