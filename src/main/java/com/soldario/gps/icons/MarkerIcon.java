@@ -18,13 +18,13 @@ public class MarkerIcon {
 	private float strokeWidth;
 	private int fillColor;
 	private int fillAlpha;
-	private int showCrosshair;
+	private int hideCrosshair;
 	
-	public MarkerIcon(Context context, float size, float strokeWidth, int fillColor, int fillAlpha, int showCrosshair) {
+	public MarkerIcon(Context context, float size, float strokeWidth, int fillColor, int fillAlpha, int hideCrosshair) {
 		this.context = context;
 		this.fillColor = fillColor;
 		this.fillAlpha = fillAlpha;
-		this.showCrosshair = showCrosshair;
+		this.hideCrosshair = hideCrosshair;
 		this.size = size;
 		this.strokeWidth = strokeWidth;
 	}
@@ -72,13 +72,13 @@ public class MarkerIcon {
 	}
 	
 	public Drawable toDrawable() {
-		BitmapDrawable drawable = new BitmapDrawable(context.getResources(), renderMarker(size, strokeWidth, fillColor, fillAlpha, showCrosshair));
+		BitmapDrawable drawable = new BitmapDrawable(context.getResources(), renderMarker(size, strokeWidth, fillColor, fillAlpha, hideCrosshair));
 		return drawable;
 	}
 	
 	public ImageView createImageView() {
 		ImageView image = new ImageView(context);
-		BitmapDrawable drawable = new BitmapDrawable(context.getResources(), renderMarker(size, strokeWidth, fillColor, fillAlpha, showCrosshair));
+		BitmapDrawable drawable = new BitmapDrawable(context.getResources(), renderMarker(size, strokeWidth, fillColor, fillAlpha, hideCrosshair));
 		image.setImageDrawable(drawable);
 		
 		return image;
