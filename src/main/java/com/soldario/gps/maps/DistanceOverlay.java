@@ -234,7 +234,6 @@ public class DistanceOverlay extends ItemizedIconOverlay<OverlayItem> {
         } else {
             // Compute the geo coordinates for possible marker positions
             MapView.Projection projection = mapView.getProjection();
-            GeoPoint bounds = (GeoPoint) projection.fromPixels(0, 0);
             geoPoint = (GeoPoint) projection.fromPixels(x, y);
         }
         return geoPoint;
@@ -277,9 +276,8 @@ public class DistanceOverlay extends ItemizedIconOverlay<OverlayItem> {
         }
 
         // Create and move the marker
-        OverlayItem removed = createMarker(selectedPoint, grabIcon);
-        selectedMarker = removed;
-        markers.set(selectedIndex, removed);
+        selectedMarker = createMarker(selectedPoint, grabIcon);
+        markers.set(selectedIndex, selectedMarker);
 
         // Update overlay
         populate();

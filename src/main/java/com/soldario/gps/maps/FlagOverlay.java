@@ -164,7 +164,7 @@ public class FlagOverlay extends ItemizedIconOverlay<OverlayItem> {
     protected boolean onSingleTapUpHelper(int index, OverlayItem item, MapView mapView) {
         // Pass the tapped waypoint to the handler
         Message message = new Message();
-        Waypoint wpt = (Waypoint) items.get(index);
+        Waypoint wpt = items.get(index);
         message.obj = wpt;
         handler.sendMessage(message);
         return true;

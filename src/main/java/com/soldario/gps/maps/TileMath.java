@@ -35,15 +35,15 @@ public class TileMath {
 	public static double[] tileToPixel(long[] aCoord, int aZoom) {
 		long n;
 		n = zoomToShift(aZoom);
-		return new double[] { (aCoord[0] << (int) n) << (int) 8,
-				(aCoord[1] << (int) n) << (int) 8 };
+		return new double[] { (aCoord[0] << n) << 8,
+				(aCoord[1] << n) << 8 };
 	}
 
 	public static long[] mercatorToTile(double[] aCoord, int aZoom) {
 		long n;
 		n = zoomToShift(aZoom);
-		long nCoord0 = ((long) aCoord[0] >> (int) n) >> (int) 8;
-		long nCoord1 = ((long) aCoord[1] >> (int) n) >> (int) 8;
+		long nCoord0 = ((long) aCoord[0] >> n) >> 8;
+		long nCoord1 = ((long) aCoord[1] >> n) >> 8;
 
 		return new long[] { nCoord0, nCoord1 };
 	}
