@@ -495,7 +495,7 @@ public class MapLayout extends LinearLayout {
         return movedLongitudeE6;
     }
 
-    public MapHost getXMapView() {
+    public MapHost getMapHost() {
     	return mapHost;
     }
 

@@ -16,10 +16,10 @@ class CrosshairClickListener implements View.OnClickListener {
 		switch (view.getId()) {
 		case R.id.img_crosshair: {
 			activity.mapLayout
-					.getXMapView()
+					.getMapHost()
 					.addRecordedPoint(activity.centerLatE6, activity.centerLonE6);
 			activity.mapLayout.invalidateMap();
-			float val = activity.mapLayout.getXMapView().getTotalDistance();
+			float val = activity.mapLayout.getMapHost().getTotalDistance();
 			String chDistance = UnitFormat.formatDistance(
 					activity.getApplicationContext(), Float.valueOf(val));
 			String chUnit = UnitFormat.distanceUnit(

@@ -50,8 +50,8 @@ class MapControlClickListener implements View.OnClickListener {
 				activity.mapMode = 2;
 				break;
 			case 2:
-				if (activity.mapLayout.getXMapView().getRecordedPoints()!= null && activity.mapLayout
-						.getXMapView().getRecordedPoints().size() != 0) {
+				if (activity.mapLayout.getMapHost().getRecordedPoints()!= null && activity.mapLayout
+						.getMapHost().getRecordedPoints().size() != 0) {
 					activity.mapMode = 1;
 				} else {
 					activity.mapMode = 0;
@@ -102,11 +102,11 @@ class MapControlClickListener implements View.OnClickListener {
 			activity.shareLocation(p);
 			break;
 		case R.id.mmPathDelButton:
-			activity.mapLayout.getXMapView().clearRecordedPoints();
+			activity.mapLayout.getMapHost().clearRecordedPoints();
 			activity.mapLayout.invalidateMap();
 			break;
 		case R.id.mmPathSubButton:
-			activity.mapLayout.getXMapView().removeLastPoint();
+			activity.mapLayout.getMapHost().removeLastPoint();
 			activity.mapLayout.invalidateMap();
 			break;
 		case R.id.mmPathAreaButton: {
@@ -117,20 +117,20 @@ class MapControlClickListener implements View.OnClickListener {
             break;
 	    }
 		case R.id.mmZoomDec: {
-			int min = activity.mapLayout.getXMapView().getMinZoom();
-			int zoom = activity.mapLayout.getXMapView().getZoomLevel();
+			int min = activity.mapLayout.getMapHost().getMinZoom();
+			int zoom = activity.mapLayout.getMapHost().getZoomLevel();
 			if (zoom > min) {
-				activity.mapLayout.getXMapView().setZoomLevel(--zoom);
+				activity.mapLayout.getMapHost().setZoomLevel(--zoom);
 				activity.mapLayout.notifyZoomChanged();
 				activity.mapLayout.saveZoomLevel();
 			}
 			break;
 		}
 		case R.id.mmZoomInc: {
-			int max = activity.mapLayout.getXMapView().getMaxZoom();
-			int zoom = activity.mapLayout.getXMapView().getZoomLevel();
+			int max = activity.mapLayout.getMapHost().getMaxZoom();
+			int zoom = activity.mapLayout.getMapHost().getZoomLevel();
 			if (zoom < max) {
-				activity.mapLayout.getXMapView().setZoomLevel(++zoom);
+				activity.mapLayout.getMapHost().setZoomLevel(++zoom);
 				activity.mapLayout.notifyZoomChanged();
 				activity.mapLayout.saveZoomLevel();
 			}

@@ -416,8 +416,8 @@ public class ShowMapActivity extends BaseGpsActivity {
 			pathDialogBase.setVisibility(View.GONE);
 		}
 
-		List<Coordinates> paths = mapLayout.getXMapView().parsePathJson(mapPath);
-		mapLayout.getXMapView().setRecordedPoints(paths);
+		List<Coordinates> paths = mapLayout.getMapHost().parsePathJson(mapPath);
+		mapLayout.getMapHost().setRecordedPoints(paths);
 		mapLayout.invalidateMap();
 		setMapMode(mapMode);
 	}
@@ -485,8 +485,8 @@ public class ShowMapActivity extends BaseGpsActivity {
 			enableCrosshair();
 			pathAreaEnabled = prefs.getBoolean("path_area", false);
 			pathAreaButton.setTextColor(getResources().getColor(pathAreaEnabled ? R.color.btnMapOn : R.color.btnMapOff));
-			mapLayout.getXMapView().setAreaVisible(pathAreaEnabled);
-			mapLayout.getXMapView().refreshMap();
+			mapLayout.getMapHost().setAreaVisible(pathAreaEnabled);
+			mapLayout.getMapHost().refreshMap();
 			mapLayout.invalidate();
 			mapLayout.setAutocenter(false);
 			mapLayout.saveAutocenter();
@@ -502,10 +502,10 @@ public class ShowMapActivity extends BaseGpsActivity {
 			final Drawable crosshairDrawable = new CompassRoseDrawable(this, crosshairOffSize, crosshairOffBorder, crosshairColor, crosshairColor, crosshairOutline).toDrawable();
 			crosshairImage.setImageDrawable(crosshairDrawable);
 
-			mapLayout.getXMapView().clearRecordedPoints();
+			mapLayout.getMapHost().clearRecordedPoints();
 			pathAreaLayout.setVisibility(View.GONE);
-			mapLayout.getXMapView().setAreaVisible(false);
-			mapLayout.getXMapView().clearAnchor();
+			mapLayout.getMapHost().setAreaVisible(false);
+			mapLayout.getMapHost().clearAnchor();
 			mapLayout.invalidate();
 		}
 
@@ -550,8 +550,8 @@ public class ShowMapActivity extends BaseGpsActivity {
 		float distance = 0f;
 		float totalDistance = 0f;
 		if (mapMode == 2) {
-			mapLayout.getXMapView().setAnchorPoint(latitudeE6, longitudeE6);
-			Coordinates thisPoint = mapLayout.getXMapView().getLastPoint();
+			mapLayout.getMapHost().setAnchorPoint(latitudeE6, longitudeE6);
+			Coordinates thisPoint = mapLayout.getMapHost().getLastPoint();
 			if (thisPoint != null) { 
 				Location c = new Location("ch");
 				c.setLatitude((double)latitudeE6 / 1e6D);
@@ -589,7 +589,7 @@ public class ShowMapActivity extends BaseGpsActivity {
 			shareButtonText.setShadowLayer(1, 1, 1, getResources().getColor(R.color.btnMapShadowOff));
 		}
 		if (!enabled) {
-			if (mapLayout.getXMapView().getRecordedPoints() != null && mapLayout.getXMapView().getRecordedPoints().size() != 0) {
+			if (mapLayout.getMapHost().getRecordedPoints() != null && mapLayout.getMapHost().getRecordedPoints().size() != 0) {
 				mapMode = 1;
 			} else {
 				mapMode = 0;
@@ -736,10 +736,10 @@ public class ShowMapActivity extends BaseGpsActivity {
 		// map
 		mapLayout = (MapLayout) findViewById(R.id.mapLayout);
 		mapLayout.setOnMapLayoutListener(mapLayoutListener);
-		mapLayout.getXMapView().setPathListener(xMapViewListener);
+		mapLayout.getMapHost().setPathListener(xMapViewListener);
 		
 		mapLayout.updateRotation();
-		mapLayout.getXMapView().loadMarkers();
+		mapLayout.getMapHost().loadMarkers();
 		String mapName = mapLayout.getMapName();
 		mapNameText.setText(mapName);
 
@@ -931,7 +931,7 @@ public class ShowMapActivity extends BaseGpsActivity {
 		switch (requestCode) {
 		case 6:
 			if (resultCode == -1) {
-				mapLayout.getXMapView().loadMarkers();
+				mapLayout.getMapHost().loadMarkers();
 				mapLayout.invalidateMap();
 			}
 			break;
@@ -966,7 +966,7 @@ public class ShowMapActivity extends BaseGpsActivity {
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		// Save path data
-		UnitFormat.savePathDistance(getApplicationContext(), mapLayout.getXMapView().serializePathJson(mapLayout.getXMapView().getRecordedPoints()), mapMode);
+		UnitFormat.savePathDistance(getApplicationContext(), mapLayout.getMapHost().serializePathJson(mapLayout.getMapHost().getRecordedPoints()), mapMode);
 		super.onConfigurationChanged(newConfig);
 		setContentView(R.layout.showmap);
 		initViews();
@@ -997,7 +997,7 @@ public class ShowMapActivity extends BaseGpsActivity {
 		mapLayout.saveZoomLevel();
 		mapLayout.saveAutocenter();
 		mapLayout.saveMovedPosition();
-		UnitFormat.savePathDistance(getApplicationContext(), mapLayout.getXMapView().serializePathJson(mapLayout.getXMapView().getRecordedPoints()), mapMode);
+		UnitFormat.savePathDistance(getApplicationContext(), mapLayout.getMapHost().serializePathJson(mapLayout.getMapHost().getRecordedPoints()), mapMode);
 		super.onPause();
 	}
 

@@ -23,15 +23,15 @@ public class ShowMapRecordingReceiver extends BroadcastReceiver
 	@Override
 	public void onReceive(Context context, Intent intent)
 	{
-		if (activity.mapLayout != null && activity.mapLayout.getXMapView() != null)
+		if (activity.mapLayout != null && activity.mapLayout.getMapHost() != null)
 		{
 			List<TrackPoint> points = RecordingService.getCompletedPaths();
 			if (points != null && points.size() > 0)
 			{
 				int latitude = points.get(0).getLatitudeE6();
 				int longitude = points.get(0).getLongitudeE6();
-				activity.mapLayout.getXMapView().setExternalPathColor(RecordingService.getTotalPoints());
-				activity.mapLayout.getXMapView().refreshMap();
+				activity.mapLayout.getMapHost().setExternalPathColor(RecordingService.getTotalPoints());
+				activity.mapLayout.getMapHost().refreshMap();
 				activity.mapLayout.setMovedPosition(latitude, longitude);
 				activity.mapLayout.recenterIfMoved();
 				activity.mapLayout.setAutocenter(false);

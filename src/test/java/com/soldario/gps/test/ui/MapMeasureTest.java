@@ -80,7 +80,7 @@ public class MapMeasureTest {
 	}
 
 	private IGeoPoint centre() {
-		return ((MapView) map.mapLayout.getXMapView().getMapView()).getMapCenter();
+		return ((MapView) map.mapLayout.getMapHost().getMapView()).getMapCenter();
 	}
 
 	// a finger drags the map by dx, dy pixels, one frame drawn per move
@@ -113,7 +113,7 @@ public class MapMeasureTest {
 	}
 
 	private List<Coordinates> points() {
-		return map.mapLayout.getXMapView().getRecordedPoints();
+		return map.mapLayout.getMapHost().getRecordedPoints();
 	}
 
 	private static float distance(IGeoPoint a, IGeoPoint b) {
@@ -193,7 +193,7 @@ public class MapMeasureTest {
 		float[] ab = new float[1];
 		Location.distanceBetween(a.getLatitudeE6() / 1e6, a.getLongitudeE6() / 1e6, b.getLatitudeE6() / 1e6, b.getLongitudeE6() / 1e6, ab);
 		assertEquals(ab[0], b.getBearing(), 1f);
-		assertEquals(b.getBearing(), map.mapLayout.getXMapView().getTotalDistance(), 0.01f);
+		assertEquals(b.getBearing(), map.mapLayout.getMapHost().getTotalDistance(), 0.01f);
 	}
 
 	@Test

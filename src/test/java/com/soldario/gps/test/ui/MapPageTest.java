@@ -93,7 +93,7 @@ public class MapPageTest {
 	}
 
 	private MapView mapView() {
-		return (MapView) map.mapLayout.getXMapView().getMapView();
+		return (MapView) map.mapLayout.getMapHost().getMapView();
 	}
 
 	private void fix(String provider, double lat, double lon) {
@@ -361,7 +361,7 @@ public class MapPageTest {
 		for (int i = 0; i < codes.length; i++) {
 			prefs.edit().putString("map_type", codes[i]).commit();
 			MapLayout layout = new MapLayout(app);
-			MapView view = (MapView) layout.getXMapView().getMapView();
+			MapView view = (MapView) layout.getMapHost().getMapView();
 			if (folders[i] == null) {
 				assertTrue(codes[i], view.getOverlayManager().getTilesOverlay() instanceof TileOverlay);
 			} else {
@@ -370,7 +370,7 @@ public class MapPageTest {
 		}
 		// Bing: style letter, quadkey of x 3 (011), y 5 (101) at zoom 3, market
 		prefs.edit().putString("map_type", "BAER").commit();
-		MapView bing = (MapView) new MapLayout(app).getXMapView().getMapView();
+		MapView bing = (MapView) new MapLayout(app).getMapHost().getMapView();
 		String url = ((LocaleTileSource) bing.getTileProvider().getTileSource()).getTileURLString(new MapTile(3, 3, 5));
 		assertTrue(url, url.matches("http://ecn\\.t[0-3]\\.tiles\\.virtualearth\\.net/tiles/a213\\.jpeg\\?g=1&mkt=en-US"));
 	}

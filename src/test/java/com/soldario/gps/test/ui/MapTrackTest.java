@@ -139,7 +139,7 @@ public class MapTrackTest {
 		intent.putExtra("intent_activity_id", stored.getId());
 		open(intent);
 
-		IGeoPoint centre = ((MapView) map.mapLayout.getXMapView().getMapView()).getMapCenter();
+		IGeoPoint centre = ((MapView) map.mapLayout.getMapHost().getMapView()).getMapCenter();
 		assertEquals(45464200, centre.getLatitudeE6(), 20);
 		assertEquals(9190000, centre.getLongitudeE6(), 20);
 		assertFalse(prefs.getBoolean("map_autocenter", true));

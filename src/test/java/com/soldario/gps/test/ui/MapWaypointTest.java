@@ -93,7 +93,7 @@ public class MapWaypointTest {
 	}
 
 	private MapView mapView() {
-		return (MapView) map.mapLayout.getXMapView().getMapView();
+		return (MapView) map.mapLayout.getMapHost().getMapView();
 	}
 
 	private static void store(String title, String notes, int latE6, int lonE6) {
