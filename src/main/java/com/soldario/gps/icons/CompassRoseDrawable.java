@@ -55,21 +55,20 @@ public class CompassRoseDrawable {
 		float midX = size / 2.0f;
 		float midY = size / 2.0f;
 		float stroke = strokeWidth / 1.0f;
-		int blackColor = tickColor;
 		float baseTickSize = size / 10.0f;
 		
 		float centerRadius = (midX) - baseTickSize;
 		
-		drawStrokeLine(canvas, midX, 0, midX, (stroke + baseTickSize + baseTickSize), blackColor, stroke + 2);
-		drawStrokeLine(canvas, midX, size - 1, midX, (size - 1 - baseTickSize - stroke - baseTickSize), blackColor, stroke + 2);
-		drawStrokeLine(canvas, size - 1, midX, (size - 1 - baseTickSize - stroke - baseTickSize), midX, blackColor, stroke + 2);
-		drawStrokeLine(canvas, 0, midX, (stroke + baseTickSize + baseTickSize), midX, blackColor, stroke + 2);
-		drawStrokeCircle(canvas, midX, midY, centerRadius, blackColor, stroke + 2);
+		drawStrokeLine(canvas, midX, 0, midX, (stroke + baseTickSize + baseTickSize), tickColor, stroke + 2);
+		drawStrokeLine(canvas, midX, size - 1, midX, (size - 1 - baseTickSize - stroke - baseTickSize), tickColor, stroke + 2);
+		drawStrokeLine(canvas, size - 1, midX, (size - 1 - baseTickSize - stroke - baseTickSize), midX, tickColor, stroke + 2);
+		drawStrokeLine(canvas, 0, midX, (stroke + baseTickSize + baseTickSize), midX, tickColor, stroke + 2);
+		drawStrokeCircle(canvas, midX, midY, centerRadius, tickColor, stroke + 2);
 
-		drawStrokeLine(canvas, midX, (midX - stroke), midX, (midX - stroke - baseTickSize), blackColor, stroke + 2);
-		drawStrokeLine(canvas, midX, (midX + stroke), midX, (midX + stroke + baseTickSize), blackColor, stroke + 2);
-		drawStrokeLine(canvas, (midX + stroke), midX, (midX + stroke + baseTickSize), midX, blackColor, stroke + 2);
-		drawStrokeLine(canvas, (midX - stroke), midX, (midX - stroke - baseTickSize), midX, blackColor, stroke + 2);
+		drawStrokeLine(canvas, midX, (midX - stroke), midX, (midX - stroke - baseTickSize), tickColor, stroke + 2);
+		drawStrokeLine(canvas, midX, (midX + stroke), midX, (midX + stroke + baseTickSize), tickColor, stroke + 2);
+		drawStrokeLine(canvas, (midX + stroke), midX, (midX + stroke + baseTickSize), midX, tickColor, stroke + 2);
+		drawStrokeLine(canvas, (midX - stroke), midX, (midX - stroke - baseTickSize), midX, tickColor, stroke + 2);
 
 		// colored lines
 		
