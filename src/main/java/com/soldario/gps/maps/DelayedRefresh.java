@@ -10,7 +10,7 @@ class DelayedRefresh implements Runnable {
 	@Override
 	public void run() {
 		try {
-			layout.cancelRefresh();
+			layout.stopLongPressTimer();
 			layout.notifyTap(layout.touchX, layout.touchY);
 		} catch (Exception e) {
 			// stop the thread

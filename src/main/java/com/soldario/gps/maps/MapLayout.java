@@ -42,7 +42,7 @@ public class MapLayout extends LinearLayout {
 	private int movedLatitudeE6, movedLongitudeE6;
 
 	private Handler handler = null;
-	private boolean refreshPending = false;
+	private boolean tapPending = false;
 	private boolean rotateEnabled = false;
 	private boolean autocenter;
 	
@@ -53,7 +53,7 @@ public class MapLayout extends LinearLayout {
 	private int mapTypeIndex = -1;
 	float initialDegree = 0f;
 	float degree = 0f;
-	private Runnable refreshTask = new DelayedRefresh(this);
+	private Runnable longPressTask = new DelayedRefresh(this);
 	
 	FixListener tapListener = new MapTapListener(this);
 	ZoomListener moveListener = new MapScrollHandler(this);
@@ -145,16 +145,16 @@ public class MapLayout extends LinearLayout {
 		movedLongitudeE6 = coordinates[1];
 	}
 
-	private void scheduleRefresh() {
-		refreshPending = true;
+	private void startLongPressTimer() {
+		tapPending = true;
 		// create new event
-		handler.removeCallbacks(refreshTask);
-		handler.postDelayed(refreshTask, 1000);
+		handler.removeCallbacks(longPressTask);
+		handler.postDelayed(longPressTask, 1000);
 	}
 
-	final void cancelRefresh() {
-		refreshPending = false;
-		handler.removeCallbacks(refreshTask);
+	final void stopLongPressTimer() {
+		tapPending = false;
+		handler.removeCallbacks(longPressTask);
 	}
 
     public void updateMapType() {
@@ -341,10 +341,10 @@ public class MapLayout extends LinearLayout {
 				case MotionEvent.ACTION_DOWN:
 					touchX = (int) point[0];
 					touchY = (int) point[1];
-					scheduleRefresh();
+					startLongPressTimer();
 					break;
 				case MotionEvent.ACTION_MOVE:
-					cancelRefresh();
+					stopLongPressTimer();
 					moved = true;
 					setAutocenter(false);
 					saveAutocenter();
@@ -355,16 +355,16 @@ public class MapLayout extends LinearLayout {
 					}
 					break;
 				case MotionEvent.ACTION_UP:
-					boolean notify = this.refreshPending;
-					cancelRefresh();
-					this.refreshPending = notify;
+					boolean notify = this.tapPending;
+					stopLongPressTimer();
+					this.tapPending = notify;
 					
 					if (moved) {
 						this.saveMapCenter();
 						this.saveMovedPosition();
 						
 					}
-					if (this.refreshPending) {
+					if (this.tapPending) {
 						notifyItemAt(touchX, touchY);
 					}
 					this.saveZoomLevel();
@@ -379,7 +379,7 @@ public class MapLayout extends LinearLayout {
 			return super.dispatchTouchEvent(event);
 		} else {
 			// multi touch means scrolling
-			cancelRefresh(); // cancel the pending tap
+			stopLongPressTimer(); // cancel the pending tap
 			moved = true;
 			setAutocenter(false);
 			switch (event.getAction()) {
