@@ -138,10 +138,9 @@ public class TrackOverlay extends Overlay {
                     boolean plain = true;
                     List<Point> pausedPoints = new ArrayList<>();
                     MapView.Projection projection = mapView.getProjection();
-                    Point currentPoint = new Point();
 
                     // Move to first point
-                    currentPoint = projection.toPixels(trackPoints.get(0).getGeoPoint(), null);
+                    Point currentPoint = projection.toPixels(trackPoints.get(0).getGeoPoint(), null);
 
                     // Create the path
                     Path currentPath = new Path();
