@@ -535,7 +535,7 @@ public class MapHost {
     }
 
     public void setAnchorPoint(int latitudeE6, int longitudeE6) {
-        if (!(this.lastAnchorLatitudeE6 == latitudeE6) || !(this.lastAnchorLongitudeE6 == longitudeE6)) {
+        if (this.lastAnchorLatitudeE6 != latitudeE6 || this.lastAnchorLongitudeE6 != longitudeE6) {
             this.lastAnchorLatitudeE6 = latitudeE6;
             this.lastAnchorLongitudeE6 = longitudeE6;
             switch (this.layerType) {
