@@ -9,16 +9,16 @@ class MapListenerAdapter implements ScrollListener {
 	}
 
 	@Override
-	public void onScroll(int x, int y) {
+	public void onScroll(int latitudeE6, int longitudeE6) {
 		if (owner.mapListener != null) {
-			owner.mapListener.onScroll(x,y);
+			owner.mapListener.onScroll(latitudeE6, longitudeE6);
 		}
 	}
 
 	@Override
-	public void onScrollEnded(int x, int y) {
+	public void onScrollEnded(int latitudeE6, int longitudeE6) {
 		if (owner.mapListener != null) {
-			owner.mapListener.onScrollEnded(x,y);
+			owner.mapListener.onScrollEnded(latitudeE6, longitudeE6);
 		}
 	}
 }
