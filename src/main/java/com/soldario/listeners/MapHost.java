@@ -85,7 +85,7 @@ public class MapHost {
      * @param style タイルソースのスタイル名
      * @return an instance of the tile source
      */
-    private LocaleTileSource createTileSource(String style) {
+    private LocaleTileSource createBingSource(String style) {
         LocaleTileSource tile = new LocaleTileSource(this.context.getResources().getConfiguration().locale);
         tile.setStyle(style);
         return tile;
@@ -97,7 +97,7 @@ public class MapHost {
      * @param layer layer index [0..2]
      * @return タイル生成
      */
-    private YandexTileSource createTileProvider(int layer) {
+    private YandexTileSource createYandexSource(int layer) {
         return new YandexTileSource(layer);
     }
 
@@ -107,7 +107,7 @@ public class MapHost {
      * @param style スタイルインデックス(0-4)
      * @return Googleタイルインスタンス
      */
-    private GoogleTileSource createDefaultSource(int style) {
+    private GoogleTileSource createGoogleSource(int style) {
         return new GoogleTileSource(style);
     }
 
@@ -117,7 +117,7 @@ public class MapHost {
      * @param style スタイルインデックス(0-3)
      * @return Oviタイル
      */
-    private OviTileSource createAltSource(int style) {
+    private OviTileSource createOviSource(int style) {
         return new OviTileSource(style);
     }
 
@@ -127,7 +127,7 @@ public class MapHost {
      * @param style スタイルインデックス
      * @return Open Street Mapタイル・マップテーマ
      */
-    private OpenStreetMapTileSource createOnlineSource(int style) {
+    private OpenStreetMapTileSource createOpenStreetMapSource(int style) {
         return new OpenStreetMapTileSource(style);
     }
 
@@ -149,8 +149,8 @@ public class MapHost {
     private static float flagSize = 0;
     private static float flagBorder = 0;
     private static MarkerIcon flagBitmapCache = null;
-    private int lastScrollX = -9999;
-    private int lastScrollY = -9999;
+    private int lastAnchorLatitudeE6 = -9999;
+    private int lastAnchorLongitudeE6 = -9999;
     private Handler markerHandler;
 
     public MapHost(Context context) {
@@ -229,15 +229,15 @@ public class MapHost {
     }
 
     /**
-     * 地図の表示状態のオフセットを設定します。
+     * 距離ラベルの回転を設定します。
      *
-     * @param top  上方向の位置
-     * @param left 左方向の位置
+     * @param rotation       回転角度
+     * @param rotationOffset 回転オフセット
      */
-    public void setOverlayOffset(float top, float left) {
+    public void setRotation(float rotation, float rotationOffset) {
         switch (this.layerType) {
             case 1:
-                this.recordingOverlay.setRotation(top, left);
+                this.recordingOverlay.setRotation(rotation, rotationOffset);
                 break;
         }
     }
@@ -305,17 +305,17 @@ public class MapHost {
                 this.mapView.setTileSource(TileSourceFactory.PUBLIC_TRANSPORT);
                 break;
             case 6:
-                this.mapView.setTileSource(createTileSource("Aerial"));
+                this.mapView.setTileSource(createBingSource("Aerial"));
                 break;
             case 7:
-                this.mapView.setTileSource(createTileSource("AerialWithLabels"));
+                this.mapView.setTileSource(createBingSource("AerialWithLabels"));
                 break;
             case 8:
-                this.mapView.setTileSource(createTileSource("Road"));
+                this.mapView.setTileSource(createBingSource("Road"));
                 break;
             case 9:
                 this.tileOverlayProvider = new MapTileProviderBasic(this.context);
-                this.tileOverlayProvider.setTileSource(createTileProvider(0));
+                this.tileOverlayProvider.setTileSource(createYandexSource(0));
                 this.tileOverlayProvider
                         .setTileRequestCompleteHandler(this.mapView.getTileRequestCompleteHandler());
                 this.tileOverlay = new TileOverlay(this.tileOverlayProvider, this.context);
@@ -323,7 +323,7 @@ public class MapHost {
                 break;
             case 10:
                 this.tileOverlayProvider = new MapTileProviderBasic(this.context);
-                this.tileOverlayProvider.setTileSource(createTileProvider(1));
+                this.tileOverlayProvider.setTileSource(createYandexSource(1));
                 this.tileOverlayProvider
                         .setTileRequestCompleteHandler(this.mapView.getTileRequestCompleteHandler());
                 this.tileOverlay = new TileOverlay(this.tileOverlayProvider, this.context);
@@ -331,53 +331,53 @@ public class MapHost {
                 break;
             case 11:
                 this.tileOverlayProvider = new MapTileProviderBasic(this.context);
-                this.tileOverlayProvider.setTileSource(createTileProvider(2));
+                this.tileOverlayProvider.setTileSource(createYandexSource(2));
                 this.tileOverlayProvider
                         .setTileRequestCompleteHandler(this.mapView.getTileRequestCompleteHandler());
                 this.tileOverlay = new TileOverlay(this.tileOverlayProvider, this.context);
                 this.mapView.getOverlayManager().setTilesOverlay(this.tileOverlay);
                 break;
             case 12:
-                this.mapView.setTileSource(createDefaultSource(0));
+                this.mapView.setTileSource(createGoogleSource(0));
                 break;
             case 13:
-                this.mapView.setTileSource(createDefaultSource(1));
+                this.mapView.setTileSource(createGoogleSource(1));
                 break;
             case 14:
-                this.mapView.setTileSource(createDefaultSource(2));
+                this.mapView.setTileSource(createGoogleSource(2));
                 break;
             case 15:
-                this.mapView.setTileSource(createDefaultSource(3));
+                this.mapView.setTileSource(createGoogleSource(3));
                 break;
             case 16:
-                this.mapView.setTileSource(createDefaultSource(4));
+                this.mapView.setTileSource(createGoogleSource(4));
                 break;
             case 17:
-                this.mapView.setTileSource(createOnlineSource(1));
+                this.mapView.setTileSource(createOpenStreetMapSource(1));
                 break;
             case 18:
-                this.mapView.setTileSource(createAltSource(0));
+                this.mapView.setTileSource(createOviSource(0));
                 break;
             case 19:
-                this.mapView.setTileSource(createAltSource(1));
+                this.mapView.setTileSource(createOviSource(1));
                 break;
             case 20:
-                this.mapView.setTileSource(createAltSource(2));
+                this.mapView.setTileSource(createOviSource(2));
                 break;
             case 21:
-                this.mapView.setTileSource(createAltSource(3));
+                this.mapView.setTileSource(createOviSource(3));
                 break;
             case 22:
-                this.mapView.setTileSource(createOnlineSource(2));
+                this.mapView.setTileSource(createOpenStreetMapSource(2));
                 break;
             case 23:
-                this.mapView.setTileSource(createOnlineSource(3));
+                this.mapView.setTileSource(createOpenStreetMapSource(3));
                 break;
             case 24:
-                this.mapView.setTileSource(createOnlineSource(4));
+                this.mapView.setTileSource(createOpenStreetMapSource(4));
                 break;
             case 25:
-                this.mapView.setTileSource(createOnlineSource(5));
+                this.mapView.setTileSource(createOpenStreetMapSource(5));
                 break;
 
         }
@@ -397,13 +397,13 @@ public class MapHost {
     /**
      * 記録オーバーレイにポイントを追加します。
      *
-     * @param lastX 左方向位置
-     * @param lastY 上方向位置
+     * @param latitudeE6  緯度（E6）
+     * @param longitudeE6 経度（E6）
      */
-    public void setRecordingPoint(int lastX, int lastY) {
+    public void addRecordedPoint(int latitudeE6, int longitudeE6) {
         switch (this.layerType) {
             case 1:
-                this.recordingOverlay.addPoint(lastX, lastY);
+                this.recordingOverlay.addPoint(latitudeE6, longitudeE6);
                 break;
         }
     }
@@ -414,14 +414,14 @@ public class MapHost {
      * @param latitude  緯度（E6）
      * @param longitude 経度（E6）
      * @param accuracy  精度
-     * @param bearing   方向
+     * @param gpsLevel  GPSレベル
      */
-    public void animateTo(int latitude, int longitude, float accuracy,
-                          int bearing) {
+    public void setLocation(int latitude, int longitude, float accuracy,
+                            int gpsLevel) {
         switch (this.layerType) {
             case 1:
                 this.locationOverlay.setPosition(new GeoPoint(latitude,
-                        longitude), accuracy, bearing);
+                        longitude), accuracy, gpsLevel);
                 break;
         }
     }
@@ -453,7 +453,7 @@ public class MapHost {
      *
      * @param list ポイントリスト
      */
-    public void setTrackPoints(List<Coordinates> list) {
+    public void setRecordedPoints(List<Coordinates> list) {
 
         for (int i = 0; i < list.size(); i++) {
             Coordinates rec = list.get(i);
@@ -479,7 +479,7 @@ public class MapHost {
      *
      * @param checked 表示する場合true
      */
-    public void setTrackVisible(boolean checked) {
+    public void setAreaVisible(boolean checked) {
         switch (this.layerType) {
             case 1:
                 this.recordingOverlay.setAreaVisible(checked);
@@ -534,14 +534,14 @@ public class MapHost {
         }
     }
 
-    public void updateScrollOffset(int scrollX, int scrollY) {
-        if (!(this.lastScrollX == scrollX) || !(this.lastScrollY == scrollY)) {
-            this.lastScrollX = scrollX;
-            this.lastScrollY = scrollY;
+    public void setAnchorPoint(int latitudeE6, int longitudeE6) {
+        if (this.lastAnchorLatitudeE6 != latitudeE6 || this.lastAnchorLongitudeE6 != longitudeE6) {
+            this.lastAnchorLatitudeE6 = latitudeE6;
+            this.lastAnchorLongitudeE6 = longitudeE6;
             switch (this.layerType) {
                 case 1:
                     if (this.recordingOverlay != null)
-                        this.recordingOverlay.setAnchorPoint(scrollX, scrollY);
+                        this.recordingOverlay.setAnchorPoint(latitudeE6, longitudeE6);
                     break;
             }
         }
@@ -657,7 +657,7 @@ public class MapHost {
     /**
      * 記録オーバーレイの最後のポイントを削除します。
      */
-    public void clearRecordingState() {
+    public void removeLastPoint() {
         switch (this.layerType) {
             case 1:
                 this.recordingOverlay.removeLastPoint();
@@ -679,7 +679,7 @@ public class MapHost {
         return result;
     }
 
-    public float updateTrack() {
+    public float getTotalDistance() {
         switch (this.layerType) {
             case 1:
                 return this.recordingOverlay.getTotalDistance();
@@ -688,11 +688,11 @@ public class MapHost {
     }
 
     /**
-     * スクロール状態を初期化します。
+     * アンカー位置を初期化します。
      */
-    public void resetScrollState() {
-        this.lastScrollX = -9999;
-        this.lastScrollY = -9999;
+    public void clearAnchor() {
+        this.lastAnchorLatitudeE6 = -9999;
+        this.lastAnchorLongitudeE6 = -9999;
         switch (this.layerType) {
             case 1:
                 if (this.recordingOverlay != null)
@@ -745,7 +745,7 @@ public class MapHost {
     /**
      * 地図の現在のズームレベルを取得します。
      */
-    public int getZoomLevel2() {
+    public int getZoomLevel() {
         switch (this.layerType) {
             case 1:
                 return ((MapView) getMapView()).getZoomLevel();

@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
-import com.soldario.gps.test.constants.AppConstants;
+import com.soldario.gps.test.common.Prefs;
 import com.soldario.gps.test.geodesy.UnitFormat;
 import com.soldario.gps.test.model.Waypoint;
 import com.soldario.gps.test.service.GpsService;
@@ -42,7 +42,7 @@ public class MapLayout extends LinearLayout {
 	private int movedLatitudeE6, movedLongitudeE6;
 
 	private Handler handler = null;
-	private boolean refreshPending = false;
+	private boolean tapPending = false;
 	private boolean rotateEnabled = false;
 	private boolean autocenter;
 	
@@ -53,7 +53,7 @@ public class MapLayout extends LinearLayout {
 	private int mapTypeIndex = -1;
 	float initialDegree = 0f;
 	float degree = 0f;
-	private Runnable refreshTask = new DelayedRefresh(this);
+	private Runnable longPressTask = new DelayedRefresh(this);
 	
 	FixListener tapListener = new MapTapListener(this);
 	ZoomListener moveListener = new MapScrollHandler(this);
@@ -92,9 +92,8 @@ public class MapLayout extends LinearLayout {
 		
 		final int centerX = getWidth()/2;
 		final int centerY = getHeight()/2;
-		final double PI = 3.141592653589793;
 		
-		float radians = (float)(PI * rotation / 180);
+		float radians = (float)(Math.PI * rotation / 180);
 		float sinOfAngle = (float)Math.sin(radians);
 		float cosOfAngle = (float)Math.cos(radians);
 		float translatedX = (pointX - centerX);
@@ -106,7 +105,7 @@ public class MapLayout extends LinearLayout {
 
 	final void notifyTap(int x, int y) {
 		if (layoutListener != null) {
-			int lat = -9999, lon = -9999;
+			int lat = Prefs.DEFAULT_LAT_LON_E6, lon = Prefs.DEFAULT_LAT_LON_E6;
 			switch (mapHost.getLayerType()) {
 				case 1:
 					IGeoPoint projection = ((MapView) mapHost.getMapView()).getProjection().fromPixels(x, y);
@@ -119,7 +118,7 @@ public class MapLayout extends LinearLayout {
 	}
 
 	private void notifyItemAt(int x, int y) {
-		int lat = -9999, lon = -9999;
+		int lat = Prefs.DEFAULT_LAT_LON_E6, lon = Prefs.DEFAULT_LAT_LON_E6;
 		switch (mapHost.getLayerType()) {
 			case 1:
 				IGeoPoint projection = ((MapView) mapHost.getMapView()).getProjection().fromPixels(x, y);
@@ -128,7 +127,7 @@ public class MapLayout extends LinearLayout {
 				break;
 		}
 
-		if (lat == -9999 || lon == -9999)
+		if (lat == Prefs.DEFAULT_LAT_LON_E6 || lon == Prefs.DEFAULT_LAT_LON_E6)
 			return;
 
 		Waypoint item = new Waypoint();
@@ -141,31 +140,28 @@ public class MapLayout extends LinearLayout {
 	}
 
 	final void saveMapCenter() {
-		int latitudeE6, longitudeE6;
 		int[] coordinates = getMapCenterCoordinates();
-		latitudeE6 = coordinates[0];
-		longitudeE6 = coordinates[1];
-		movedLatitudeE6 = latitudeE6;
-		movedLongitudeE6 = longitudeE6;
+		movedLatitudeE6 = coordinates[0];
+		movedLongitudeE6 = coordinates[1];
 	}
 
-	private void scheduleRefresh() {
-		refreshPending = true;
+	private void startLongPressTimer() {
+		tapPending = true;
 		// create new event
-		handler.removeCallbacks(refreshTask);
-		handler.postDelayed(refreshTask, 1000);
+		handler.removeCallbacks(longPressTask);
+		handler.postDelayed(longPressTask, 1000);
 	}
 
-	final void cancelRefresh() {
-		refreshPending = false;
-		handler.removeCallbacks(refreshTask);
+	final void stopLongPressTimer() {
+		tapPending = false;
+		handler.removeCallbacks(longPressTask);
 	}
 
     public void updateMapType() {
-        String mapTypeId = prefs.getString("map_type", AppConstants.defaultLanguage);
+        String mapTypeId = prefs.getString("map_type", Prefs.DEFAULT_MAP_TYPE);
         
 		if (mapTypeId.equals("ONIK")) {
-			mapTypeId = AppConstants.defaultLanguage;
+			mapTypeId = Prefs.DEFAULT_MAP_TYPE;
 			SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this.getContext()).edit();
 			editor.putString("map_type", mapTypeId);
 			editor.commit();
@@ -226,7 +222,6 @@ public class MapLayout extends LinearLayout {
     	restoreZoomLevel();
     	clearMapAnimation();
     	
-        mapHost.getLayerType();
         GeoPoint center = new GeoPoint(latitudeE6, longitudeE6);
         
         if (animate == 0) 
@@ -247,7 +242,7 @@ public class MapLayout extends LinearLayout {
 			int newLongitudeE6 = (int) (location.getLongitude() * 1E6);
 			float accuracy = location.getAccuracy();
 			
-			mapHost.animateTo(newLatitudeE6, newLongitudeE6, accuracy, stateFlag);
+			mapHost.setLocation(newLatitudeE6, newLongitudeE6, accuracy, stateFlag);
 			
 			currentLatitudeE6 = newLatitudeE6;
 			currentLongitudeE6 = newLongitudeE6;
@@ -270,7 +265,7 @@ public class MapLayout extends LinearLayout {
     	
     	if (!enabled) {
     		degree = 0f;
-    		mapHost.setOverlayOffset(0f, 0f);
+    		mapHost.setRotation(0f, 0f);
     	}
     	
     	updateRotation(); // update the orientation sensor
@@ -287,7 +282,7 @@ public class MapLayout extends LinearLayout {
 	}
 
     public void recenterIfMoved() {
-    	if (movedLatitudeE6 != -9999 && movedLongitudeE6 != -9999){
+    	if (movedLatitudeE6 != Prefs.DEFAULT_LAT_LON_E6 && movedLongitudeE6 != Prefs.DEFAULT_LAT_LON_E6){
     		clearMapAnimation();
     		centerOn(movedLatitudeE6, movedLongitudeE6, 0);
     	}
@@ -327,8 +322,7 @@ public class MapLayout extends LinearLayout {
 		needsTransform = clickable;
 
 		if (!needsTransform) {
-			boolean retval = super.dispatchTouchEvent(event);
-			return retval;
+			return super.dispatchTouchEvent(event);
 		}
 
 		if (event.getPointerCount() == 1) {
@@ -339,20 +333,18 @@ public class MapLayout extends LinearLayout {
 			rotatePoint(point, degree);
 			
 			// No multitouch 
-			MotionEvent newevent = MotionEvent.obtain(event.getDownTime(), event.getEventTime(), event.getAction(), point[0],
+			event = MotionEvent.obtain(event.getDownTime(), event.getEventTime(), event.getAction(), point[0],
 			point[1], event.getPressure(), event.getSize(), event.getMetaState(), event.getXPrecision(), event.getYPrecision(),
 			event.getDeviceId(), event.getEdgeFlags());
-			
-			event = newevent;
 			
 			switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
 					touchX = (int) point[0];
 					touchY = (int) point[1];
-					scheduleRefresh();
+					startLongPressTimer();
 					break;
 				case MotionEvent.ACTION_MOVE:
-					cancelRefresh();
+					stopLongPressTimer();
 					moved = true;
 					setAutocenter(false);
 					saveAutocenter();
@@ -363,16 +355,16 @@ public class MapLayout extends LinearLayout {
 					}
 					break;
 				case MotionEvent.ACTION_UP:
-					boolean notify = this.refreshPending;
-					cancelRefresh();
-					this.refreshPending = notify;
+					boolean notify = this.tapPending;
+					stopLongPressTimer();
+					this.tapPending = notify;
 					
 					if (moved) {
 						this.saveMapCenter();
 						this.saveMovedPosition();
 						
 					}
-					if (this.refreshPending) {
+					if (this.tapPending) {
 						notifyItemAt(touchX, touchY);
 					}
 					this.saveZoomLevel();
@@ -387,7 +379,7 @@ public class MapLayout extends LinearLayout {
 			return super.dispatchTouchEvent(event);
 		} else {
 			// multi touch means scrolling
-			cancelRefresh(); // cancel the pending tap
+			stopLongPressTimer(); // cancel the pending tap
 			moved = true;
 			setAutocenter(false);
 			switch (event.getAction()) {
@@ -438,7 +430,7 @@ public class MapLayout extends LinearLayout {
     }
 
     public int getCurrentZoomLevel() {
-        return mapHost.getZoomLevel2();
+        return mapHost.getZoomLevel();
     }
 
     public float getDegree() {
@@ -453,7 +445,6 @@ public class MapLayout extends LinearLayout {
 			int w = viewWidth;
 			int h = viewHeight / 2;
 
-			mapHost.getLayerType();
 			IGeoPoint p1 = ((MapView) mapHost.getMapView()).getProjection().fromPixels(0, h);
 			IGeoPoint p2 = ((MapView) mapHost.getMapView()).getProjection().fromPixels(w, h);
 			
@@ -465,10 +456,10 @@ public class MapLayout extends LinearLayout {
 			Location l1 = new Location("L1");
 			Location l2 = new Location("L2");
 			
-			l1.setLatitude((double) x1 / 1E6);
-			l1.setLongitude((double) y1 / 1E6);
-			l2.setLatitude((double) x2 / 1E6);
-			l2.setLongitude((double) y2 / 1E6);
+			l1.setLatitude(x1 / 1E6);
+			l1.setLongitude(y1 / 1E6);
+			l2.setLatitude(x2 / 1E6);
+			l2.setLongitude(y2 / 1E6);
 	
 			distance = l1.distanceTo(l2);
 		}
@@ -481,7 +472,6 @@ public class MapLayout extends LinearLayout {
 		int xCenter = (int) (diagonal * 0.5f);
 		int yCenter = (int) (diagonal * 0.5f);
 
-		mapHost.getLayerType();
 		IGeoPoint center = ((MapView) mapHost.getMapView()).getProjection().fromPixels(xCenter, yCenter);
 
 		return new int[] {
@@ -494,7 +484,6 @@ public class MapLayout extends LinearLayout {
     }
 
     public int getMaxZoomLevel() {
-    	mapHost.getLayerType();
     	return ((MapView) mapHost.getMapView()).getMaxZoomLevel();
     }
 
@@ -506,12 +495,12 @@ public class MapLayout extends LinearLayout {
         return movedLongitudeE6;
     }
 
-    public MapHost getXMapView() {
+    public MapHost getMapHost() {
     	return mapHost;
     }
 
     public void restoreZoomLevel() {
-    	int zoomLevel = prefs.getInt("zoom_level", 16);
+    	int zoomLevel = prefs.getInt("zoom_level", Prefs.DEFAULT_ZOOM_LEVEL);
     	mapHost.setZoomLevel(zoomLevel);
     }
     
@@ -527,7 +516,7 @@ public class MapLayout extends LinearLayout {
     }
 
     public void resetMap() {
-    	mapHost.resetScrollState();
+    	mapHost.clearAnchor();
     }
 
 	public void loadAutocenter() {
