@@ -13,7 +13,7 @@ import com.soldario.gps.test.db.dao.DaoDetails;
 import java.io.File;
 import java.io.FileWriter;
 
-public class DXFFileWriter extends XXXFileWriter {
+public class DXFFileWriter extends ExportFileWriter {
 
 
 	// Formato particolare di testa

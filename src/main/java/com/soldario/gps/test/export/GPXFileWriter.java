@@ -17,7 +17,7 @@ import com.soldario.xml.Xml;
 import java.io.File;
 import java.io.FileWriter;
 
-public class GPXFileWriter extends XXXFileWriter {
+public class GPXFileWriter extends ExportFileWriter {
 
 	// CONSTANTS
 	private final static String NAMESPACE = "http://www.topografix.com/GPX/1/1";

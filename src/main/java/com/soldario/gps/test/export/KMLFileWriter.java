@@ -18,7 +18,7 @@ import com.soldario.xml.Xml;
 import java.io.File;
 import java.io.FileWriter;
 
-public class KMLFileWriter extends XXXFileWriter {
+public class KMLFileWriter extends ExportFileWriter {
 	private static final boolean INDENT=false;	
 	private static final String NAMESPACE="http://www.opengis.net/kml/2.2";
 

@@ -1,6 +1,6 @@
 package com.soldario.gps.test.service;
 
-class ExportProgressListener implements com.soldario.gps.test.export.XXXFileWriter.OnProgressListener {
+class ExportProgressListener implements com.soldario.gps.test.export.ExportFileWriter.OnProgressListener {
 
 	final ExportService service;
 	

@@ -19,7 +19,7 @@ import com.soldario.gps.test.database.dao.PointDao;
 import com.soldario.gps.test.export.DXFFileWriter;
 import com.soldario.gps.test.export.GPXFileWriter;
 import com.soldario.gps.test.export.KMLFileWriter;
-import com.soldario.gps.test.export.XXXFileWriter.OnProgressListener;
+import com.soldario.gps.test.export.ExportFileWriter.OnProgressListener;
 import com.soldario.gps.test.free.R;
 
 import java.io.File;

@@ -8,7 +8,7 @@ import java.text.SimpleDateFormat;
 /**
  * Base class for export file writers
  */
-public abstract class XXXFileWriter {
+public abstract class ExportFileWriter {
 	public interface OnProgressListener {
 		void onProgress(int progress);
 	}
@@ -27,7 +27,7 @@ public abstract class XXXFileWriter {
 	 * @param type
 	 * @param activityID
 	 */
-	public XXXFileWriter(Context ctx, int type, long activityID) {
+	public ExportFileWriter(Context ctx, int type, long activityID) {
 		this.context=ctx;
 		this.type=type;
 		this.activityID=activityID;
