@@ -23,8 +23,8 @@ public class DXFFileWriter extends ExportFileWriter {
 	private final static String FINE = "SEQEND\n0\nENDSEC\n0\nEOF\n";
 
 
-	public DXFFileWriter( Context conte, int tipofile, long idattivita ) {
-		super( conte, tipofile, idattivita );
+	public DXFFileWriter( Context ctx, int type, long activityID ) {
+		super( ctx, type, activityID );
 	}
 
 	String fileSuffix = "";

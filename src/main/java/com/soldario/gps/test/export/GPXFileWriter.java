@@ -26,8 +26,8 @@ public class GPXFileWriter extends ExportFileWriter {
 
 
 	// PUBLIC
-	public GPXFileWriter( Context conte, int tipofile, long idattivita ) {
-		super( conte, tipofile, idattivita );
+	public GPXFileWriter( Context ctx, int type, long activityID ) {
+		super( ctx, type, activityID );
 	}
 
 
