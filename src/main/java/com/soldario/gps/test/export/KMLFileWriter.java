@@ -189,10 +189,10 @@ public class KMLFileWriter extends ExportFileWriter {
 								alt=bean.getAltitudeGpsE1();
 						}
 						
-						pathGroupIdentifier += (double)((double)bean.getLongitudeE6()/1e6) + ",";
-						pathGroupIdentifier += (double)((double)bean.getLatitudeE6()/1e6);
+						pathGroupIdentifier += ((double)bean.getLongitudeE6()/1e6) + ",";
+						pathGroupIdentifier += ((double)bean.getLatitudeE6()/1e6);
 						if (alt!=null)
-							pathGroupIdentifier += "," + (double)((double)alt/10.0);
+							pathGroupIdentifier += "," + ((double)alt/10.0);
 						pathGroupIdentifier += "\n";
 						sendProgress(1);
 						
