@@ -177,7 +177,7 @@ public class KMLFileWriter extends ExportFileWriter {
 						}
 					}
 
-					String pathGroupIdentifier = "";
+					String coordinates = "";
 					for (int j=0; j < recs; j++) {
 						csr2.moveToPosition(j);
 						bean = daoD.getBean(csr2);
@@ -189,11 +189,11 @@ public class KMLFileWriter extends ExportFileWriter {
 								alt=bean.getAltitudeGpsE1();
 						}
 						
-						pathGroupIdentifier += ((double)bean.getLongitudeE6()/1e6) + ",";
-						pathGroupIdentifier += ((double)bean.getLatitudeE6()/1e6);
+						coordinates += ((double)bean.getLongitudeE6()/1e6) + ",";
+						coordinates += ((double)bean.getLatitudeE6()/1e6);
 						if (alt!=null)
-							pathGroupIdentifier += "," + ((double)alt/10.0);
-						pathGroupIdentifier += "\n";
+							coordinates += "," + ((double)alt/10.0);
+						coordinates += "\n";
 						sendProgress(1);
 						
 						if (j>0 && j % 20 == 0) {
@@ -204,7 +204,7 @@ public class KMLFileWriter extends ExportFileWriter {
 					csr2.close();
 					
 					//Write the line...
-					xml.tag("coordinates", pathGroupIdentifier, false);
+					xml.tag("coordinates", coordinates, false);
 					//---end line
 					xml.endTag(null, "LineString");
 					//--- end Placemark
