@@ -65,12 +65,12 @@ public class LocationRecordReceiver extends BroadcastReceiver {
 					RecordingService.activityLog = sample;
 					RecordingService.totalDistance += distance;
 					if ( RecordingService.pointIndex > 0 ) {
-						int deltaAlt = RecordingService.currentRecord.getAltitudeGpsE1() - RecordingService.startId;
-						int deltaDst = RecordingService.currentRecord.getAltitudePsE1() - RecordingService.stopId;
-						if ( deltaAlt >= 0 ) RecordingService.pauseCounter += deltaAlt;
-						else RecordingService.resumeCounter += deltaAlt;
-						if ( deltaDst >= 0 ) RecordingService.restartCounter += deltaDst;
-						else RecordingService.stopCounter += deltaDst;
+						int deltaGps = RecordingService.currentRecord.getAltitudeGpsE1() - RecordingService.lastAltitudeGpsE1;
+						int deltaPs = RecordingService.currentRecord.getAltitudePsE1() - RecordingService.lastAltitudePsE1;
+						if ( deltaGps >= 0 ) RecordingService.upAltitudeGpsE1 += deltaGps;
+						else RecordingService.dnAltitudeGpsE1 += deltaGps;
+						if ( deltaPs >= 0 ) RecordingService.upAltitudePsE1 += deltaPs;
+						else RecordingService.dnAltitudePsE1 += deltaPs;
 					} else {
 						RecordingService.currentRecord.setDistanceE1(0);
 					}
@@ -84,23 +84,23 @@ public class LocationRecordReceiver extends BroadcastReceiver {
 		    } finally {
 				RecordingService.closeDatabase(db);
 			}
-			RecordingService.startId = RecordingService.currentRecord.getAltitudeGpsE1();
-			RecordingService.stopId = RecordingService.currentRecord.getAltitudePsE1();
-			if ( RecordingService.maxSpeed > RecordingService.currentRecord.getAltitudeGpsE1() ) RecordingService.maxSpeed = RecordingService.currentRecord.getAltitudeGpsE1();
-			if ( RecordingService.avgSpeed < RecordingService.currentRecord.getAltitudeGpsE1() ) RecordingService.avgSpeed = RecordingService.currentRecord.getAltitudeGpsE1();
-			if ( RecordingService.distance > RecordingService.currentRecord.getAltitudePsE1() ) RecordingService.distance = RecordingService.currentRecord.getAltitudePsE1();
-			if ( RecordingService.duration < RecordingService.currentRecord.getAltitudePsE1() ) RecordingService.duration = RecordingService.currentRecord.getAltitudePsE1();
+			RecordingService.lastAltitudeGpsE1 = RecordingService.currentRecord.getAltitudeGpsE1();
+			RecordingService.lastAltitudePsE1 = RecordingService.currentRecord.getAltitudePsE1();
+			if ( RecordingService.minAltitudeGpsE1 > RecordingService.currentRecord.getAltitudeGpsE1() ) RecordingService.minAltitudeGpsE1 = RecordingService.currentRecord.getAltitudeGpsE1();
+			if ( RecordingService.maxAltitudeGpsE1 < RecordingService.currentRecord.getAltitudeGpsE1() ) RecordingService.maxAltitudeGpsE1 = RecordingService.currentRecord.getAltitudeGpsE1();
+			if ( RecordingService.minAltitudePsE1 > RecordingService.currentRecord.getAltitudePsE1() ) RecordingService.minAltitudePsE1 = RecordingService.currentRecord.getAltitudePsE1();
+			if ( RecordingService.maxAltitudePsE1 < RecordingService.currentRecord.getAltitudePsE1() ) RecordingService.maxAltitudePsE1 = RecordingService.currentRecord.getAltitudePsE1();
             RecordingService.currentActivity.setNumPoints(RecordingService.pointIndex);
             RecordingService.currentActivity.setEndTime(RecordingService.currentRecord.getTime());
             RecordingService.currentActivity.setDistanceE1( (int) (RecordingService.totalDistance * 10.0) );
-            RecordingService.currentActivity.setMinAltitudeGpsE1( RecordingService.maxSpeed );
-            RecordingService.currentActivity.setMaxAltitudeGpsE1( RecordingService.avgSpeed );
-            RecordingService.currentActivity.setMinAltitudePsE1( RecordingService.distance );
-            RecordingService.currentActivity.setMaxAltitudePsE1( RecordingService.duration );
-            RecordingService.currentActivity.setUpAltitudeGpsE1( RecordingService.pauseCounter );
-            RecordingService.currentActivity.setDnAltitudeGpsE1( RecordingService.resumeCounter );
-            RecordingService.currentActivity.setUpAltitudePsE1( RecordingService.restartCounter );
-            RecordingService.currentActivity.setDnAltitudePsE1( RecordingService.stopCounter );
+            RecordingService.currentActivity.setMinAltitudeGpsE1( RecordingService.minAltitudeGpsE1 );
+            RecordingService.currentActivity.setMaxAltitudeGpsE1( RecordingService.maxAltitudeGpsE1 );
+            RecordingService.currentActivity.setMinAltitudePsE1( RecordingService.minAltitudePsE1 );
+            RecordingService.currentActivity.setMaxAltitudePsE1( RecordingService.maxAltitudePsE1 );
+            RecordingService.currentActivity.setUpAltitudeGpsE1( RecordingService.upAltitudeGpsE1 );
+            RecordingService.currentActivity.setDnAltitudeGpsE1( RecordingService.dnAltitudeGpsE1 );
+            RecordingService.currentActivity.setUpAltitudePsE1( RecordingService.upAltitudePsE1 );
+            RecordingService.currentActivity.setDnAltitudePsE1( RecordingService.dnAltitudePsE1 );
             RecordingService.currentActivity.setEndLatitudeE6(lat);
             RecordingService.currentActivity.setEndLongitudeE6(lon);
             if ( RecordingService.currentActivity.getStartLatitudeE6() == null )

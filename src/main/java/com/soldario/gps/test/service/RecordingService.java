@@ -45,22 +45,22 @@ public class RecordingService extends Service {
 	static LocationSnapshot activityLog = null;
 
 	static Context appContext;
-	static Integer startId;
-	static Integer stopId;
+	static Integer lastAltitudeGpsE1;
+	static Integer lastAltitudePsE1;
 	static int recordingState;
 	static boolean gpsFlag = false;
 	static int pointIndex;
 	static float totalDistance;
 	static boolean notified = false;
-	static Integer maxSpeed;
-	static Integer avgSpeed;
-	static Integer distance;
+	static Integer minAltitudeGpsE1;
+	static Integer maxAltitudeGpsE1;
+	static Integer minAltitudePsE1;
 	static int totalPoints;
-	static Integer duration;
-	static Integer pauseCounter;
-	static Integer resumeCounter;
-	static Integer restartCounter;
-	static Integer stopCounter;
+	static Integer maxAltitudePsE1;
+	static Integer upAltitudeGpsE1;
+	static Integer dnAltitudeGpsE1;
+	static Integer upAltitudePsE1;
+	static Integer dnAltitudePsE1;
 
 	// Preferences
 	protected static SharedPreferences preferences;

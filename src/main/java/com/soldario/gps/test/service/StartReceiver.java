@@ -47,13 +47,13 @@ public class StartReceiver extends BroadcastReceiver {
 		finally {
 			RecordingService.closeDatabase(db);
 		}
-		RecordingService.maxSpeed = RecordingService.currentActivity.getMinAltitudeGpsE1();
-		RecordingService.avgSpeed= RecordingService.currentActivity.getMaxAltitudeGpsE1();
-		RecordingService.distance= RecordingService.currentActivity.getMinAltitudePsE1();
-		RecordingService.duration= RecordingService.currentActivity.getMaxAltitudePsE1();
-		RecordingService.pauseCounter = 0;
-		RecordingService.resumeCounter= 0;
-		RecordingService.restartCounter= 0;
-		RecordingService.stopCounter = 0;
+		RecordingService.minAltitudeGpsE1 = RecordingService.currentActivity.getMinAltitudeGpsE1();
+		RecordingService.maxAltitudeGpsE1= RecordingService.currentActivity.getMaxAltitudeGpsE1();
+		RecordingService.minAltitudePsE1= RecordingService.currentActivity.getMinAltitudePsE1();
+		RecordingService.maxAltitudePsE1= RecordingService.currentActivity.getMaxAltitudePsE1();
+		RecordingService.upAltitudeGpsE1 = 0;
+		RecordingService.dnAltitudeGpsE1= 0;
+		RecordingService.upAltitudePsE1= 0;
+		RecordingService.dnAltitudePsE1 = 0;
     }
 }
