@@ -216,7 +216,7 @@ public class MapHost {
         switch (this.layerType) {
             case 1:
                 this.externalPathOverlay = new TrackOverlay(this.context, 1);
-                this.externalPathOverlay.setColor(RecordingService.getTotalPoints());
+                this.externalPathOverlay.setColor(RecordingService.getExternalPathColor());
                 this.externalPathOverlay.setStrokeWidth(external);
                 this.mapView.getOverlays().add(this.externalPathOverlay);
 

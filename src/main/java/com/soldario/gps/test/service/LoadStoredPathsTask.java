@@ -35,7 +35,7 @@ public class LoadStoredPathsTask extends AsyncTask<Long, Integer, Void> {
 		try {
 			db = RecordingService.openDatabase();
 			RecordingService.pendingActivity = RecordingService.activityDao.getById(activityId);
-			RecordingService.totalPoints = RecordingService.pendingActivity.getColor(); 
+			RecordingService.externalPathColor = RecordingService.pendingActivity.getColor(); 
 			cursor = RecordingService.pathDao.getByActivityId(activityId);
 			int count = cursor.getCount();
 			int loaded = 0;

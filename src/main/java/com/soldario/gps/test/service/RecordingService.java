@@ -55,7 +55,7 @@ public class RecordingService extends Service {
 	static Integer minAltitudeGpsE1;
 	static Integer maxAltitudeGpsE1;
 	static Integer minAltitudePsE1;
-	static int totalPoints;
+	static int externalPathColor;
 	static Integer maxAltitudePsE1;
 	static Integer upAltitudeGpsE1;
 	static Integer dnAltitudeGpsE1;
@@ -123,12 +123,12 @@ public class RecordingService extends Service {
 		return running;
 	}
 	
-	public static int getTotalPoints() {
-		return totalPoints;
+	public static int getExternalPathColor() {
+		return externalPathColor;
 	}
 
-	public static void setTotalPoints(int totalPoints) {
-		RecordingService.totalPoints = totalPoints;
+	public static void setExternalPathColor(int externalPathColor) {
+		RecordingService.externalPathColor = externalPathColor;
 	}
 
 	public static List<TrackPoint> getCompletedPaths() {

@@ -35,7 +35,7 @@ class MarkerSaveTask extends AsyncTask<Activity2, Void, Boolean> {
 		long activityId = activity.prefs.getLong(
 				"external_activity_id", -1L);
 		if (activityId == m.getId().longValue()) {
-			RecordingService.setTotalPoints(m
+			RecordingService.setExternalPathColor(m
 					.getColor().intValue());
 		}
 		return rs;

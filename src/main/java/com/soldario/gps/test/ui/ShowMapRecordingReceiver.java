@@ -30,7 +30,7 @@ public class ShowMapRecordingReceiver extends BroadcastReceiver
 			{
 				int latitude = points.get(0).getLatitudeE6();
 				int longitude = points.get(0).getLongitudeE6();
-				activity.mapLayout.getXMapView().setExternalPathColor(RecordingService.getTotalPoints());
+				activity.mapLayout.getXMapView().setExternalPathColor(RecordingService.getExternalPathColor());
 				activity.mapLayout.getXMapView().refreshMap();
 				activity.mapLayout.setMovedPosition(latitude, longitude);
 				activity.mapLayout.recenterIfMoved();

@@ -289,7 +289,7 @@ public class RecordingTest {
 		assertEquals(45001000, points.get(1).getLatitudeE6());
 		assertEquals(0, points.get(1).getSegment());
 		assertEquals("P", points.get(2).getProvider());
-		assertEquals(Color.GREEN, RecordingService.getTotalPoints());
+		assertEquals(Color.GREEN, RecordingService.getExternalPathColor());
 		assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> i.getAction().endsWith("PATH_COMPLETED_FILTER")));
 	}
 

@@ -383,7 +383,7 @@ public class MarkerPageTest {
 		assertEquals("by the river", changed.getNotes());
 		assertEquals(AppConstants.colorPalette[5], changed.getColor().intValue());
 		// the map draws the shown activity in this colour
-		assertEquals(AppConstants.colorPalette[5], RecordingService.getTotalPoints());
+		assertEquals(AppConstants.colorPalette[5], RecordingService.getExternalPathColor());
 		assertEquals("Evening;Run;", titles(page, R.id.tvTitle));
 
 		pick(page, 1, R.string.menu_activity_delete);
