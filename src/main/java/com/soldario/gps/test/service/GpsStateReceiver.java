@@ -17,8 +17,8 @@ public class GpsStateReceiver extends BroadcastReceiver {
 	
 	@Override
 	public synchronized void onReceive(Context arg0, Intent arg1) {
-		RecordingService.notified = GpsService.getGpsLevel() == 1;
-		if(! RecordingService.notified && (GpsService.getTrackingState() == 0 || GpsService.getTrackingState() == 2) ) {
+		RecordingService.hasFix = GpsService.getGpsLevel() == 1;
+		if(! RecordingService.hasFix && (GpsService.getTrackingState() == 0 || GpsService.getTrackingState() == 2) ) {
 			if (RecordingService.pointIndex > 0 && RecordingService.currentRecord != null && RecordingService.currentRecord.getGpsStatus() == 1) {
 				RecordingService.currentRecord.setGpsStatus(0);
 				SQLiteDatabase db = null;

@@ -34,8 +34,8 @@ public class LoadStoredPathsTask extends AsyncTask<Long, Integer, Void> {
 		RecordingService.loadingPaths = new ArrayList<TrackPoint>();
 		try {
 			db = RecordingService.openDatabase();
-			RecordingService.pendingActivity = RecordingService.activityDao.getById(activityId);
-			RecordingService.externalPathColor = RecordingService.pendingActivity.getColor(); 
+			RecordingService.externalActivity = RecordingService.activityDao.getById(activityId);
+			RecordingService.externalPathColor = RecordingService.externalActivity.getColor(); 
 			cursor = RecordingService.pathDao.getByActivityId(activityId);
 			int count = cursor.getCount();
 			int loaded = 0;

@@ -36,13 +36,13 @@ public class LocationRecordReceiver extends BroadcastReceiver {
 		int distanceE1 = 0;
 		boolean recordable = true;
 		float distance = 0;
-		if (RecordingService.pointIndex > 0 && RecordingService.activityLog != null ) {
-			int xLat = (int) (RecordingService.activityLog.getLatitude() * 1e6);
-			int xLon = (int) (RecordingService.activityLog.getLongitude() * 1e6);
-			if ( lat == xLat && lon == xLon ) {
+		if (RecordingService.pointIndex > 0 && RecordingService.lastRecordedSample != null ) {
+			int lastLat = (int) (RecordingService.lastRecordedSample.getLatitude() * 1e6);
+			int lastLon = (int) (RecordingService.lastRecordedSample.getLongitude() * 1e6);
+			if ( lat == lastLat && lon == lastLon ) {
 				recordable = false;
 			} else {
-				distance = sample.distanceTo ( RecordingService.activityLog );
+				distance = sample.distanceTo ( RecordingService.lastRecordedSample );
 				distanceE1 = (int) (distance * 10.0);
 				recordable = distanceE1 >= 1;
 			}
@@ -62,7 +62,7 @@ public class LocationRecordReceiver extends BroadcastReceiver {
 			try {
 		        db = RecordingService.openDatabase();
 			    if ( RecordingService.pathDao.insert(RecordingService.currentRecord) ) {
-					RecordingService.activityLog = sample;
+					RecordingService.lastRecordedSample = sample;
 					RecordingService.totalDistance += distance;
 					if ( RecordingService.pointIndex > 0 ) {
 						int deltaGps = RecordingService.currentRecord.getAltitudeGpsE1() - RecordingService.lastAltitudeGpsE1;

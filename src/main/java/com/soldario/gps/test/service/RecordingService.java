@@ -41,17 +41,17 @@ public class RecordingService extends Service {
 	static DetailDao pathDao = null;
 	static Activity2 currentActivity = null;
 	static ActivityDetail currentRecord = null;
-	static Activity2 pendingActivity = null;
-	static LocationSnapshot activityLog = null;
+	static Activity2 externalActivity = null;
+	static LocationSnapshot lastRecordedSample = null;
 
 	static Context appContext;
 	static Integer lastAltitudeGpsE1;
 	static Integer lastAltitudePsE1;
 	static int recordingState;
-	static boolean gpsFlag = false;
+	static boolean hasPressureSensor = false;
 	static int pointIndex;
 	static float totalDistance;
-	static boolean notified = false;
+	static boolean hasFix = false;
 	static Integer minAltitudeGpsE1;
 	static Integer maxAltitudeGpsE1;
 	static Integer minAltitudePsE1;
@@ -185,8 +185,8 @@ public class RecordingService extends Service {
 	 */
 
 	public static void adoptExternalActivity() {
-		currentActivity = pendingActivity;
-		pendingActivity = null;
+		currentActivity = externalActivity;
+		externalActivity = null;
 		currentPaths = completedPaths;
 		clearCompletedPaths();
 		

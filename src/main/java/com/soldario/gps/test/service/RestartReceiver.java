@@ -25,7 +25,7 @@ public class RestartReceiver extends BroadcastReceiver {
     	if (RecordingService.currentPaths == null)
     		RecordingService.currentPaths = new ArrayList<TrackPoint>();
     	RecordingService.recordingState = 1;
-		RecordingService.gpsFlag = GpsService.isPressureSensorAvailable();
+		RecordingService.hasPressureSensor = GpsService.isPressureSensorAvailable();
 		SQLiteDatabase db = null;
 		long activityId = RecordingService.preferences.getLong(
 				"last_activity_id",

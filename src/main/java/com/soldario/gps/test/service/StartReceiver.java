@@ -26,11 +26,11 @@ public class StartReceiver extends BroadcastReceiver {
     	RecordingService.pointIndex = 0;
     	RecordingService.totalDistance = 0;
     	RecordingService.recordingState = 1;
-		RecordingService.gpsFlag = GpsService.isPressureSensorAvailable();
+		RecordingService.hasPressureSensor = GpsService.isPressureSensorAvailable();
 		SQLiteDatabase db = null;
 		try {
 			db = RecordingService.openDatabase();
-			RecordingService.currentActivity = RecordingService.activityDao.createActivity(RecordingService.gpsFlag);
+			RecordingService.currentActivity = RecordingService.activityDao.createActivity(RecordingService.hasPressureSensor);
 			// Not created: nothing to record into
 			if (RecordingService.currentActivity == null)
 				return;
