@@ -5,8 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.soldario.listeners.TrackPoint;
-
 public class GpsStateReceiver extends BroadcastReceiver {
 
 	final RecordingService service;
@@ -31,7 +29,7 @@ public class GpsStateReceiver extends BroadcastReceiver {
 				}
 			}
 			if ( RecordingService.currentPaths != null && RecordingService.currentPaths.size() > 0 ) {
-				((TrackPoint) RecordingService.currentPaths.get(RecordingService.currentPaths.size() - 1)).setSent(0);
+				RecordingService.currentPaths.get(RecordingService.currentPaths.size() - 1).setSent(0);
 			}
 		}
 	}

@@ -28,7 +28,7 @@ public class LoadActivityPathsTask extends AsyncTask<Long, Integer, Void> {
 	protected Void loadPaths(Long... params) {
 		Cursor cursor = null;
 		SQLiteDatabase db = null;
-		long activityId = Integer.valueOf(params[0].intValue());
+		long activityId = params[0].intValue();
 		RecordingService.currentPaths = new ArrayList<TrackPoint>();
 		RecordingService.loadingPaths = new ArrayList<TrackPoint>();
 		try {

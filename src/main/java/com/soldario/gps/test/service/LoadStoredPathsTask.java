@@ -28,7 +28,7 @@ public class LoadStoredPathsTask extends AsyncTask<Long, Integer, Void> {
 	protected Void loadPaths(Long... params) {
 		Cursor cursor = null;
 		SQLiteDatabase db = null;
-		long activityId = Integer.valueOf(params[0].intValue());
+		long activityId = params[0].intValue();
 
 		RecordingService.completedPaths = new ArrayList<TrackPoint>();
 		RecordingService.loadingPaths = new ArrayList<TrackPoint>();

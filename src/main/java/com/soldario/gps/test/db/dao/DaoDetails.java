@@ -145,7 +145,7 @@ public class DaoDetails {
         DaoUtils.put(cv, _ALTITUDE_GPS_E1, b.getAltitudeGpsE1());
         DaoUtils.put(cv, _ALTITUDE_PS_E1, b.getAltitudePsE1());
         DaoUtils.put(cv, _TYPE, b.getType());
-        DaoUtils.put(cv, _GPS_STATUS, Integer.valueOf(b.getGpsStatus()));
+        DaoUtils.put(cv, _GPS_STATUS, b.getGpsStatus());
         DaoUtils.put(cv, _SENT, b.getSent());
         return cv;
     }
