@@ -61,10 +61,10 @@ public class CurrentTimeService extends Service {
 
 	
 	
-	private CurrentTimeStartReceiver pauseReceiver;    
+	private CurrentTimePauseReceiver pauseReceiver;    
     public void registerPauseReceiver() {
         IntentFilter filter = new IntentFilter("com.soldario.service.gps.intentfilter.MONITORING_PAUSE");
-        pauseReceiver = new CurrentTimeStartReceiver(this);
+        pauseReceiver = new CurrentTimePauseReceiver(this);
         registerReceiver(pauseReceiver, filter);
     }
 	 public void unregisterPauseReceiver() {
@@ -73,10 +73,10 @@ public class CurrentTimeService extends Service {
 	            pauseReceiver = null;
 	        }
 	    }
-	private CurrentTimeRestartReceiver stopReceiver;	
+	private CurrentTimeStopReceiver stopReceiver;	
     public void registerStopReceiver() {
         IntentFilter filter = new IntentFilter("com.soldario.service.gps.intentfilter.MONITORING_STOP");
-        stopReceiver = new CurrentTimeRestartReceiver(this);
+        stopReceiver = new CurrentTimeStopReceiver(this);
         registerReceiver(stopReceiver, filter);
     }
 	 public void unregisterStopReceiver() {
@@ -86,10 +86,10 @@ public class CurrentTimeService extends Service {
 	        }
 	    }
 
-	 private CurrentTimeResumeReceiver startReceiver;
+	 private CurrentTimeStartReceiver startReceiver;
 	    public void registerStartReceiver() {
       IntentFilter filter = new IntentFilter("com.soldario.service.gps.intentfilter.MONITORING_START");
-      startReceiver = new CurrentTimeResumeReceiver(this);
+      startReceiver = new CurrentTimeStartReceiver(this);
       registerReceiver(startReceiver, filter);
     }
     public void unregisterStartReceiver() {
@@ -98,10 +98,10 @@ public class CurrentTimeService extends Service {
             startReceiver = null;
         }
     }	 
-	private CurrentTimeStopReceiver restartReceiver;
+	private CurrentTimeRestartReceiver restartReceiver;
     public void registerRestartReceiver() {
         IntentFilter filter = new IntentFilter("com.soldario.service.gps.intentfilter.MONITORING_RESTART");
-        restartReceiver = new CurrentTimeStopReceiver(this);
+        restartReceiver = new CurrentTimeRestartReceiver(this);
         registerReceiver(restartReceiver, filter);
     }
 	 public void unregisterRestartReceiver() {
@@ -111,10 +111,10 @@ public class CurrentTimeService extends Service {
 	        }
 	    }
   
-private CurrentTimePauseReceiver resumeReceiver;
+private CurrentTimeResumeReceiver resumeReceiver;
 	public void registerResumeReceiver() {
 	 IntentFilter filter = new IntentFilter("com.soldario.service.gps.intentfilter.MONITORING_RESUME");
-	 resumeReceiver = new CurrentTimePauseReceiver(this); 
+	 resumeReceiver = new CurrentTimeResumeReceiver(this); 
 	 registerReceiver(resumeReceiver, filter);
 	}
 	 public void unregisterResumeReceiver() {
