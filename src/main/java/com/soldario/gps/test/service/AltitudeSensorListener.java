@@ -31,8 +31,8 @@ class AltitudeSensorListener implements SensorEventListener {
 	            double altitude = SensorManager.getAltitude(SensorManager.PRESSURE_STANDARD_ATMOSPHERE, pressure);
 	            GpsService.sampleBuffer.add(altitude);
 	            int pressureAltitude = (int) GpsService.sampleBuffer.getAverage();
-	            if (GpsService.altitude != pressureAltitude) {
-	            	GpsService.altitude = pressureAltitude;
+	            if (GpsService.pressureAltitude != pressureAltitude) {
+	            	GpsService.pressureAltitude = pressureAltitude;
 	                service.broadcastPressureAltitude();
 	            }
 	        }

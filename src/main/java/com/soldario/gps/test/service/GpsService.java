@@ -41,7 +41,7 @@ public class GpsService extends Service {
 
     private static boolean running = true;
     LocationManager locationManager;
-    static double distance = 0;
+    static double geoidSeparation = 0;
     static DoubleMovingAverage sampleBuffer;
     static int usedSatellites = 0;
     static int visibleSatellites = 0;
@@ -118,7 +118,7 @@ public class GpsService extends Service {
      */
     private static double invalidValue = -9999.0;
 
-    static double altitude = invalidValue;
+    static double pressureAltitude = invalidValue;
 
     private static boolean sensorAvailable = false;
 
@@ -230,8 +230,8 @@ public class GpsService extends Service {
      *
      * @return altitude correction.
      */
-    public static double getDistance() {
-        return distance;
+    public static double getGeoidSeparation() {
+        return geoidSeparation;
     }
 
     /**
@@ -420,7 +420,7 @@ public class GpsService extends Service {
     void processLocation(Location location){
         if (!stopped) {
             currentSample = LocationSnapshot.fromLocation(location);
-            currentSample.setVerticalAccuracy(altitude);
+            currentSample.setVerticalAccuracy(pressureAltitude);
 
             if (gpsLevel == 3) {
                 currentSample.setAltitude(-9999.0);
@@ -430,7 +430,7 @@ public class GpsService extends Service {
             } else {
                 if (previousSample != null) {
                     if (location != null) {
-                        currentSample.setAltitude(currentSample.getAltitude() - (adjustAltitude ? getDistance() : 0.0));
+                        currentSample.setAltitude(currentSample.getAltitude() - (adjustAltitude ? getGeoidSeparation() : 0.0));
                     }
 
                     if (location != null && (trackingState == 0 || trackingState == 2)) {

@@ -16,7 +16,7 @@ class NmeaSentenceListener implements GpsStatus.NmeaListener {
 	public void onNmeaReceived(long timestamp, String sentence) {
         NmeaGgaParser gga = new NmeaGgaParser ( sentence );
         if ( gga != null && gga.isValid() ) {
-        	GpsService.distance = gga.getGeoidSeparation();
+        	GpsService.geoidSeparation = gga.getGeoidSeparation();
         }
     }
 }
