@@ -24,22 +24,22 @@ class ElapsedTimeTask implements Runnable {
 	        editor.putLong("elapsed_time_millis", GpsService.elapsedTime);
 	        editor.commit();
 	        if ( GpsService.trackRecorder != null && resume > 0 ) {
-                long timingInterval = 60 * GpsService.serviceState;
+                long timingInterval = 60 * GpsService.speechInterval;
                 if ( resume % timingInterval == 0 ) {
-                    boolean pause = GpsService.gpsLevel == 1;
-                    if ( pause ) GpsService.pauseCount++;
-                    GpsService.trackRecorder.announceStatus(GpsService.elapsedTime, GpsService.elapsedDistance, GpsService.averageSpeed, pause, GpsService.accuracyPoor);
-                	if ( GpsService.pauseCount > 1 && pause ) {
-                		long delay = now - GpsService.pendingId;
-                		float delta = GpsService.elapsedDistance - GpsService.lastSpeed;
+                    boolean gpsFix = GpsService.gpsLevel == 1;
+                    if ( gpsFix ) GpsService.fixCount++;
+                    GpsService.trackRecorder.announceStatus(GpsService.elapsedTime, GpsService.elapsedDistance, GpsService.averageSpeed, gpsFix, GpsService.accuracyPoor);
+                	if ( GpsService.fixCount > 1 && gpsFix ) {
+                		long delay = now - GpsService.lastAnnouncedTime;
+                		float delta = GpsService.elapsedDistance - GpsService.lastAnnouncedDistance;
                 		delta = delta > GpsService.elapsedDistance ? GpsService.elapsedDistance : delta;
                 		float speed = (1000 * delta) / delay;
                 		if ( ! GpsService.accuracyPoor )
                 			GpsService.trackRecorder.announceLastDetection(delta, speed);
                 	}
-                	if ( pause ) {
-                		GpsService.lastSpeed = GpsService.elapsedDistance;
-                		GpsService.pendingId = GpsService.segmentStart;
+                	if ( gpsFix ) {
+                		GpsService.lastAnnouncedDistance = GpsService.elapsedDistance;
+                		GpsService.lastAnnouncedTime = GpsService.segmentStart;
                 	}
                 }
             }

@@ -71,7 +71,7 @@ public class GpsService extends Service {
     private static List<GpsSatellite> satellites = null;
 
 // -------------------------------------------------------------------------------//
-    static Long pendingId = null;
+    static Long lastAnnouncedTime = null;
     /**
      * Elapsed tracking time of the finished segments.
      */
@@ -80,7 +80,7 @@ public class GpsService extends Service {
      * Total tracked distance for session.
      */
     static Float elapsedDistance = null;
-    static Float lastSpeed = null;
+    static Float lastAnnouncedDistance = null;
     /**
      * Max tracked speed for session.
      */
@@ -145,7 +145,7 @@ public class GpsService extends Service {
      */
     static int trackingState = 3;
 
-    static int pauseCount = 0;
+    static int fixCount = 0;
     static long segmentStart = 0;
     static long segmentResume = 0;
 
@@ -214,7 +214,7 @@ public class GpsService extends Service {
 
     static TrackerListener waypointCallback = new GpsDataForwarder();
 
-    static int serviceState;
+    static int speechInterval;
 // -------------------------------------------------------------------------------//
     /**
      * Determines if the GPS service is currently running.
@@ -400,8 +400,8 @@ public class GpsService extends Service {
         sendBroadcast(intent);
     }
 
-    public static void setServiceState(int state){
-        serviceState = state;
+    public static void setSpeechInterval(int minutes){
+        speechInterval = minutes;
     }
 
     public static void removeWaypoint(long id) {
@@ -769,7 +769,7 @@ public class GpsService extends Service {
     public void startSegment(long elapsed, float distance, float max) {
 
         trackingState = 0;
-        pauseCount = 0;
+        fixCount = 0;
         segmentStart = System.currentTimeMillis();
         segmentResume = -1;
         elapsedTime = elapsed;
@@ -1061,7 +1061,7 @@ public class GpsService extends Service {
     public GpsService() {
         this.stopped = false;
         this.foreground = false;
-        serviceState = 1;
+        speechInterval = 1;
 
         // Buffer of 20 values used for smoothing.
         sampleBuffer = new DoubleMovingAverage(20);

@@ -250,7 +250,7 @@ public class NavigationActivity extends BaseGpsActivity {
 	}
 
 	private void showXtraDataDialog() {
-		GpsService.setServiceState(Integer.valueOf(prefs.getString("speechinterval_preference",
+		GpsService.setSpeechInterval(Integer.valueOf(prefs.getString("speechinterval_preference",
 				"1")));
 		toggleOptionsMenu();
 		setVerticalDatumText(gpsStatusText);
