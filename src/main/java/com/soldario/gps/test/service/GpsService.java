@@ -420,11 +420,11 @@ public class GpsService extends Service {
     void processLocation(Location location){
         if (!stopped) {
             currentSample = LocationSnapshot.fromLocation(location);
-            currentSample.setVerticalAccuracy(pressureAltitude);
+            currentSample.setPressureAltitude(pressureAltitude);
 
             if (gpsLevel == 3) {
                 currentSample.setAltitude(-9999.0);
-                currentSample.setVerticalAccuracy(-9999.0);
+                currentSample.setPressureAltitude(-9999.0);
                 currentSample.setBearing(-9999.0f);
                 currentSample.setSpeed(-9999.0f);
             } else {

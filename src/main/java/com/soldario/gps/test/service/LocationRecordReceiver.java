@@ -55,7 +55,7 @@ public class LocationRecordReceiver extends BroadcastReceiver {
 			RecordingService.currentRecord.setLongitudeE6(lon);
 			RecordingService.currentRecord.setDistanceE1(distanceE1);
 			RecordingService.currentRecord.setAltitudeGpsE1( (int)(sample.getAltitude() * 10) );
-			RecordingService.currentRecord.setAltitudePsE1( (int)(sample.getVerticalAccuracy() * 10) );
+			RecordingService.currentRecord.setAltitudePsE1( (int)(sample.getPressureAltitude() * 10) );
 			RecordingService.currentRecord.setGpsStatus(1);
 			RecordingService.currentRecord.setSent(sent);
 			SQLiteDatabase db = null;

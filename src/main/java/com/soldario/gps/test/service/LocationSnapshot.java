@@ -10,7 +10,7 @@ public class LocationSnapshot  {
     private float accuracy;
     private float speed;
     private double altitude;
-    private double verticalAccuracy;
+    private double pressureAltitude;
     private long   time;
     
     public static LocationSnapshot fromLocation ( Location location ) {
@@ -89,11 +89,11 @@ public class LocationSnapshot  {
 	public double getAltitude() {
 		return altitude;
 	}
-	public void setVerticalAccuracy(double verticalAccuracy) {
-		this.verticalAccuracy = verticalAccuracy;
+	public void setPressureAltitude(double pressureAltitude) {
+		this.pressureAltitude = pressureAltitude;
 	}
-	public double getVerticalAccuracy() {
-		return verticalAccuracy;
+	public double getPressureAltitude() {
+		return pressureAltitude;
 	}
 	public float getBearing() {
 		return bearing;

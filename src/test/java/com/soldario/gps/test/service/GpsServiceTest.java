@@ -140,7 +140,7 @@ public class GpsServiceTest {
 
 		double a1 = 44330 * (1 - Math.pow(1000 / 1013.25, 1 / 5.255));
 		double a2 = 44330 * (1 - Math.pow(990 / 1013.25, 1 / 5.255));
-		assertEquals((int) ((19 * a1 + a2) / 20), GpsService.getCurrentSample().getVerticalAccuracy(), 0);
+		assertEquals((int) ((19 * a1 + a2) / 20), GpsService.getCurrentSample().getPressureAltitude(), 0);
 		assertTrue(GpsService.isPressureSensorAvailable());
 		assertNotNull(lastBroadcast("PRESSURE_ALTITUDE_FILTER"));
 	}
