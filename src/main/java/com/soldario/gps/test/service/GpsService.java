@@ -423,8 +423,8 @@ public class GpsService extends Service {
             currentSample.setPressureAltitude(pressureAltitude);
 
             if (gpsLevel == 3) {
-                currentSample.setAltitude(-9999.0);
-                currentSample.setPressureAltitude(-9999.0);
+                currentSample.setAltitude(invalidValue);
+                currentSample.setPressureAltitude(invalidValue);
                 currentSample.setBearing(-9999.0f);
                 currentSample.setSpeed(-9999.0f);
             } else {
