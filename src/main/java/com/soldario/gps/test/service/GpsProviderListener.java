@@ -16,7 +16,7 @@ class GpsProviderListener implements LocationListener {
     public void onLocationChanged ( Location location ) {
     	service.providerName = LocationManager.GPS_PROVIDER;
         GpsService.gpsLevel = 1;
-        GpsService.prevState = 0;
+        GpsService.fixSource = 0;
         service.processLocation ( location );
     }
 

@@ -89,7 +89,7 @@ public class GpsService extends Service {
      * Average speed for session.
      */
     static Float averageSpeed = null;
-    static int prevState = 0;
+    static int fixSource = 0;
     /**
      * On-going samples received from GPS.
      */
@@ -286,8 +286,8 @@ public class GpsService extends Service {
        return averageSpeed;
    }
 
-    public static int getPrevState(){
-        return prevState;
+    public static int getFixSource(){
+        return fixSource;
     }
 
     public static LocationSnapshot getCurrentSample(){

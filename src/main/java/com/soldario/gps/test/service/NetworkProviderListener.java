@@ -16,7 +16,7 @@ class NetworkProviderListener implements LocationListener {
     public void onLocationChanged ( Location location ) {
         service.providerName = LocationManager.NETWORK_PROVIDER;
         GpsService.gpsLevel = 3;
-        GpsService.prevState = 1;
+        GpsService.fixSource = 1;
         service.processLocation ( location );
     }
 

@@ -23,7 +23,7 @@ class AddMarkerListener implements View.OnClickListener {
 		switch (view.getId()) {
 		case R.id.tvAddMarker:
 			LocationSnapshot snapshot = GpsService.getCurrentSample();
-			int state = GpsService.getPrevState();
+			int state = GpsService.getFixSource();
 			if (snapshot == null) {
 				// Need a valid fix first
 				UnitFormat.showRedToast(activity.getApplicationContext(), 

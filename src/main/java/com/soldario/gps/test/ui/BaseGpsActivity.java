@@ -417,7 +417,7 @@ public abstract class BaseGpsActivity extends Activity {
 				accuracyView.setText(UnitFormat.formatAccuracy(this, sample.getAccuracy()));
 			}
 
-			if (GpsService.getPrevState() == 0) {
+			if (GpsService.getFixSource() == 0) {
 				if (speedView != null) {
 					speedView.setText(UnitFormat.formatSpeed(this, sample.getSpeed()));
 				}

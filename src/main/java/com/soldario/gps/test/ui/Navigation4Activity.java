@@ -490,7 +490,7 @@ protected void updateLabels() {
 		for (int i = 0; i < panels.length; i++) {
 			
 			//value
-			boolean mOn = GpsService.getPrevState()==0 ;
+			boolean mOn = GpsService.getFixSource()==0 ;
 			if (mOn) {
 				if (speedValues[i] != null)
 					speedValues[i].setText(UnitFormat.formatSpeed(this, sample.getSpeed()));
