@@ -811,9 +811,8 @@ public class GpsService extends Service {
     public synchronized void cancelNotification(Context context) {
         GpsLogger.info("GpsService", "NOTIF02", "cancelNotification - CANCEL NOTIFICATION CANCEL NOTIFICATION CANCEL NOTIFICATION");
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        NotificationManager notificationManager2 = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        notificationManager2.cancel(1);
+        notificationManager.cancel(1);
 
 
         stopForeground(true);
