@@ -684,7 +684,7 @@ public class GpsService extends Service {
     }
 
     // RECORDING SERVICE FUNCTIONS
-    public void startRecordingService2() {
+    public void startRecordingService() {
         try {
             GpsLogger.info("GpsService", "REC03", "startRecordingService()");
 
@@ -696,7 +696,7 @@ public class GpsService extends Service {
     }
 
     // RECORDING SERVICE FUNCTIONS
-    public void stopRecordingService2() {
+    public void stopRecordingService() {
         try {
             GpsLogger.info("GpsService", "REC07", "stopRecordingService()");
 
@@ -1081,8 +1081,8 @@ public class GpsService extends Service {
         tracking = false;
         startTime = -1;
 
-        stopCurrentTimeService2();
-        stopRecordingService2();
+        stopCurrentTimeService();
+        stopRecordingService();
 
         if (waypointAlerts != null) {
             for (GpsTracker alert : waypointAlerts) {
@@ -1168,11 +1168,11 @@ public class GpsService extends Service {
             preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
             if (!CurrentTimeService.isRunning()) {
-                startCurrentTimeService2();
+                startCurrentTimeService();
             }
 
             if (!RecordingService.isRunning()) {
-                startRecordingService2();
+                startRecordingService();
             }
 
             sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
@@ -1226,7 +1226,7 @@ public class GpsService extends Service {
         }
     }
 
-    public void startCurrentTimeService2() {
+    public void startCurrentTimeService() {
         try {
             GpsLogger.info("GpsService", "REC03", "startCurrentTimeService()");
             startService(new Intent(this, CurrentTimeService.class));
@@ -1238,7 +1238,7 @@ public class GpsService extends Service {
     }
 
 
-    public void stopCurrentTimeService2() {
+    public void stopCurrentTimeService() {
         try {
             GpsLogger.info("GpsService", "REC08", "stopCurrentTimeService()");
 
