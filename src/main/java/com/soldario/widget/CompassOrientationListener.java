@@ -1,8 +1,8 @@
 package com.soldario.widget;
 
-import com.soldario.sensor.LocationUpdateListener;
+import com.soldario.sensor.AzimuthUpdateListener;
 
-class CompassOrientationListener implements LocationUpdateListener {
+class CompassOrientationListener implements AzimuthUpdateListener {
 
 	final CompassView compassView;
 	

@@ -23,7 +23,7 @@ import android.view.Surface;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.soldario.sensor.LocationTracker;
+import com.soldario.sensor.AzimuthTracker;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -79,12 +79,12 @@ public class CompassView extends View {
     private float outerMiddleRadius;
     private float middleRadius;
     private float innerRadius;
-    private LocationTracker orientationSensor;
+    private AzimuthTracker orientationSensor;
     LocationManager locationManager;
     Handler handler;
     private SharedPreferences prefs;
     private float altHeadingLabelY;
-    com.soldario.sensor.LocationUpdateListener headingListener = new CompassOrientationListener(this);
+    com.soldario.sensor.AzimuthUpdateListener headingListener = new CompassOrientationListener(this);
 
     Runnable updateTask = new LocationRetryTask(this);
     final LocationListener locationListener = new LocationUpdateListener(this);
@@ -319,7 +319,7 @@ public class CompassView extends View {
             this.useTrueHeading = this.prefs.getBoolean("compass_true_heading", false);
         }
 
-        this.orientationSensor = new LocationTracker(this.getContext());
+        this.orientationSensor = new AzimuthTracker(this.getContext());
         this.orientationSensor.setListener(headingListener);
         
         this.compassResId = this.getContext().getResources().getIdentifier("compass", "drawable", this.getContext().getPackageName());

@@ -1,8 +1,8 @@
 package com.soldario.widget;
 
-import com.soldario.sensor.LocationUpdateListener;
+import com.soldario.sensor.AzimuthUpdateListener;
 
-class OrientationUpdateListener implements LocationUpdateListener {
+class OrientationUpdateListener implements AzimuthUpdateListener {
 
 	final SkySatView view;
 

@@ -17,8 +17,8 @@ import android.view.Surface;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.soldario.sensor.LocationTracker;
-import com.soldario.sensor.LocationUpdateListener;
+import com.soldario.sensor.AzimuthTracker;
+import com.soldario.sensor.AzimuthUpdateListener;
 
 import java.util.List;
 
@@ -51,7 +51,7 @@ public class SkySatView extends View {
 	Handler handler;
 	LocationManager locationManager;
 
-	private LocationTracker orientationSensor;
+	private AzimuthTracker orientationSensor;
 
 	private Bitmap bitmapLevel4, bitmapLevel3, bitmapLevel2, bitmapLevel1, bitmapUnknown;
 	private int skyResId, cnResId, jpResId, ruResId, usResId, xxResId; 
@@ -293,7 +293,7 @@ public class SkySatView extends View {
 		typeface = Typeface.createFromAsset(getContext().getAssets(),"fonts/compass.ttf");
 
 
-		orientationSensor = new LocationTracker(this.getContext()); 
+		orientationSensor = new AzimuthTracker(this.getContext()); 
 		orientationSensor.setListener(orientationListener);
 		gpsStatus = null;
 
@@ -468,7 +468,7 @@ public class SkySatView extends View {
 	}
 
 	Runnable refreshTask = new RefreshRunnable(this);
-	LocationUpdateListener orientationListener = new OrientationUpdateListener(this);
+	AzimuthUpdateListener orientationListener = new OrientationUpdateListener(this);
 
 	protected IntArrayListener onSatellitesListener;
 

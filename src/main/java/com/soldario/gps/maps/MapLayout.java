@@ -22,8 +22,8 @@ import com.soldario.gps.test.service.LocationSnapshot;
 import com.soldario.listeners.FixListener;
 import com.soldario.listeners.MapHost;
 import com.soldario.listeners.ZoomListener;
-import com.soldario.sensor.LocationTracker;
-import com.soldario.sensor.LocationUpdateListener;
+import com.soldario.sensor.AzimuthTracker;
+import com.soldario.sensor.AzimuthUpdateListener;
 
 import org.osmdroid.api.IGeoPoint;
 import org.osmdroid.util.GeoPoint;
@@ -35,7 +35,7 @@ public class MapLayout extends LinearLayout {
 	private SharedPreferences prefs;
 	MapHost mapHost;
 	protected MapLayoutListener layoutListener;
-	private LocationTracker orientationSensor;
+	private AzimuthTracker orientationSensor;
 	private int viewWidth;
 	private int viewHeight;
 	private int currentLatitudeE6, currentLongitudeE6;
@@ -57,7 +57,7 @@ public class MapLayout extends LinearLayout {
 	
 	FixListener tapListener = new MapTapListener(this);
 	ZoomListener moveListener = new MapScrollHandler(this);
-	LocationUpdateListener rotationListener = new MapRotationHandler(this);
+	AzimuthUpdateListener rotationListener = new MapRotationHandler(this);
 	
 	public MapLayout(Context context) {
 		super(context);
@@ -71,7 +71,7 @@ public class MapLayout extends LinearLayout {
 
 	private void initialize(Context context) {
 		prefs = PreferenceManager.getDefaultSharedPreferences(context);
-		orientationSensor = new LocationTracker(context);
+		orientationSensor = new AzimuthTracker(context);
 		orientationSensor.setListener(rotationListener);
 		handler = new Handler();
 		loadAutocenter();
@@ -560,7 +560,7 @@ public class MapLayout extends LinearLayout {
 	protected void onAttachedToWindow() {
 		if (orientationSensor == null) {
 			// attached again after a detach, which released the sensor
-			orientationSensor = new LocationTracker(getContext());
+			orientationSensor = new AzimuthTracker(getContext());
 			orientationSensor.setListener(rotationListener);
 		}
 		this.updateRotation();

@@ -1,8 +1,8 @@
 package com.soldario.gps.maps;
 
-import com.soldario.sensor.LocationUpdateListener;
+import com.soldario.sensor.AzimuthUpdateListener;
 
-class MapRotationHandler implements LocationUpdateListener {
+class MapRotationHandler implements AzimuthUpdateListener {
 	final MapLayout layout;
 
 	MapRotationHandler(MapLayout layout) {

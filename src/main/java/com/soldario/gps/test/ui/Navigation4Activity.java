@@ -11,8 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.soldario.sensor.LocationTracker;
-import com.soldario.sensor.LocationUpdateListener;
+import com.soldario.sensor.AzimuthTracker;
+import com.soldario.sensor.AzimuthUpdateListener;
 import com.soldario.gps.test.constants.AppConstants;
 import com.soldario.gps.test.free.R;
 import com.soldario.gps.test.geodesy.UnitFormat;
@@ -68,7 +68,7 @@ public class Navigation4Activity extends BaseGpsActivity {
 	private int nightBackground;
 	private Paint textPaint;
 	private Rect textBounds;
-	private LocationTracker locationTracker;
+	private AzimuthTracker locationTracker;
 	private TextView[] distanceValues;
 	private TextView[] elapsedTimeValues;
 	private TextView[] maxSpeedValues;
@@ -403,7 +403,7 @@ public class Navigation4Activity extends BaseGpsActivity {
 	/**
 	 * LocationListener that responds to GPS events
 	 */
-	LocationUpdateListener gpsListener = new SpeedUpdateListener(this);
+	AzimuthUpdateListener gpsListener = new SpeedUpdateListener(this);
 
 
 /**
@@ -594,7 +594,7 @@ protected void updateCurrentTime() {
 protected void initViews() {
 	saveLastPage(2);
 	super.initViews();
-	locationTracker = new LocationTracker(this);
+	locationTracker = new AzimuthTracker(this);
 	locationTracker.setListener(gpsListener);
 	
 	panels = new ViewSwipe[4];

@@ -1,8 +1,8 @@
 package com.soldario.gps.test.ui;
 
-import com.soldario.sensor.LocationUpdateListener;
+import com.soldario.sensor.AzimuthUpdateListener;
 
-class SpeedUpdateListener implements LocationUpdateListener {
+class SpeedUpdateListener implements AzimuthUpdateListener {
 
 	final Navigation4Activity activity;
 

@@ -9,7 +9,7 @@ import android.hardware.SensorManager;
 /**
  * 加速度センサーと磁気センサーから方位を算出するクラス
  */
-public class LocationTracker implements SensorEventListener {
+public class AzimuthTracker implements SensorEventListener {
 
     private SensorManager sensorManager;
 
@@ -20,9 +20,9 @@ public class LocationTracker implements SensorEventListener {
     private float[] magValues = new float[3];
 
     private float azimuth = 0;
-    protected LocationUpdateListener listener;
+    protected AzimuthUpdateListener listener;
 
-    public LocationTracker(Context context) {
+    public AzimuthTracker(Context context) {
         sensorManager =
                 (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
         accelerometer = sensorManager.getDefaultSensor(
@@ -43,7 +43,7 @@ public class LocationTracker implements SensorEventListener {
      *
      * @param listener リスナー
      */
-    public void setListener(LocationUpdateListener listener) {
+    public void setListener(AzimuthUpdateListener listener) {
         this.listener = listener;
     }
 

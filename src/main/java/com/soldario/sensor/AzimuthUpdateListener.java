@@ -1,11 +1,11 @@
 package com.soldario.sensor;
 
 /**
- * リスナーインターフェース（LocationTracker用）
+ * リスナーインターフェース（AzimuthTracker用）
  * 方位が算出された場合にコールバック
  * 方位（度）が引数として設定されている。
  */
-public interface LocationUpdateListener {
+public interface AzimuthUpdateListener {
 
     /**
      * 値が変化した場合にコールバック
