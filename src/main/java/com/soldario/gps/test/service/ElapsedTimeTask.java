@@ -23,19 +23,19 @@ class ElapsedTimeTask implements Runnable {
 	        SharedPreferences.Editor editor = GpsService.preferences.edit();
 	        editor.putLong("elapsed_time_millis", GpsService.elapsedTime);
 	        editor.commit();
-	        if ( GpsService.trackRecorder != null && resume > 0 ) {
+	        if ( GpsService.speechManager != null && resume > 0 ) {
                 long timingInterval = 60 * GpsService.speechInterval;
                 if ( resume % timingInterval == 0 ) {
                     boolean gpsFix = GpsService.gpsLevel == 1;
                     if ( gpsFix ) GpsService.fixCount++;
-                    GpsService.trackRecorder.announceStatus(GpsService.elapsedTime, GpsService.elapsedDistance, GpsService.averageSpeed, gpsFix, GpsService.accuracyPoor);
+                    GpsService.speechManager.announceStatus(GpsService.elapsedTime, GpsService.elapsedDistance, GpsService.averageSpeed, gpsFix, GpsService.accuracyPoor);
                 	if ( GpsService.fixCount > 1 && gpsFix ) {
                 		long delay = now - GpsService.lastAnnouncedTime;
                 		float delta = GpsService.elapsedDistance - GpsService.lastAnnouncedDistance;
                 		delta = delta > GpsService.elapsedDistance ? GpsService.elapsedDistance : delta;
                 		float speed = (1000 * delta) / delay;
                 		if ( ! GpsService.accuracyPoor )
-                			GpsService.trackRecorder.announceLastDetection(delta, speed);
+                			GpsService.speechManager.announceLastDetection(delta, speed);
                 	}
                 	if ( gpsFix ) {
                 		GpsService.lastAnnouncedDistance = GpsService.elapsedDistance;

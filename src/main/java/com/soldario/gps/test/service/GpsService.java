@@ -210,7 +210,7 @@ public class GpsService extends Service {
     static Handler uiHandler = new PointsUpdateHandler();
 
     // A TextToSpeech engine is used for waypoint feedback.
-    static SpeechManager trackRecorder;
+    static SpeechManager speechManager;
 
     static TrackerListener waypointCallback = new GpsDataForwarder();
 
@@ -372,8 +372,8 @@ public class GpsService extends Service {
         return deltaDistance;
     }
 
-    public static SpeechManager getTrackRecorder(){
-        return trackRecorder;
+    public static SpeechManager getSpeechManager(){
+        return speechManager;
     }
 
 // -------------------------------------------------------------------------------//
@@ -482,7 +482,7 @@ public class GpsService extends Service {
             File file = new File(UnitFormat.externalMountPath() + ref);
             //determine if file exists
             if(file.exists()){
-                trackRecorder.playAudioFile(ref);
+                speechManager.playAudioFile(ref);
             }
             else{
                 if(tts != null){
@@ -494,11 +494,11 @@ public class GpsService extends Service {
                 }
 
                 if (!UnitFormat.orEmpty(tts).equals("")) {
-                    trackRecorder.speak(tts);
+                    speechManager.speak(tts);
                 }
 
                 if (!UnitFormat.orEmpty(msg).equals("")) {
-                    trackRecorder.speak(msg);
+                    speechManager.speak(msg);
                 }
             }
         }
@@ -512,11 +512,11 @@ public class GpsService extends Service {
             }
 
             if (!UnitFormat.orEmpty(tts).equals("")) {
-                trackRecorder.speak(tts);
+                speechManager.speak(tts);
             }
 
             if (!UnitFormat.orEmpty(msg).equals("")) {
-                trackRecorder.speak(msg);
+                speechManager.speak(msg);
             }
         }
     }
@@ -792,11 +792,11 @@ public class GpsService extends Service {
             broadcastMonitoringRestart();
         }
 
-        if (trackRecorder != null) {
+        if (speechManager != null) {
             if (elapsed == 0) {
-                trackRecorder.announceStart();
+                speechManager.announceStart();
             } else {
-                trackRecorder.announceResume();
+                speechManager.announceResume();
             }
         }
 
@@ -977,8 +977,8 @@ public class GpsService extends Service {
             retryHandler.removeCallbacks(satelliteTask);
         }
 
-        if (trackRecorder != null) {
-            trackRecorder.announcePause();
+        if (speechManager != null) {
+            speechManager.announcePause();
         }
     }
 
@@ -1000,8 +1000,8 @@ public class GpsService extends Service {
 
         broadcastMonitoringResume();
 
-        if (trackRecorder != null) {
-            trackRecorder.announceResume();
+        if (speechManager != null) {
+            speechManager.announceResume();
         }
 
         if (!stopped) {
@@ -1023,8 +1023,8 @@ public class GpsService extends Service {
         }
         broadcastMonitoringStop();
 
-        if (trackRecorder != null) {
-            trackRecorder.announceStop();
+        if (speechManager != null) {
+            speechManager.announceStop();
         }
     }
 
@@ -1093,8 +1093,8 @@ public class GpsService extends Service {
         }
         waypointAlerts = null;
 
-        if (trackRecorder != null) {
-            trackRecorder.unregisterPhoneListener();
+        if (speechManager != null) {
+            speechManager.unregisterPhoneListener();
         }
 
         // Location, GPS status and NMEA listeners.
@@ -1131,15 +1131,15 @@ public class GpsService extends Service {
             sensorManager.unregisterListener(sensorListener);
         }
 
-        if (trackRecorder != null) {
-            trackRecorder.stopSpeaking();
-            trackRecorder.shutdown();
+        if (speechManager != null) {
+            speechManager.stopSpeaking();
+            speechManager.shutdown();
         }
 
         sensorManager = null;
 
         locationManager = null;
-        trackRecorder = null;
+        speechManager = null;
         currentSample = null;
         gpsStatus = null;
 
@@ -1195,9 +1195,9 @@ public class GpsService extends Service {
             retryHandler = new Handler();
             retryHandler.removeCallbacks(satelliteTask);
 
-            trackRecorder = SpeechManager.getInstance(getBaseContext());
+            speechManager = SpeechManager.getInstance(getBaseContext());
             CurrentTimeService.loadSettings(appContext);
-            CurrentTimeService.setListener(trackRecorder);
+            CurrentTimeService.setListener(speechManager);
 
             // Load the waypoints in the background.
             new LocationLoadTask(getApplicationContext(), uiHandler).execute((Object[]) null);

@@ -15,17 +15,17 @@ class NoGpsSignalTask implements Runnable {
 	public void run() {
 	    try {
 	        GpsService.retryHandler.removeCallbacks(service.satelliteTask);
-	        if (GpsService.trackRecorder != null && SpeechManager.isSpeakerEnabled() && (GpsService.trackingState == 0 || GpsService.trackingState == 2)) {
+	        if (GpsService.speechManager != null && SpeechManager.isSpeakerEnabled() && (GpsService.trackingState == 0 || GpsService.trackingState == 2)) {
 	            boolean voice = GpsService.preferences.getBoolean("noGPSsignalVoice", true);
 	            boolean bell = GpsService.preferences.getBoolean("noGPSsignalAcoustic", true);
 	            if (!GpsService.fixPending) {
 	                if (voice)
-	                    GpsService.trackRecorder.announceNoSignal();
+	                    GpsService.speechManager.announceNoSignal();
 	                GpsService.usingGps = true;
 	                service.updateLocationMode();
 	            } else {
 	                if (bell)
-	                    GpsService.trackRecorder.playBeepIfIdle(R.raw.beep01);
+	                    GpsService.speechManager.playBeepIfIdle(R.raw.beep01);
 	            }
 	        }
 	        GpsService.fixPending = true;

@@ -1055,8 +1055,8 @@ public abstract class BaseGpsActivity extends Activity {
 
 		case 2: {
 			UnitFormat.applyLanguage(getApplicationContext());
-			if (GpsService.getTrackRecorder() != null) {
-				GpsService.getTrackRecorder().refreshLocale();
+			if (GpsService.getSpeechManager() != null) {
+				GpsService.getSpeechManager().refreshLocale();
 			}
 			CurrentTimeService.loadSettings(getApplicationContext());
 			DatumProvider.reloadDatum(getApplicationContext());
@@ -1096,8 +1096,8 @@ public abstract class BaseGpsActivity extends Activity {
 		String current = UnitFormat.applyLanguage(getApplicationContext());
 		if (!currentLocale.equalsIgnoreCase(current)) {
 			currentLocale = current;
-			if (GpsService.getTrackRecorder() != null) {
-				GpsService.getTrackRecorder().refreshLocale();
+			if (GpsService.getSpeechManager() != null) {
+				GpsService.getSpeechManager().refreshLocale();
 			}
 		}
 		DatumProvider.reloadDatum(this);

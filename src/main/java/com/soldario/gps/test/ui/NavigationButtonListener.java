@@ -53,8 +53,8 @@ class NavigationButtonListener implements android.view.View.OnClickListener {
 				SharedPreferences.Editor editor = activity.prefs.edit();
 				editor.putBoolean("speaker", flag);
 				editor.commit();
-				if (GpsService.getTrackRecorder() != null) {
-					GpsService.getTrackRecorder().loadPreferences();
+				if (GpsService.getSpeechManager() != null) {
+					GpsService.getSpeechManager().loadPreferences();
 				}
 				activity.updateSpeakerButton();
 			}

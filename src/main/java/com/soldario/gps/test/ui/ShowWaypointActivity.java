@@ -434,8 +434,8 @@ public class ShowWaypointActivity extends Activity {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		if (GpsService.getTrackRecorder() != null) {
-			GpsService.getTrackRecorder().stopSpeaking();
+		if (GpsService.getSpeechManager() != null) {
+			GpsService.getSpeechManager().stopSpeaking();
 		}
 	}
 
