@@ -215,28 +215,23 @@ public class DaoActivities {
 	}
 	
 	public Cursor getAllCursor(){
-		Cursor cur = db.rawQuery(SELECT_ALL, null);
-		return cur;
+		return db.rawQuery(SELECT_ALL, null);
 	}
 	
 	public Cursor getAllValidCursor(){
-		Cursor cur = db.rawQuery(SELECT_ALL_VALID, null);
-		return cur;
+		return db.rawQuery(SELECT_ALL_VALID, null);
 	}
 	
 	public int count(){
-		int result = (int)DatabaseUtils.longForQuery(db, COUNT_ALL, null);
-		return result;
+		return (int)DatabaseUtils.longForQuery(db, COUNT_ALL, null);
 	}
 	
 	public int countValid(){
-		int result = (int)DatabaseUtils.longForQuery(db, COUNT_VALID, null);
-		return result;
+		return (int)DatabaseUtils.longForQuery(db, COUNT_VALID, null);
 	}
 	
 	public int countValidDetails(){
-		int result = (int)DatabaseUtils.longForQuery(db, COUNT_VALID_DETAILS, null);
-		return result;
+		return (int)DatabaseUtils.longForQuery(db, COUNT_VALID_DETAILS, null);
 	}
 	
 	public ActivityBean getBean(Cursor cur){
@@ -319,8 +314,7 @@ public class DaoActivities {
 	public String dateTime2String(Date date){
 		 String pattern = "yyyyMMdd HHmmss";
 		 SimpleDateFormat format = new SimpleDateFormat(pattern);
-		 String result = format.format(date);
-		 return result;
+		 return format.format(date);
 	}
 
 }
