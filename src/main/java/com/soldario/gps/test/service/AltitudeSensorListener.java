@@ -26,7 +26,7 @@ class AltitudeSensorListener implements SensorEventListener {
 	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	public void onSensorChanged(SensorEvent event) {
 		try {
-			if (UnitFormat.sdkVersion() >= 9) {
+			if (UnitFormat.sdkVersion() >= Build.VERSION_CODES.GINGERBREAD) {
 	            float pressure = event.values[0];
 	            double altitude = SensorManager.getAltitude(SensorManager.PRESSURE_STANDARD_ATMOSPHERE, pressure);
 	            GpsService.sampleBuffer.add(altitude);
