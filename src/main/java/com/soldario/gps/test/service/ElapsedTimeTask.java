@@ -16,16 +16,16 @@ class ElapsedTimeTask implements Runnable {
 	    long now = System.currentTimeMillis();
 	    GpsService.elapsedTime += now - GpsService.segmentStart;
 	    GpsService.segmentStart = now;
-	    long resume = GpsService.elapsedTime / 1000;
-	    if (GpsService.segmentResume != resume) {
-	        GpsService.segmentResume = resume;
+	    long elapsedSeconds = GpsService.elapsedTime / 1000;
+	    if (GpsService.lastElapsedSecond != elapsedSeconds) {
+	        GpsService.lastElapsedSecond = elapsedSeconds;
 	        if ( ! service.stopped ) service.broadcastElapsedTime();
 	        SharedPreferences.Editor editor = GpsService.preferences.edit();
 	        editor.putLong("elapsed_time_millis", GpsService.elapsedTime);
 	        editor.commit();
-	        if ( GpsService.speechManager != null && resume > 0 ) {
+	        if ( GpsService.speechManager != null && elapsedSeconds > 0 ) {
                 long timingInterval = 60 * GpsService.speechInterval;
-                if ( resume % timingInterval == 0 ) {
+                if ( elapsedSeconds % timingInterval == 0 ) {
                     boolean gpsFix = GpsService.gpsLevel == 1;
                     if ( gpsFix ) GpsService.fixCount++;
                     GpsService.speechManager.announceStatus(GpsService.elapsedTime, GpsService.elapsedDistance, GpsService.averageSpeed, gpsFix, GpsService.accuracyPoor);

@@ -147,7 +147,7 @@ public class GpsService extends Service {
 
     static int fixCount = 0;
     static long segmentStart = 0;
-    static long segmentResume = 0;
+    static long lastElapsedSecond = 0;
 
 // -------------------------------------------------------------------------------//
     Handler handler;
@@ -771,7 +771,7 @@ public class GpsService extends Service {
         trackingState = 0;
         fixCount = 0;
         segmentStart = System.currentTimeMillis();
-        segmentResume = -1;
+        lastElapsedSecond = -1;
         elapsedTime = elapsed;
         elapsedDistance = distance;
         maxSpeed = max;
