@@ -30,7 +30,7 @@ public class LocationRecordReceiver extends BroadcastReceiver {
 		int lat = (int) (sample.getLatitude() * 1e6);
 		int lon = (int) (sample.getLongitude() * 1e6);
 		int level = GpsService.getGpsLevel() == 1 ? 1 : 0;
-		int sent = (int) (sample.getAccuracy() * 10);
+		int accuracyE1 = (int) (sample.getAccuracy() * 10);
 		RecordingService.currentPaths.add(new TrackPoint(lat, lon, level, null));
 		
 		int distanceE1 = 0;
@@ -57,7 +57,7 @@ public class LocationRecordReceiver extends BroadcastReceiver {
 			RecordingService.currentRecord.setAltitudeGpsE1( (int)(sample.getAltitude() * 10) );
 			RecordingService.currentRecord.setAltitudePsE1( (int)(sample.getPressureAltitude() * 10) );
 			RecordingService.currentRecord.setGpsStatus(1);
-			RecordingService.currentRecord.setSent(sent);
+			RecordingService.currentRecord.setSent(accuracyE1);
 			SQLiteDatabase db = null;
 			try {
 		        db = RecordingService.openDatabase();
