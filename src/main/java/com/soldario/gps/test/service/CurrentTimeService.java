@@ -188,13 +188,13 @@ private CurrentTimeResumeReceiver resumeReceiver;
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 
     @Override
-    public boolean onUnbind(Intent arg0) {
-        return super.onUnbind(arg0);
+    public boolean onUnbind(Intent intent) {
+        return super.onUnbind(intent);
     }
 
     @Override

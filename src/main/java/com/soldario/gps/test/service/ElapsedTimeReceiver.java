@@ -18,7 +18,7 @@ public class ElapsedTimeReceiver extends BroadcastReceiver {
 	}
 	
 	@Override
-	public synchronized void onReceive(Context arg0, Intent arg1) {
+	public synchronized void onReceive(Context context, Intent intent) {
 		GpsLogger.info("RecordingService", "stop01", "ElapsedTimeReceiver.onReceive");
 		if (RecordingService.recordingState != 1) return;
 		if (RecordingService.currentActivity == null) return;

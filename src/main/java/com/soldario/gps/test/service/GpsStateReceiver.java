@@ -14,7 +14,7 @@ public class GpsStateReceiver extends BroadcastReceiver {
 	}
 	
 	@Override
-	public synchronized void onReceive(Context arg0, Intent arg1) {
+	public synchronized void onReceive(Context context, Intent intent) {
 		RecordingService.hasFix = GpsService.getGpsLevel() == 1;
 		if(! RecordingService.hasFix && (GpsService.getTrackingState() == 0 || GpsService.getTrackingState() == 2) ) {
 			if (RecordingService.pointIndex > 0 && RecordingService.currentRecord != null && RecordingService.currentRecord.getGpsStatus() == 1) {

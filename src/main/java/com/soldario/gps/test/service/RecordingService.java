@@ -344,7 +344,7 @@ public class RecordingService extends Service {
 	}
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		// No need to implement
 		return null;
 	}
@@ -378,7 +378,7 @@ public class RecordingService extends Service {
 	}
 
 	@Override
-	public int onStartCommand(Intent startIntent, int pFlags, int pId) {
+	public int onStartCommand(Intent intent, int flags, int startId) {
 		GpsLogger.info("RecordingService", "start01", "onStartCommand()");
 		running = true;
 		appContext = getApplicationContext();
