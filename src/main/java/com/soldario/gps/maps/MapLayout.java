@@ -162,10 +162,10 @@ public class MapLayout extends LinearLayout {
 	}
 
     public void updateMapType() {
-        String mapTypeId = prefs.getString("map_type", AppConstants.defaultLanguage);
+        String mapTypeId = prefs.getString("map_type", AppConstants.defaultMapType);
         
 		if (mapTypeId.equals("ONIK")) {
-			mapTypeId = AppConstants.defaultLanguage;
+			mapTypeId = AppConstants.defaultMapType;
 			SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this.getContext()).edit();
 			editor.putString("map_type", mapTypeId);
 			editor.commit();
