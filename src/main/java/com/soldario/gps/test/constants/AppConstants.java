@@ -13,7 +13,7 @@ public class AppConstants {
 	public static int selectedPanel			= -1;
 
 	public static final String[] navigationPanelKeys	 = new String[] { "navigation_panel_0", "navigation_panel_1", "navigation_panel_2", "navigation_panel_3" };
-	public static final int[] 			panelWeights	 = new int[] {6,                        1,                        0,                        4                        };
+	public static final int[] 			defaultPanels	 = new int[] {6,                        1,                        0,                        4                        };
 	public static final String defaultMapType			 = MapHost.tileSourceNames[3][0];
 
 	public static final int[] colorPalette =

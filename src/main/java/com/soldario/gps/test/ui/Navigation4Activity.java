@@ -760,7 +760,7 @@ protected void initViews() {
 	for (int i = 0; i < panels.length; i++) {
 		screenSwitchListeners[i] = new IntPreferenceListener(this);
 		measureListeners[i] = new SelectionListener(this);
-		panelKeysIndex[i] = prefs.getInt(AppConstants.navigationPanelKeys[i], AppConstants.panelWeights[i]);
+		panelKeysIndex[i] = prefs.getInt(AppConstants.navigationPanelKeys[i], AppConstants.defaultPanels[i]);
 		panels[i].setCurrentPanel(panelKeysIndex[i], false);
 		panels[i].setTag(i);
 	
