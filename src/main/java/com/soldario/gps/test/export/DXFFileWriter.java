@@ -13,7 +13,7 @@ import com.soldario.gps.test.db.dao.DaoDetails;
 import java.io.File;
 import java.io.FileWriter;
 
-public class DXFFileWriter extends XXXFileWriter {
+public class DXFFileWriter extends ExportFileWriter {
 
 
 	// Formato particolare di testa
@@ -23,8 +23,8 @@ public class DXFFileWriter extends XXXFileWriter {
 	private final static String FINE = "SEQEND\n0\nENDSEC\n0\nEOF\n";
 
 
-	public DXFFileWriter( Context conte, int tipofile, long idattivita ) {
-		super( conte, tipofile, idattivita );
+	public DXFFileWriter( Context ctx, int type, long activityID ) {
+		super( ctx, type, activityID );
 	}
 
 	String fileSuffix = "";

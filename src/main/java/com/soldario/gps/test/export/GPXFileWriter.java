@@ -17,7 +17,7 @@ import com.soldario.xml.Xml;
 import java.io.File;
 import java.io.FileWriter;
 
-public class GPXFileWriter extends XXXFileWriter {
+public class GPXFileWriter extends ExportFileWriter {
 
 	// CONSTANTS
 	private final static String NAMESPACE = "http://www.topografix.com/GPX/1/1";
@@ -26,8 +26,8 @@ public class GPXFileWriter extends XXXFileWriter {
 
 
 	// PUBLIC
-	public GPXFileWriter( Context conte, int tipofile, long idattivita ) {
-		super( conte, tipofile, idattivita );
+	public GPXFileWriter( Context ctx, int type, long activityID ) {
+		super( ctx, type, activityID );
 	}
 
 

@@ -26,13 +26,13 @@ class AltitudeSensorListener implements SensorEventListener {
 	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	public void onSensorChanged(SensorEvent event) {
 		try {
-			if (UnitFormat.sdkVersion() >= 9) {
+			if (UnitFormat.sdkVersion() >= Build.VERSION_CODES.GINGERBREAD) {
 	            float pressure = event.values[0];
 	            double altitude = SensorManager.getAltitude(SensorManager.PRESSURE_STANDARD_ATMOSPHERE, pressure);
 	            GpsService.sampleBuffer.add(altitude);
 	            int pressureAltitude = (int) GpsService.sampleBuffer.getAverage();
-	            if (GpsService.altitude != pressureAltitude) {
-	            	GpsService.altitude = pressureAltitude;
+	            if (GpsService.pressureAltitude != pressureAltitude) {
+	            	GpsService.pressureAltitude = pressureAltitude;
 	                service.broadcastPressureAltitude();
 	            }
 	        }

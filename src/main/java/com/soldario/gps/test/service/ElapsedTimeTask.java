@@ -16,30 +16,30 @@ class ElapsedTimeTask implements Runnable {
 	    long now = System.currentTimeMillis();
 	    GpsService.elapsedTime += now - GpsService.segmentStart;
 	    GpsService.segmentStart = now;
-	    long resume = GpsService.elapsedTime / 1000;
-	    if (GpsService.segmentResume != resume) {
-	        GpsService.segmentResume = resume;
+	    long elapsedSeconds = GpsService.elapsedTime / 1000;
+	    if (GpsService.lastElapsedSecond != elapsedSeconds) {
+	        GpsService.lastElapsedSecond = elapsedSeconds;
 	        if ( ! service.stopped ) service.broadcastElapsedTime();
 	        SharedPreferences.Editor editor = GpsService.preferences.edit();
 	        editor.putLong("elapsed_time_millis", GpsService.elapsedTime);
 	        editor.commit();
-	        if ( GpsService.trackRecorder != null && resume > 0 ) {
-                long timingInterval = 60 * GpsService.serviceState;
-                if ( resume % timingInterval == 0 ) {
-                    boolean pause = GpsService.gpsLevel == 1;
-                    if ( pause ) GpsService.pauseCount++;
-                    GpsService.trackRecorder.announceStatus(GpsService.elapsedTime, GpsService.elapsedDistance, GpsService.averageSpeed, pause, GpsService.accuracyPoor);
-                	if ( GpsService.pauseCount > 1 && pause ) {
-                		long delay = now - GpsService.pendingId;
-                		float delta = GpsService.elapsedDistance - GpsService.lastSpeed;
+	        if ( GpsService.speechManager != null && elapsedSeconds > 0 ) {
+                long timingInterval = 60 * GpsService.speechInterval;
+                if ( elapsedSeconds % timingInterval == 0 ) {
+                    boolean gpsFix = GpsService.gpsLevel == 1;
+                    if ( gpsFix ) GpsService.fixCount++;
+                    GpsService.speechManager.announceStatus(GpsService.elapsedTime, GpsService.elapsedDistance, GpsService.averageSpeed, gpsFix, GpsService.accuracyPoor);
+                	if ( GpsService.fixCount > 1 && gpsFix ) {
+                		long delay = now - GpsService.lastAnnouncedTime;
+                		float delta = GpsService.elapsedDistance - GpsService.lastAnnouncedDistance;
                 		delta = delta > GpsService.elapsedDistance ? GpsService.elapsedDistance : delta;
                 		float speed = (1000 * delta) / delay;
                 		if ( ! GpsService.accuracyPoor )
-                			GpsService.trackRecorder.announceLastDetection(delta, speed);
+                			GpsService.speechManager.announceLastDetection(delta, speed);
                 	}
-                	if ( pause ) {
-                		GpsService.lastSpeed = GpsService.elapsedDistance;
-                		GpsService.pendingId = GpsService.segmentStart;
+                	if ( gpsFix ) {
+                		GpsService.lastAnnouncedDistance = GpsService.elapsedDistance;
+                		GpsService.lastAnnouncedTime = GpsService.segmentStart;
                 	}
                 }
             }

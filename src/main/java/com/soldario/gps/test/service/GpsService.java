@@ -41,7 +41,7 @@ public class GpsService extends Service {
 
     private static boolean running = true;
     LocationManager locationManager;
-    static double distance = 0;
+    static double geoidSeparation = 0;
     static DoubleMovingAverage sampleBuffer;
     static int usedSatellites = 0;
     static int visibleSatellites = 0;
@@ -71,7 +71,7 @@ public class GpsService extends Service {
     private static List<GpsSatellite> satellites = null;
 
 // -------------------------------------------------------------------------------//
-    static Long pendingId = null;
+    static Long lastAnnouncedTime = null;
     /**
      * Elapsed tracking time of the finished segments.
      */
@@ -80,7 +80,7 @@ public class GpsService extends Service {
      * Total tracked distance for session.
      */
     static Float elapsedDistance = null;
-    static Float lastSpeed = null;
+    static Float lastAnnouncedDistance = null;
     /**
      * Max tracked speed for session.
      */
@@ -89,7 +89,7 @@ public class GpsService extends Service {
      * Average speed for session.
      */
     static Float averageSpeed = null;
-    static int prevState = 0;
+    static int fixSource = 0;
     /**
      * On-going samples received from GPS.
      */
@@ -118,7 +118,7 @@ public class GpsService extends Service {
      */
     private static double invalidValue = -9999.0;
 
-    static double altitude = invalidValue;
+    static double pressureAltitude = invalidValue;
 
     private static boolean sensorAvailable = false;
 
@@ -145,9 +145,9 @@ public class GpsService extends Service {
      */
     static int trackingState = 3;
 
-    static int pauseCount = 0;
+    static int fixCount = 0;
     static long segmentStart = 0;
-    static long segmentResume = 0;
+    static long lastElapsedSecond = 0;
 
 // -------------------------------------------------------------------------------//
     Handler handler;
@@ -210,11 +210,11 @@ public class GpsService extends Service {
     static Handler uiHandler = new PointsUpdateHandler();
 
     // A TextToSpeech engine is used for waypoint feedback.
-    static SpeechManager trackRecorder;
+    static SpeechManager speechManager;
 
     static TrackerListener waypointCallback = new GpsDataForwarder();
 
-    static int serviceState;
+    static int speechInterval;
 // -------------------------------------------------------------------------------//
     /**
      * Determines if the GPS service is currently running.
@@ -230,8 +230,8 @@ public class GpsService extends Service {
      *
      * @return altitude correction.
      */
-    public static double getDistance() {
-        return distance;
+    public static double getGeoidSeparation() {
+        return geoidSeparation;
     }
 
     /**
@@ -286,8 +286,8 @@ public class GpsService extends Service {
        return averageSpeed;
    }
 
-    public static int getPrevState(){
-        return prevState;
+    public static int getFixSource(){
+        return fixSource;
     }
 
     public static LocationSnapshot getCurrentSample(){
@@ -372,8 +372,8 @@ public class GpsService extends Service {
         return deltaDistance;
     }
 
-    public static SpeechManager getTrackRecorder(){
-        return trackRecorder;
+    public static SpeechManager getSpeechManager(){
+        return speechManager;
     }
 
 // -------------------------------------------------------------------------------//
@@ -400,8 +400,8 @@ public class GpsService extends Service {
         sendBroadcast(intent);
     }
 
-    public static void setServiceState(int state){
-        serviceState = state;
+    public static void setSpeechInterval(int minutes){
+        speechInterval = minutes;
     }
 
     public static void removeWaypoint(long id) {
@@ -420,17 +420,17 @@ public class GpsService extends Service {
     void processLocation(Location location){
         if (!stopped) {
             currentSample = LocationSnapshot.fromLocation(location);
-            currentSample.setVerticalAccuracy(altitude);
+            currentSample.setPressureAltitude(pressureAltitude);
 
             if (gpsLevel == 3) {
-                currentSample.setAltitude(-9999.0);
-                currentSample.setVerticalAccuracy(-9999.0);
+                currentSample.setAltitude(invalidValue);
+                currentSample.setPressureAltitude(invalidValue);
                 currentSample.setBearing(-9999.0f);
                 currentSample.setSpeed(-9999.0f);
             } else {
                 if (previousSample != null) {
                     if (location != null) {
-                        currentSample.setAltitude(currentSample.getAltitude() - (adjustAltitude ? getDistance() : 0.0));
+                        currentSample.setAltitude(currentSample.getAltitude() - (adjustAltitude ? getGeoidSeparation() : 0.0));
                     }
 
                     if (location != null && (trackingState == 0 || trackingState == 2)) {
@@ -482,7 +482,7 @@ public class GpsService extends Service {
             File file = new File(UnitFormat.externalMountPath() + ref);
             //determine if file exists
             if(file.exists()){
-                trackRecorder.playAudioFile(ref);
+                speechManager.playAudioFile(ref);
             }
             else{
                 if(tts != null){
@@ -494,11 +494,11 @@ public class GpsService extends Service {
                 }
 
                 if (!UnitFormat.orEmpty(tts).equals("")) {
-                    trackRecorder.speak(tts);
+                    speechManager.speak(tts);
                 }
 
                 if (!UnitFormat.orEmpty(msg).equals("")) {
-                    trackRecorder.speak(msg);
+                    speechManager.speak(msg);
                 }
             }
         }
@@ -512,11 +512,11 @@ public class GpsService extends Service {
             }
 
             if (!UnitFormat.orEmpty(tts).equals("")) {
-                trackRecorder.speak(tts);
+                speechManager.speak(tts);
             }
 
             if (!UnitFormat.orEmpty(msg).equals("")) {
-                trackRecorder.speak(msg);
+                speechManager.speak(msg);
             }
         }
     }
@@ -684,7 +684,7 @@ public class GpsService extends Service {
     }
 
     // RECORDING SERVICE FUNCTIONS
-    public void startRecordingService2() {
+    public void startRecordingService() {
         try {
             GpsLogger.info("GpsService", "REC03", "startRecordingService()");
 
@@ -696,7 +696,7 @@ public class GpsService extends Service {
     }
 
     // RECORDING SERVICE FUNCTIONS
-    public void stopRecordingService2() {
+    public void stopRecordingService() {
         try {
             GpsLogger.info("GpsService", "REC07", "stopRecordingService()");
 
@@ -769,9 +769,9 @@ public class GpsService extends Service {
     public void startSegment(long elapsed, float distance, float max) {
 
         trackingState = 0;
-        pauseCount = 0;
+        fixCount = 0;
         segmentStart = System.currentTimeMillis();
-        segmentResume = -1;
+        lastElapsedSecond = -1;
         elapsedTime = elapsed;
         elapsedDistance = distance;
         maxSpeed = max;
@@ -792,11 +792,11 @@ public class GpsService extends Service {
             broadcastMonitoringRestart();
         }
 
-        if (trackRecorder != null) {
+        if (speechManager != null) {
             if (elapsed == 0) {
-                trackRecorder.announceStart();
+                speechManager.announceStart();
             } else {
-                trackRecorder.announceResume();
+                speechManager.announceResume();
             }
         }
 
@@ -811,9 +811,8 @@ public class GpsService extends Service {
     public synchronized void cancelNotification(Context context) {
         GpsLogger.info("GpsService", "NOTIF02", "cancelNotification - CANCEL NOTIFICATION CANCEL NOTIFICATION CANCEL NOTIFICATION");
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        NotificationManager notificationManager2 = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        notificationManager2.cancel(1);
+        notificationManager.cancel(1);
 
 
         stopForeground(true);
@@ -978,8 +977,8 @@ public class GpsService extends Service {
             retryHandler.removeCallbacks(satelliteTask);
         }
 
-        if (trackRecorder != null) {
-            trackRecorder.announcePause();
+        if (speechManager != null) {
+            speechManager.announcePause();
         }
     }
 
@@ -1001,8 +1000,8 @@ public class GpsService extends Service {
 
         broadcastMonitoringResume();
 
-        if (trackRecorder != null) {
-            trackRecorder.announceResume();
+        if (speechManager != null) {
+            speechManager.announceResume();
         }
 
         if (!stopped) {
@@ -1024,8 +1023,8 @@ public class GpsService extends Service {
         }
         broadcastMonitoringStop();
 
-        if (trackRecorder != null) {
-            trackRecorder.announceStop();
+        if (speechManager != null) {
+            speechManager.announceStop();
         }
     }
 
@@ -1061,7 +1060,7 @@ public class GpsService extends Service {
     public GpsService() {
         this.stopped = false;
         this.foreground = false;
-        serviceState = 1;
+        speechInterval = 1;
 
         // Buffer of 20 values used for smoothing.
         sampleBuffer = new DoubleMovingAverage(20);
@@ -1082,8 +1081,8 @@ public class GpsService extends Service {
         tracking = false;
         startTime = -1;
 
-        stopCurrentTimeService2();
-        stopRecordingService2();
+        stopCurrentTimeService();
+        stopRecordingService();
 
         if (waypointAlerts != null) {
             for (GpsTracker alert : waypointAlerts) {
@@ -1094,8 +1093,8 @@ public class GpsService extends Service {
         }
         waypointAlerts = null;
 
-        if (trackRecorder != null) {
-            trackRecorder.unregisterPhoneListener();
+        if (speechManager != null) {
+            speechManager.unregisterPhoneListener();
         }
 
         // Location, GPS status and NMEA listeners.
@@ -1132,15 +1131,15 @@ public class GpsService extends Service {
             sensorManager.unregisterListener(sensorListener);
         }
 
-        if (trackRecorder != null) {
-            trackRecorder.stopSpeaking();
-            trackRecorder.shutdown();
+        if (speechManager != null) {
+            speechManager.stopSpeaking();
+            speechManager.shutdown();
         }
 
         sensorManager = null;
 
         locationManager = null;
-        trackRecorder = null;
+        speechManager = null;
         currentSample = null;
         gpsStatus = null;
 
@@ -1169,11 +1168,11 @@ public class GpsService extends Service {
             preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
             if (!CurrentTimeService.isRunning()) {
-                startCurrentTimeService2();
+                startCurrentTimeService();
             }
 
             if (!RecordingService.isRunning()) {
-                startRecordingService2();
+                startRecordingService();
             }
 
             sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
@@ -1196,9 +1195,9 @@ public class GpsService extends Service {
             retryHandler = new Handler();
             retryHandler.removeCallbacks(satelliteTask);
 
-            trackRecorder = SpeechManager.getInstance(getBaseContext());
+            speechManager = SpeechManager.getInstance(getBaseContext());
             CurrentTimeService.loadSettings(appContext);
-            CurrentTimeService.setListener(trackRecorder);
+            CurrentTimeService.setListener(speechManager);
 
             // Load the waypoints in the background.
             new LocationLoadTask(getApplicationContext(), uiHandler).execute((Object[]) null);
@@ -1227,7 +1226,7 @@ public class GpsService extends Service {
         }
     }
 
-    public void startCurrentTimeService2() {
+    public void startCurrentTimeService() {
         try {
             GpsLogger.info("GpsService", "REC03", "startCurrentTimeService()");
             startService(new Intent(this, CurrentTimeService.class));
@@ -1239,7 +1238,7 @@ public class GpsService extends Service {
     }
 
 
-    public void stopCurrentTimeService2() {
+    public void stopCurrentTimeService() {
         try {
             GpsLogger.info("GpsService", "REC08", "stopCurrentTimeService()");
 

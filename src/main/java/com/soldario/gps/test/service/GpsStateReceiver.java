@@ -5,8 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.soldario.listeners.TrackPoint;
-
 public class GpsStateReceiver extends BroadcastReceiver {
 
 	final RecordingService service;
@@ -16,9 +14,9 @@ public class GpsStateReceiver extends BroadcastReceiver {
 	}
 	
 	@Override
-	public synchronized void onReceive(Context arg0, Intent arg1) {
-		RecordingService.notified = GpsService.getGpsLevel() == 1;
-		if(! RecordingService.notified && (GpsService.getTrackingState() == 0 || GpsService.getTrackingState() == 2) ) {
+	public synchronized void onReceive(Context context, Intent intent) {
+		RecordingService.hasFix = GpsService.getGpsLevel() == 1;
+		if(! RecordingService.hasFix && (GpsService.getTrackingState() == 0 || GpsService.getTrackingState() == 2) ) {
 			if (RecordingService.pointIndex > 0 && RecordingService.currentRecord != null && RecordingService.currentRecord.getGpsStatus() == 1) {
 				RecordingService.currentRecord.setGpsStatus(0);
 				SQLiteDatabase db = null;
@@ -31,7 +29,7 @@ public class GpsStateReceiver extends BroadcastReceiver {
 				}
 			}
 			if ( RecordingService.currentPaths != null && RecordingService.currentPaths.size() > 0 ) {
-				((TrackPoint) RecordingService.currentPaths.get(RecordingService.currentPaths.size() - 1)).setGpsStatus(0);
+				RecordingService.currentPaths.get(RecordingService.currentPaths.size() - 1).setGpsStatus(0);
 			}
 		}
 	}

@@ -28,14 +28,14 @@ public class LoadStoredPathsTask extends AsyncTask<Long, Integer, Void> {
 	protected Void loadPaths(Long... params) {
 		Cursor cursor = null;
 		SQLiteDatabase db = null;
-		long activityId = Integer.valueOf(params[0].intValue());
+		long activityId = params[0].intValue();
 
 		RecordingService.completedPaths = new ArrayList<TrackPoint>();
 		RecordingService.loadingPaths = new ArrayList<TrackPoint>();
 		try {
 			db = RecordingService.openDatabase();
-			RecordingService.pendingActivity = RecordingService.activityDao.getById(activityId);
-			RecordingService.totalPoints = RecordingService.pendingActivity.getColor(); 
+			RecordingService.externalActivity = RecordingService.activityDao.getById(activityId);
+			RecordingService.externalPathColor = RecordingService.externalActivity.getColor(); 
 			cursor = RecordingService.pathDao.getByActivityId(activityId);
 			int count = cursor.getCount();
 			int loaded = 0;

@@ -30,19 +30,19 @@ public class LocationRecordReceiver extends BroadcastReceiver {
 		int lat = (int) (sample.getLatitude() * 1e6);
 		int lon = (int) (sample.getLongitude() * 1e6);
 		int level = GpsService.getGpsLevel() == 1 ? 1 : 0;
-		int sent = (int) (sample.getAccuracy() * 10);
+		int accuracyE1 = (int) (sample.getAccuracy() * 10);
 		RecordingService.currentPaths.add(new TrackPoint(lat, lon, level, null));
 		
 		int distanceE1 = 0;
 		boolean recordable = true;
 		float distance = 0;
-		if (RecordingService.pointIndex > 0 && RecordingService.activityLog != null ) {
-			int xLat = (int) (RecordingService.activityLog.getLatitude() * 1e6);
-			int xLon = (int) (RecordingService.activityLog.getLongitude() * 1e6);
-			if ( lat == xLat && lon == xLon ) {
+		if (RecordingService.pointIndex > 0 && RecordingService.lastRecordedSample != null ) {
+			int lastLat = (int) (RecordingService.lastRecordedSample.getLatitude() * 1e6);
+			int lastLon = (int) (RecordingService.lastRecordedSample.getLongitude() * 1e6);
+			if ( lat == lastLat && lon == lastLon ) {
 				recordable = false;
 			} else {
-				distance = sample.distanceTo ( RecordingService.activityLog );
+				distance = sample.distanceTo ( RecordingService.lastRecordedSample );
 				distanceE1 = (int) (distance * 10.0);
 				recordable = distanceE1 >= 1;
 			}
@@ -55,22 +55,22 @@ public class LocationRecordReceiver extends BroadcastReceiver {
 			RecordingService.currentRecord.setLongitudeE6(lon);
 			RecordingService.currentRecord.setDistanceE1(distanceE1);
 			RecordingService.currentRecord.setAltitudeGpsE1( (int)(sample.getAltitude() * 10) );
-			RecordingService.currentRecord.setAltitudePsE1( (int)(sample.getVerticalAccuracy() * 10) );
+			RecordingService.currentRecord.setAltitudePsE1( (int)(sample.getPressureAltitude() * 10) );
 			RecordingService.currentRecord.setGpsStatus(1);
-			RecordingService.currentRecord.setSent(sent);
+			RecordingService.currentRecord.setSent(accuracyE1);
 			SQLiteDatabase db = null;
 			try {
 		        db = RecordingService.openDatabase();
 			    if ( RecordingService.pathDao.insert(RecordingService.currentRecord) ) {
-					RecordingService.activityLog = sample;
+					RecordingService.lastRecordedSample = sample;
 					RecordingService.totalDistance += distance;
 					if ( RecordingService.pointIndex > 0 ) {
-						int deltaAlt = RecordingService.currentRecord.getAltitudeGpsE1() - RecordingService.startId;
-						int deltaDst = RecordingService.currentRecord.getAltitudePsE1() - RecordingService.stopId;
-						if ( deltaAlt >= 0 ) RecordingService.pauseCounter += deltaAlt;
-						else RecordingService.resumeCounter += deltaAlt;
-						if ( deltaDst >= 0 ) RecordingService.restartCounter += deltaDst;
-						else RecordingService.stopCounter += deltaDst;
+						int deltaGps = RecordingService.currentRecord.getAltitudeGpsE1() - RecordingService.lastAltitudeGpsE1;
+						int deltaPs = RecordingService.currentRecord.getAltitudePsE1() - RecordingService.lastAltitudePsE1;
+						if ( deltaGps >= 0 ) RecordingService.upAltitudeGpsE1 += deltaGps;
+						else RecordingService.dnAltitudeGpsE1 += deltaGps;
+						if ( deltaPs >= 0 ) RecordingService.upAltitudePsE1 += deltaPs;
+						else RecordingService.dnAltitudePsE1 += deltaPs;
 					} else {
 						RecordingService.currentRecord.setDistanceE1(0);
 					}
@@ -84,23 +84,23 @@ public class LocationRecordReceiver extends BroadcastReceiver {
 		    } finally {
 				RecordingService.closeDatabase(db);
 			}
-			RecordingService.startId = RecordingService.currentRecord.getAltitudeGpsE1();
-			RecordingService.stopId = RecordingService.currentRecord.getAltitudePsE1();
-			if ( RecordingService.maxSpeed > RecordingService.currentRecord.getAltitudeGpsE1() ) RecordingService.maxSpeed = RecordingService.currentRecord.getAltitudeGpsE1();
-			if ( RecordingService.avgSpeed < RecordingService.currentRecord.getAltitudeGpsE1() ) RecordingService.avgSpeed = RecordingService.currentRecord.getAltitudeGpsE1();
-			if ( RecordingService.distance > RecordingService.currentRecord.getAltitudePsE1() ) RecordingService.distance = RecordingService.currentRecord.getAltitudePsE1();
-			if ( RecordingService.duration < RecordingService.currentRecord.getAltitudePsE1() ) RecordingService.duration = RecordingService.currentRecord.getAltitudePsE1();
+			RecordingService.lastAltitudeGpsE1 = RecordingService.currentRecord.getAltitudeGpsE1();
+			RecordingService.lastAltitudePsE1 = RecordingService.currentRecord.getAltitudePsE1();
+			if ( RecordingService.minAltitudeGpsE1 > RecordingService.currentRecord.getAltitudeGpsE1() ) RecordingService.minAltitudeGpsE1 = RecordingService.currentRecord.getAltitudeGpsE1();
+			if ( RecordingService.maxAltitudeGpsE1 < RecordingService.currentRecord.getAltitudeGpsE1() ) RecordingService.maxAltitudeGpsE1 = RecordingService.currentRecord.getAltitudeGpsE1();
+			if ( RecordingService.minAltitudePsE1 > RecordingService.currentRecord.getAltitudePsE1() ) RecordingService.minAltitudePsE1 = RecordingService.currentRecord.getAltitudePsE1();
+			if ( RecordingService.maxAltitudePsE1 < RecordingService.currentRecord.getAltitudePsE1() ) RecordingService.maxAltitudePsE1 = RecordingService.currentRecord.getAltitudePsE1();
             RecordingService.currentActivity.setNumPoints(RecordingService.pointIndex);
             RecordingService.currentActivity.setEndTime(RecordingService.currentRecord.getTime());
             RecordingService.currentActivity.setDistanceE1( (int) (RecordingService.totalDistance * 10.0) );
-            RecordingService.currentActivity.setMinAltitudeGpsE1( RecordingService.maxSpeed );
-            RecordingService.currentActivity.setMaxAltitudeGpsE1( RecordingService.avgSpeed );
-            RecordingService.currentActivity.setMinAltitudePsE1( RecordingService.distance );
-            RecordingService.currentActivity.setMaxAltitudePsE1( RecordingService.duration );
-            RecordingService.currentActivity.setUpAltitudeGpsE1( RecordingService.pauseCounter );
-            RecordingService.currentActivity.setDnAltitudeGpsE1( RecordingService.resumeCounter );
-            RecordingService.currentActivity.setUpAltitudePsE1( RecordingService.restartCounter );
-            RecordingService.currentActivity.setDnAltitudePsE1( RecordingService.stopCounter );
+            RecordingService.currentActivity.setMinAltitudeGpsE1( RecordingService.minAltitudeGpsE1 );
+            RecordingService.currentActivity.setMaxAltitudeGpsE1( RecordingService.maxAltitudeGpsE1 );
+            RecordingService.currentActivity.setMinAltitudePsE1( RecordingService.minAltitudePsE1 );
+            RecordingService.currentActivity.setMaxAltitudePsE1( RecordingService.maxAltitudePsE1 );
+            RecordingService.currentActivity.setUpAltitudeGpsE1( RecordingService.upAltitudeGpsE1 );
+            RecordingService.currentActivity.setDnAltitudeGpsE1( RecordingService.dnAltitudeGpsE1 );
+            RecordingService.currentActivity.setUpAltitudePsE1( RecordingService.upAltitudePsE1 );
+            RecordingService.currentActivity.setDnAltitudePsE1( RecordingService.dnAltitudePsE1 );
             RecordingService.currentActivity.setEndLatitudeE6(lat);
             RecordingService.currentActivity.setEndLongitudeE6(lon);
             if ( RecordingService.currentActivity.getStartLatitudeE6() == null )

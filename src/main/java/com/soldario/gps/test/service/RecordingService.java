@@ -41,26 +41,26 @@ public class RecordingService extends Service {
 	static DetailDao pathDao = null;
 	static Activity2 currentActivity = null;
 	static ActivityDetail currentRecord = null;
-	static Activity2 pendingActivity = null;
-	static LocationSnapshot activityLog = null;
+	static Activity2 externalActivity = null;
+	static LocationSnapshot lastRecordedSample = null;
 
 	static Context appContext;
-	static Integer startId;
-	static Integer stopId;
+	static Integer lastAltitudeGpsE1;
+	static Integer lastAltitudePsE1;
 	static int recordingState;
-	static boolean gpsFlag = false;
+	static boolean hasPressureSensor = false;
 	static int pointIndex;
 	static float totalDistance;
-	static boolean notified = false;
-	static Integer maxSpeed;
-	static Integer avgSpeed;
-	static Integer distance;
-	static int totalPoints;
-	static Integer duration;
-	static Integer pauseCounter;
-	static Integer resumeCounter;
-	static Integer restartCounter;
-	static Integer stopCounter;
+	static boolean hasFix = false;
+	static Integer minAltitudeGpsE1;
+	static Integer maxAltitudeGpsE1;
+	static Integer minAltitudePsE1;
+	static int externalPathColor;
+	static Integer maxAltitudePsE1;
+	static Integer upAltitudeGpsE1;
+	static Integer dnAltitudeGpsE1;
+	static Integer upAltitudePsE1;
+	static Integer dnAltitudePsE1;
 
 	// Preferences
 	protected static SharedPreferences preferences;
@@ -123,12 +123,12 @@ public class RecordingService extends Service {
 		return running;
 	}
 	
-	public static int getTotalPoints() {
-		return totalPoints;
+	public static int getExternalPathColor() {
+		return externalPathColor;
 	}
 
-	public static void setTotalPoints(int totalPoints) {
-		RecordingService.totalPoints = totalPoints;
+	public static void setExternalPathColor(int externalPathColor) {
+		RecordingService.externalPathColor = externalPathColor;
 	}
 
 	public static List<TrackPoint> getCompletedPaths() {
@@ -185,8 +185,8 @@ public class RecordingService extends Service {
 	 */
 
 	public static void adoptExternalActivity() {
-		currentActivity = pendingActivity;
-		pendingActivity = null;
+		currentActivity = externalActivity;
+		externalActivity = null;
 		currentPaths = completedPaths;
 		clearCompletedPaths();
 		
@@ -246,7 +246,7 @@ public class RecordingService extends Service {
 	 */
 
 	private void registerLocalReceiver(BroadcastReceiver receiver, IntentFilter filter) {
-		if (Build.VERSION.SDK_INT >= 33)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
 			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		else
 			registerReceiver(receiver, filter);
@@ -344,7 +344,7 @@ public class RecordingService extends Service {
 	}
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		// No need to implement
 		return null;
 	}
@@ -378,7 +378,7 @@ public class RecordingService extends Service {
 	}
 
 	@Override
-	public int onStartCommand(Intent startIntent, int pFlags, int pId) {
+	public int onStartCommand(Intent intent, int flags, int startId) {
 		GpsLogger.info("RecordingService", "start01", "onStartCommand()");
 		running = true;
 		appContext = getApplicationContext();

@@ -26,11 +26,11 @@ public class StartReceiver extends BroadcastReceiver {
     	RecordingService.pointIndex = 0;
     	RecordingService.totalDistance = 0;
     	RecordingService.recordingState = 1;
-		RecordingService.gpsFlag = GpsService.isPressureSensorAvailable();
+		RecordingService.hasPressureSensor = GpsService.isPressureSensorAvailable();
 		SQLiteDatabase db = null;
 		try {
 			db = RecordingService.openDatabase();
-			RecordingService.currentActivity = RecordingService.activityDao.createActivity(RecordingService.gpsFlag);
+			RecordingService.currentActivity = RecordingService.activityDao.createActivity(RecordingService.hasPressureSensor);
 			// Not created: nothing to record into
 			if (RecordingService.currentActivity == null)
 				return;
@@ -47,13 +47,13 @@ public class StartReceiver extends BroadcastReceiver {
 		finally {
 			RecordingService.closeDatabase(db);
 		}
-		RecordingService.maxSpeed = RecordingService.currentActivity.getMinAltitudeGpsE1();
-		RecordingService.avgSpeed= RecordingService.currentActivity.getMaxAltitudeGpsE1();
-		RecordingService.distance= RecordingService.currentActivity.getMinAltitudePsE1();
-		RecordingService.duration= RecordingService.currentActivity.getMaxAltitudePsE1();
-		RecordingService.pauseCounter = 0;
-		RecordingService.resumeCounter= 0;
-		RecordingService.restartCounter= 0;
-		RecordingService.stopCounter = 0;
+		RecordingService.minAltitudeGpsE1 = RecordingService.currentActivity.getMinAltitudeGpsE1();
+		RecordingService.maxAltitudeGpsE1= RecordingService.currentActivity.getMaxAltitudeGpsE1();
+		RecordingService.minAltitudePsE1= RecordingService.currentActivity.getMinAltitudePsE1();
+		RecordingService.maxAltitudePsE1= RecordingService.currentActivity.getMaxAltitudePsE1();
+		RecordingService.upAltitudeGpsE1 = 0;
+		RecordingService.dnAltitudeGpsE1= 0;
+		RecordingService.upAltitudePsE1= 0;
+		RecordingService.dnAltitudePsE1 = 0;
     }
 }

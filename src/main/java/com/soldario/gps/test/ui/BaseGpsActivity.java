@@ -416,7 +416,7 @@ public abstract class BaseGpsActivity extends Activity {
 				accuracyView.setText(UnitFormat.formatAccuracy(this, sample.getAccuracy()));
 			}
 
-			if (GpsService.getPrevState() == 0) {
+			if (GpsService.getFixSource() == 0) {
 				if (speedView != null) {
 					speedView.setText(UnitFormat.formatSpeed(this, sample.getSpeed()));
 				}
@@ -1054,8 +1054,8 @@ public abstract class BaseGpsActivity extends Activity {
 
 		case 2: {
 			UnitFormat.applyLanguage(getApplicationContext());
-			if (GpsService.getTrackRecorder() != null) {
-				GpsService.getTrackRecorder().refreshLocale();
+			if (GpsService.getSpeechManager() != null) {
+				GpsService.getSpeechManager().refreshLocale();
 			}
 			CurrentTimeService.loadSettings(getApplicationContext());
 			DatumProvider.reloadDatum(getApplicationContext());
@@ -1095,8 +1095,8 @@ public abstract class BaseGpsActivity extends Activity {
 		String current = UnitFormat.applyLanguage(getApplicationContext());
 		if (!currentLocale.equalsIgnoreCase(current)) {
 			currentLocale = current;
-			if (GpsService.getTrackRecorder() != null) {
-				GpsService.getTrackRecorder().refreshLocale();
+			if (GpsService.getSpeechManager() != null) {
+				GpsService.getSpeechManager().refreshLocale();
 			}
 		}
 		DatumProvider.reloadDatum(this);

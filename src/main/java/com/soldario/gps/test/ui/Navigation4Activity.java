@@ -11,8 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.soldario.sensor.LocationTracker;
-import com.soldario.sensor.LocationUpdateListener;
+import com.soldario.sensor.AzimuthTracker;
+import com.soldario.sensor.AzimuthUpdateListener;
 import com.soldario.gps.test.constants.AppConstants;
 import com.soldario.gps.test.free.R;
 import com.soldario.gps.test.geodesy.UnitFormat;
@@ -68,7 +68,7 @@ public class Navigation4Activity extends BaseGpsActivity {
 	private int nightBackground;
 	private Paint textPaint;
 	private Rect textBounds;
-	private LocationTracker locationTracker;
+	private AzimuthTracker locationTracker;
 	private TextView[] distanceValues;
 	private TextView[] elapsedTimeValues;
 	private TextView[] maxSpeedValues;
@@ -403,7 +403,7 @@ public class Navigation4Activity extends BaseGpsActivity {
 	/**
 	 * LocationListener that responds to GPS events
 	 */
-	LocationUpdateListener gpsListener = new SpeedUpdateListener(this);
+	AzimuthUpdateListener gpsListener = new SpeedUpdateListener(this);
 
 
 /**
@@ -490,7 +490,7 @@ protected void updateLabels() {
 		for (int i = 0; i < panels.length; i++) {
 			
 			//value
-			boolean mOn = GpsService.getPrevState()==0 ;
+			boolean mOn = GpsService.getFixSource()==0 ;
 			if (mOn) {
 				if (speedValues[i] != null)
 					speedValues[i].setText(UnitFormat.formatSpeed(this, sample.getSpeed()));
@@ -594,7 +594,7 @@ protected void updateCurrentTime() {
 protected void initViews() {
 	saveLastPage(2);
 	super.initViews();
-	locationTracker = new LocationTracker(this);
+	locationTracker = new AzimuthTracker(this);
 	locationTracker.setListener(gpsListener);
 	
 	panels = new ViewSwipe[4];
@@ -760,7 +760,7 @@ protected void initViews() {
 	for (int i = 0; i < panels.length; i++) {
 		screenSwitchListeners[i] = new IntPreferenceListener(this);
 		measureListeners[i] = new SelectionListener(this);
-		panelKeysIndex[i] = prefs.getInt(AppConstants.navigationPanelKeys[i], AppConstants.panelWeights[i]);
+		panelKeysIndex[i] = prefs.getInt(AppConstants.navigationPanelKeys[i], AppConstants.defaultPanels[i]);
 		panels[i].setCurrentPanel(panelKeysIndex[i], false);
 		panels[i].setTag(i);
 	

@@ -30,7 +30,7 @@ public class ShowMapRecordingReceiver extends BroadcastReceiver
 			{
 				int latitude = points.get(0).getLatitudeE6();
 				int longitude = points.get(0).getLongitudeE6();
-				activity.mapLayout.getMapHost().setExternalPathColor(RecordingService.getTotalPoints());
+				activity.mapLayout.getMapHost().setExternalPathColor(RecordingService.getExternalPathColor());
 				activity.mapLayout.getMapHost().refreshMap();
 				activity.mapLayout.setMovedPosition(latitude, longitude);
 				activity.mapLayout.recenterIfMoved();
