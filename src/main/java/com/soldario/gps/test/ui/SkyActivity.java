@@ -27,33 +27,33 @@ public class SkyActivity extends BaseGpsActivity {
 	TextView counterJP;
 	TextView counterCN;
 
-	private void clearKeepScreenOn() {
+	private void enableGpsPanelClick() {
 		if (gpsLayout != null) {
 			gpsLayout.setOnClickListener(menuClickListener);
 		}
 	}
 
-	private void showExitDialog() {
+	private void disableGpsPanelClick() {
 		if (gpsLayout != null) {
 			gpsLayout.setOnClickListener(null);
 		}
 	}
 
-	private void showXtraDataDialog() {
-		toggleOptionsMenu();
+	private void refreshAll() {
+		updateGpsLevelText();
 		setVerticalDatumText(gpsStatusView);
-		buildOptionsMenu();
+		updateSatelliteTextsIfGpsOn();
 		updateSatelliteTexts();
 		updateLabels();
 	}
 
-	private void buildOptionsMenu() {
+	private void updateSatelliteTextsIfGpsOn() {
 		if (GpsService.getGpsLevel() != 0) {
 			updateSatelliteTexts();
 		}
 	}
 
-	private void toggleOptionsMenu() {
+	private void updateGpsLevelText() {
 		updateGpsStatusText(gpsLevelView);
 	}
 
@@ -70,7 +70,7 @@ public class SkyActivity extends BaseGpsActivity {
 	@Override
 	protected void onAfterStart() {
 		super.onAfterStart();
-		showExitDialog();
+		disableGpsPanelClick();
 	}
 
 	@Override
@@ -84,12 +84,12 @@ public class SkyActivity extends BaseGpsActivity {
 
 	@Override
 	protected void onGpsFixChanged() {
-		buildOptionsMenu();
+		updateSatelliteTextsIfGpsOn();
 	}
 
 	@Override
 	protected void onGpsStatusChanged() {
-		showXtraDataDialog();
+		refreshAll();
 	}
 
 	@Override
@@ -136,12 +136,12 @@ public class SkyActivity extends BaseGpsActivity {
 		this.radarAnimation.setRepeatCount(Animation.INFINITE);
 		// One full turn every four seconds
 		this.radarAnimation.setDuration(4000);
-		clearKeepScreenOn();
+		enableGpsPanelClick();
 	}
 
 	@Override
 	protected void onServicesRestarted() {
-		showXtraDataDialog();
+		refreshAll();
 	}
 
 	@Override
@@ -162,7 +162,7 @@ public class SkyActivity extends BaseGpsActivity {
 
 	@Override
 	protected void onPause() {
-		showExitDialog();
+		disableGpsPanelClick();
 		super.onPause();
 		if (this.radarImage != null) {
 			this.radarImage.clearAnimation();
@@ -172,8 +172,8 @@ public class SkyActivity extends BaseGpsActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		clearKeepScreenOn();
-		showXtraDataDialog();
+		enableGpsPanelClick();
+		refreshAll();
 		if (this.radarImage != null) {
 			this.radarImage.startAnimation(this.radarAnimation);
 		}
