@@ -27,7 +27,7 @@ public class CompassActivity extends BaseGpsActivity
 	private TextView declinationText;
 	private ViewGroup gpsLayout;
 
-	private void clearKeepScreenOn()
+	private void enableGpsPanelClick()
 	{
 		if (gpsLayout != null)
 		{
@@ -35,7 +35,7 @@ public class CompassActivity extends BaseGpsActivity
 		}
 	}
 
-	private void showExitDialog()
+	private void disableGpsPanelClick()
 	{
 		if (gpsLayout != null)
 		{
@@ -43,16 +43,16 @@ public class CompassActivity extends BaseGpsActivity
 		}
 	}
 
-	private void showXtraDataDialog()
+	private void refreshAll()
 	{
-		toggleOptionsMenu();
+		updateGpsLevelText();
 		setVerticalDatumText(statusText);
-		buildOptionsMenu();
+		updateSatelliteCountsIfGpsOn();
 		updateSatelliteCounts();
 		updateLabels();
 	}
 
-	private void buildOptionsMenu()
+	private void updateSatelliteCountsIfGpsOn()
 	{
 		if (GpsService.getGpsLevel() != 0)
 		{
@@ -60,7 +60,7 @@ public class CompassActivity extends BaseGpsActivity
 		}
 	}
 
-	private void toggleOptionsMenu()
+	private void updateGpsLevelText()
 	{
 		updateGpsStatusText(levelText);
 	}
@@ -94,7 +94,7 @@ public class CompassActivity extends BaseGpsActivity
 	@Override
 	protected void onGpsFixChanged()
 	{
-		buildOptionsMenu();
+		updateSatelliteCountsIfGpsOn();
 	}
 
 	@Override
@@ -135,7 +135,7 @@ public class CompassActivity extends BaseGpsActivity
 	@Override
 	protected void onGpsStatusChanged()
 	{
-		showXtraDataDialog();
+		refreshAll();
 	}
 
 	@Override
@@ -153,7 +153,7 @@ public class CompassActivity extends BaseGpsActivity
 		compassView.setOnCompassEvent(new CompassPositionListener(this));
 		declinationText.setOnClickListener(new CompassClickListener(this));
 		updateDeclination();
-		clearKeepScreenOn();
+		enableGpsPanelClick();
 		if (helper == null)
 		{
 			helper = new HelpOverlay(this);
@@ -164,13 +164,13 @@ public class CompassActivity extends BaseGpsActivity
 	protected void onAfterStart()
 	{
 		super.onAfterStart();
-		showExitDialog();
+		disableGpsPanelClick();
 	}
 
 	@Override
 	protected void onServicesRestarted()
 	{
-		showXtraDataDialog();
+		refreshAll();
 	}
 
 	@Override
@@ -193,7 +193,7 @@ public class CompassActivity extends BaseGpsActivity
 	@Override
 	protected void onPause()
 	{
-		showExitDialog();
+		disableGpsPanelClick();
 		super.onPause();
 	}
 
@@ -201,8 +201,8 @@ public class CompassActivity extends BaseGpsActivity
 	protected void onResume()
 	{
 		super.onResume();
-		clearKeepScreenOn();
-		showXtraDataDialog();
+		enableGpsPanelClick();
+		refreshAll();
 
 		// Show the compass help hint
 		helper.show("I", R.string.help_compass_text, "help_compass");
