@@ -24,11 +24,11 @@ public class HistogramActivity extends BaseGpsActivity {
 	 * Refreshes the GPS texts, the satellite histogram, the satellite
 	 * counters and the labels
 	 */
-	private void clearKeepScreenOn() {
-		showXtraDataDialog();
+	private void refreshAll() {
+		updateGpsLevelText();
 		setVerticalDatumText(gpsStatusView);
-		showExitDialog();
-		buildOptionsMenu();
+		updateHistogram();
+		updateSatelliteCounts();
 		updateLabels();
 	}
 
@@ -36,15 +36,15 @@ public class HistogramActivity extends BaseGpsActivity {
 	 * Updates the satellite histogram and the labels showing the
 	 * number of satellites in view and in use
 	 */
-	private void showExitDialog() {
+	private void updateHistogram() {
 		histogramView.setSatellites(GpsService.getSatellites());
-		buildOptionsMenu();
+		updateSatelliteCounts();
 	}
 
 	/**
 	 * Updates the GPS level text
 	 */
-	private void showXtraDataDialog() {
+	private void updateGpsLevelText() {
 
 		updateGpsStatusText(gpsLevelView);
 	}
@@ -53,7 +53,7 @@ public class HistogramActivity extends BaseGpsActivity {
 	/**
 	 * Updates the labels showing the number of satellites in view and in use
 	 */
-	private void buildOptionsMenu() {
+	private void updateSatelliteCounts() {
 		
 		satInViewView.setText("" + GpsService.getVisibleSatellites());
 		satInUseView.setText("" + GpsService.getUsedSatellites());
@@ -65,7 +65,7 @@ public class HistogramActivity extends BaseGpsActivity {
 	
 	@Override
 	protected void onGpsFixChanged() {
-		showExitDialog();
+		updateHistogram();
 	}
 
 	@Override
@@ -74,7 +74,7 @@ public class HistogramActivity extends BaseGpsActivity {
 	
 	@Override
 	protected void onGpsStatusChanged() {
-		clearKeepScreenOn();
+		refreshAll();
 	}
 	
 	@Override
@@ -97,7 +97,7 @@ public class HistogramActivity extends BaseGpsActivity {
 	
 	@Override
 	protected void onServicesRestarted() {
-		clearKeepScreenOn();
+		refreshAll();
 	}
 	
 	@Override
@@ -116,7 +116,7 @@ public class HistogramActivity extends BaseGpsActivity {
 		
 		setContentView(R.layout.histogram);
     	initViews();
-    	clearKeepScreenOn();
+    	refreshAll();
 	}
 
 	@Override
@@ -151,7 +151,7 @@ public class HistogramActivity extends BaseGpsActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		clearKeepScreenOn();
+		refreshAll();
 	}
 	
 }
