@@ -37,11 +37,11 @@ public class NavigationActivity extends BaseGpsActivity {
 	boolean recording = false;
 	boolean externalActivityActive = false;
 
-	private void buildOptionsMenu() {
+	private void showSatelliteCounts() {
 		refreshSatelliteCounts();
 	}
 
-	private void toggleOptionsMenu() {
+	private void updateGpsLevelAndButtons() {
 		updateGpsStatusText(gpsLevelText);
 		updateButtonColors();
 	}
@@ -173,12 +173,12 @@ public class NavigationActivity extends BaseGpsActivity {
 	
 	@Override
 	protected void onGpsFixChanged() {
-		buildOptionsMenu();
+		showSatelliteCounts();
 	}
 	
 	@Override
 	protected void onGpsStatusChanged() {
-		showXtraDataDialog();
+		refreshAll();
 	}
 
 	@Override
@@ -232,43 +232,43 @@ public class NavigationActivity extends BaseGpsActivity {
 	
 	@Override
 	protected void onServicesRestarted() {
-		showXtraDataDialog();
+		refreshAll();
 	}
 	
 	@Override
 	protected void onPause() {
 		externalActivityActive = false;
-		showExitDialog();
+		unregisterPathReceiver();
 		super.onPause();
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		clearKeepScreenOn();
-		showXtraDataDialog();
+		registerPathReceiver();
+		refreshAll();
 	}
 
-	private void showXtraDataDialog() {
+	private void refreshAll() {
 		GpsService.setServiceState(Integer.valueOf(prefs.getString("speechinterval_preference",
 				"1")));
-		toggleOptionsMenu();
+		updateGpsLevelAndButtons();
 		setVerticalDatumText(gpsStatusText);
-		buildOptionsMenu();
+		showSatelliteCounts();
 		refreshSatelliteCounts();
 		updateLabels();
 		updateDistanceFromService();
 		updateCurrentTime();
 	}
 
-	public void clearKeepScreenOn() {
+	public void registerPathReceiver() {
 		IntentFilter pathCompletedFilter = new IntentFilter(
 				"com.soldario.service.gps.intentfilter.PATH_COMPLETED_FILTER");
 		pathReceiver = new GpsStatusReceiver(this);
 		registerReceiver(pathReceiver, pathCompletedFilter);
 	}
 
-	public void showExitDialog() {
+	public void unregisterPathReceiver() {
 		if (pathReceiver != null) {
 			unregisterReceiver(pathReceiver);
 			pathReceiver = null;
@@ -280,7 +280,7 @@ public class NavigationActivity extends BaseGpsActivity {
 		super.onConfigurationChanged(newConfig);
 		setContentView(R.layout.navigation);
 		initViews();
-		showXtraDataDialog();
+		refreshAll();
 	}
 
 	@Override
