@@ -155,7 +155,7 @@ public class ShowMapActivity extends BaseGpsActivity {
 	MapLayoutListener mapLayoutListener = new ShowMapListener(this);
 	ValueListener xMapViewListener = new ShowMapValueListener(this);
 	
-    private void showXtraDataDialog() {
+    private void restoreMapState() {
     	mapLayout.restoreZoomLevel();
     	mapLayout.loadAutocenter();
     	Intent intent = getIntent();
@@ -188,8 +188,8 @@ public class ShowMapActivity extends BaseGpsActivity {
 		mapLayout.recenterIfMoved();
     }
 
-	private void buildOptionsMenu() {
-		toggleOptionsMenu();
+	private void refreshAll() {
+		updateGpsLevelText();
 		setVerticalDatumText(gpsStatusText);
 		updateLabels();
 		updatePathArea();
@@ -234,7 +234,7 @@ public class ShowMapActivity extends BaseGpsActivity {
 		startActivityForResult(intent, 6);
 	}
 
-	private void toggleOptionsMenu() {
+	private void updateGpsLevelText() {
 		updateGpsStatusText(gpsLevelText);
 	}
 
@@ -619,7 +619,7 @@ public class ShowMapActivity extends BaseGpsActivity {
 	 */
 	@Override
 	protected void onGpsStatusChanged() {
-		buildOptionsMenu();
+		refreshAll();
 	}
 
 	/* (non-Javadoc)
@@ -670,14 +670,14 @@ public class ShowMapActivity extends BaseGpsActivity {
 		
 	}
 
-	public void showExitDialog() {
+	public void unregisterPathReceiver() {
 		if (pathReceiver != null) {
 			unregisterReceiver(pathReceiver);
 			pathReceiver = null;
 		}
 	}
 
-	public void clearKeepScreenOn() {
+	public void registerPathReceiver() {
 		IntentFilter filter = new IntentFilter("com.soldario.service.gps.intentfilter.PATH_COMPLETED_FILTER");
 		pathReceiver = new ShowMapRecordingReceiver(this);
 		registerReceiver(pathReceiver, filter);
@@ -919,7 +919,7 @@ public class ShowMapActivity extends BaseGpsActivity {
 	@Override
 	protected void onServicesRestarted() {
 		loadUnitsPreference();
-		buildOptionsMenu();
+		refreshAll();
 	}
 
 	/* (non-Javadoc)
@@ -973,8 +973,8 @@ public class ShowMapActivity extends BaseGpsActivity {
 		updateInfoLoc();
 		showCoords();
         updateMapData();
-    	buildOptionsMenu();
-        showXtraDataDialog();
+    	refreshAll();
+        restoreMapState();
 	}
 
     /** Called when the activity is first created. */
@@ -993,7 +993,7 @@ public class ShowMapActivity extends BaseGpsActivity {
 	 */
 	@Override
 	protected void onPause() {
-		showExitDialog();
+		unregisterPathReceiver();
 		mapLayout.saveZoomLevel();
 		mapLayout.saveAutocenter();
 		mapLayout.saveMovedPosition();
@@ -1007,9 +1007,9 @@ public class ShowMapActivity extends BaseGpsActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		clearKeepScreenOn();
+		registerPathReceiver();
         updateMapData();
-    	buildOptionsMenu();
-        showXtraDataDialog();
+    	refreshAll();
+        restoreMapState();
 	}
 }
