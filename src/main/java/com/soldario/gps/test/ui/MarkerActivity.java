@@ -71,21 +71,21 @@ public class MarkerActivity extends BaseGpsActivity {
      * Refreshes the GPS status, satellite counts, labels and the add marker
      * button colour.
      */
-    private void showExitDialog() {
-	buildOptionsMenu();
+    private void refreshAll() {
+	updateGpsLevel();
 
 	setVerticalDatumText(statusText);
-	showXtraDataDialog();
-	toggleOptionsMenu();
+	showSatelliteCounts();
+	updateSatelliteCounts();
 	updateLabels();
 	updateGpsColor();
     }
 
-    private void showXtraDataDialog() {
-	toggleOptionsMenu();
+    private void showSatelliteCounts() {
+	updateSatelliteCounts();
     }
 
-    private void buildOptionsMenu() {
+    private void updateGpsLevel() {
 	updateGpsStatusText(levelText);
 	updateGpsColor();
     }
@@ -115,7 +115,7 @@ public class MarkerActivity extends BaseGpsActivity {
 	startActivityForResult(i, 8);
     }
 
-    private void toggleOptionsMenu() {
+    private void updateSatelliteCounts() {
 	satInViewText.setText("" + GpsService.getVisibleSatellites());
 	satInUseText.setText("" + GpsService.getUsedSatellites());
 
@@ -314,7 +314,7 @@ public class MarkerActivity extends BaseGpsActivity {
 
     @Override
     protected void onGpsFixChanged() {
-	showXtraDataDialog();
+	showSatelliteCounts();
     }
 
     @Override
@@ -332,7 +332,7 @@ public class MarkerActivity extends BaseGpsActivity {
 	updateLabels();
     }
 
-    public void clearKeepScreenOn() {
+    public void openCompass() {
 	finish();
 	setPausedFlag(false);
 	setResumedFlag(false);
@@ -397,7 +397,7 @@ public class MarkerActivity extends BaseGpsActivity {
     @Override
     public void recordLocation(Waypoint waypoint) {
 	super.recordLocation(waypoint);
-	clearKeepScreenOn();
+	openCompass();
     }
 
     @Override
@@ -409,7 +409,7 @@ public class MarkerActivity extends BaseGpsActivity {
 
     @Override
     protected void onServicesRestarted() {
-	showExitDialog();
+	refreshAll();
     }
 
     @Override
@@ -457,7 +457,7 @@ public class MarkerActivity extends BaseGpsActivity {
 	// find main views
 	initViews();
 
-	showExitDialog();
+	refreshAll();
     }
 
     @Override
@@ -513,7 +513,7 @@ public class MarkerActivity extends BaseGpsActivity {
     @Override
     protected void onResume() {
 	super.onResume();
-	showExitDialog();
+	refreshAll();
     }
 
     @Override
@@ -526,6 +526,6 @@ public class MarkerActivity extends BaseGpsActivity {
 
     @Override
     protected void onGpsStatusChanged() {
-	showExitDialog();
+	refreshAll();
     }
 }
