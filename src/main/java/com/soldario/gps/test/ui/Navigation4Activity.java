@@ -100,7 +100,7 @@ public class Navigation4Activity extends BaseGpsActivity {
 	
 	
 	
-	private void clearKeepScreenOn() {
+	private void applyDayColors() {
 		int color = dayColor;
 		int background = dayBackground;
 
@@ -202,16 +202,16 @@ public class Navigation4Activity extends BaseGpsActivity {
 	/**
 	 * Refreshes all panel values
 	 */
-	private void showExitDialog() {
-		showXtraDataDialog();
+	private void refreshAll() {
+		updateHeading();
 		updateLabels();
 		updateDistanceFromService();
 		updateCurrentTime();
-		buildOptionsMenu();
+		updateVmgValues();
 
 	}
 
-	final void showXtraDataDialog() {
+	final void updateHeading() {
 
 		for (int i = 0; i < panels.length; i++) {
 			if (compassValues[i] != null)
@@ -224,8 +224,8 @@ public class Navigation4Activity extends BaseGpsActivity {
 	/**
 	 * Refreshes the VMG speed, distance and bearing
 	 */
-	private void buildOptionsMenu() {
-		toggleOptionsMenu();
+	private void updateVmgValues() {
+		updateVmgSpeed();
 		updateVmgDistance();
 		updateVmgBearing();
 	}
@@ -331,7 +331,7 @@ public class Navigation4Activity extends BaseGpsActivity {
 	/**
 	 * Shows the current VMG speed
 	 */
-	private void toggleOptionsMenu() {
+	private void updateVmgSpeed() {
 		setVmgSpeedText(GpsService.getSpeedMs());
 	}
 	
@@ -781,8 +781,8 @@ protected void initViews() {
 		updateDistanceFromService();
 	}
 
-	buildOptionsMenu();
-	clearKeepScreenOn();
+	updateVmgValues();
+	applyDayColors();
 	if (helpManager == null)
 		helpManager = new HelpOverlay(this);
 	
@@ -810,7 +810,7 @@ protected void onGpsLevelChanged() {
  */
 @Override
 protected void onGpsStatusChanged() {
-	showExitDialog();
+	refreshAll();
 }
 
 /**
@@ -894,7 +894,7 @@ protected void updateDistanceView(Float distance) {
  */
 @Override
 protected void onServicesRestarted() {
-	showExitDialog();
+	refreshAll();
 	for (int i = 0; i < panels.length; i++) {
 		fitPanelText(i);
 	}
@@ -983,7 +983,7 @@ protected void onResume() {
 	
 	
 	locationTracker.start();
-	showExitDialog();
+	refreshAll();
 	helpManager.show("y", R.string.help_nav_panels_text, "help_nav_panels");
 
 }

@@ -13,7 +13,7 @@ class SpeedUpdateListener implements LocationUpdateListener {
 	@Override
 	public void onAzimuthChanged(float direc) {
 		activity.heading = direc;
-		activity.showXtraDataDialog();
+		activity.updateHeading();
 	}
 
 }
