@@ -1123,7 +1123,7 @@ public abstract class BaseGpsActivity extends Activity {
 		}
 	}
 
-	protected abstract void onElapsedTimeChanged();
+	protected abstract void onCurrentTimeChanged();
 
 	public void registerElapsedTimeReceiver() {
 		IntentFilter f1 = new IntentFilter("com.soldario.service.gps.intentfilter.ELAPSED_TIME_CHANGE");
@@ -1141,7 +1141,7 @@ public abstract class BaseGpsActivity extends Activity {
 		}
 	}
 
-	protected abstract void onGpsLevelChanged();
+	protected abstract void onElapsedTimeChanged();
 
 	public void registerGpsLevelReceiver() {
 		IntentFilter f1 = new IntentFilter("com.soldario.service.gps.intentfilter.GPS_LEVEL_CHANGE");
@@ -1159,7 +1159,7 @@ public abstract class BaseGpsActivity extends Activity {
 		}
 	}
 
-	protected abstract void onGpsStatusChanged();
+	protected abstract void onGpsLevelChanged();
 
 	public void registerGpsStatusReceiver() {
 		IntentFilter f1 = new IntentFilter("com.soldario.service.gps.intentfilter.GPS_STATUS_CHANGE");

@@ -98,7 +98,7 @@ public class CompassActivity extends BaseGpsActivity
 	}
 
 	@Override
-	protected void onElapsedTimeChanged() // Intentionally left blank
+	protected void onCurrentTimeChanged() // Intentionally left blank
 	{
 	}
 
@@ -123,7 +123,7 @@ public class CompassActivity extends BaseGpsActivity
 		new LocationLookupTask(this).execute(params);
 	}
 	@Override
-	protected void onGpsLevelChanged() // Intentionally left blank
+	protected void onElapsedTimeChanged() // Intentionally left blank
 	{
 	}
 
@@ -133,7 +133,7 @@ public class CompassActivity extends BaseGpsActivity
 	}
 	
 	@Override
-	protected void onGpsStatusChanged()
+	protected void onGpsLevelChanged()
 	{
 		refreshAll();
 	}

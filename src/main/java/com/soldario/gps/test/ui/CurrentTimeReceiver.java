@@ -19,6 +19,6 @@ public class CurrentTimeReceiver extends BroadcastReceiver
 	{
 		long currentTime = intent.getLongExtra("CURRENT_TIME", -1);
 		activity.lastTime = currentTime;
-		activity.onElapsedTimeChanged();
+		activity.onCurrentTimeChanged();
 	}
 }

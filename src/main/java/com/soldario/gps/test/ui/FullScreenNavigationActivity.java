@@ -187,7 +187,7 @@ public class FullScreenNavigationActivity extends BaseGpsActivity {
 	 * BaseGpsActivity methods
 	 */
 	@Override
-	protected void onElapsedTimeChanged() {
+	protected void onCurrentTimeChanged() {
 
 		if(topMode == 2) updateTimeDisplay(topModules);
 		if(bottomMode == 2) updateTimeDisplay(bottomModules);
@@ -197,10 +197,10 @@ public class FullScreenNavigationActivity extends BaseGpsActivity {
 	protected void onGpsFixChanged() { }
 	
 	@Override
-	protected void onGpsLevelChanged() { }
+	protected void onElapsedTimeChanged() { }
 	
 	@Override
-	protected void onGpsStatusChanged() { }
+	protected void onGpsLevelChanged() { }
 	
 	@Override
 	protected void onSpeedUpdated() { }

@@ -61,7 +61,7 @@ public class HistogramActivity extends BaseGpsActivity {
 	}
 	
 	@Override
-	protected void onElapsedTimeChanged() { }
+	protected void onCurrentTimeChanged() { }
 	
 	@Override
 	protected void onGpsFixChanged() {
@@ -69,11 +69,11 @@ public class HistogramActivity extends BaseGpsActivity {
 	}
 
 	@Override
-	protected void onGpsLevelChanged() {
+	protected void onElapsedTimeChanged() {
 	}
 	
 	@Override
-	protected void onGpsStatusChanged() {
+	protected void onGpsLevelChanged() {
 		refreshAll();
 	}
 	

@@ -517,15 +517,15 @@ public class MarkerActivity extends BaseGpsActivity {
     }
 
     @Override
+    protected void onCurrentTimeChanged() {
+    }
+
+    @Override
     protected void onElapsedTimeChanged() {
     }
 
     @Override
     protected void onGpsLevelChanged() {
-    }
-
-    @Override
-    protected void onGpsStatusChanged() {
 	refreshAll();
     }
 }

@@ -791,8 +791,17 @@ protected void initViews() {
 }
 
 @Override
-protected void onElapsedTimeChanged() {
+protected void onCurrentTimeChanged() {
 	updateCurrentTime();
+}
+
+/**
+ * (non-Javadoc)
+ * @see com.soldario.gps.test.ui.BaseGpsActivity#onElapsedTimeChanged()
+ */
+@Override
+protected void onElapsedTimeChanged() {
+	updateElapsedTimeFromService();
 }
 
 /**
@@ -801,15 +810,6 @@ protected void onElapsedTimeChanged() {
  */
 @Override
 protected void onGpsLevelChanged() {
-	updateElapsedTimeFromService();
-}
-
-/**
- * (non-Javadoc)
- * @see com.soldario.gps.test.ui.BaseGpsActivity#onGpsStatusChanged()
- */
-@Override
-protected void onGpsStatusChanged() {
 	refreshAll();
 }
 

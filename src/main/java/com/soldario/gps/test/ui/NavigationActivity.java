@@ -177,7 +177,7 @@ public class NavigationActivity extends BaseGpsActivity {
 	}
 	
 	@Override
-	protected void onGpsStatusChanged() {
+	protected void onGpsLevelChanged() {
 		refreshAll();
 	}
 
@@ -188,12 +188,12 @@ public class NavigationActivity extends BaseGpsActivity {
 	}
 	
 	@Override
-	protected void onElapsedTimeChanged() {
+	protected void onCurrentTimeChanged() {
 		updateCurrentTime();
 	}
 
 	@Override
-	protected void onGpsLevelChanged() {
+	protected void onElapsedTimeChanged() {
 		updateElapsedTimeFromService();
 	}
 

@@ -615,10 +615,10 @@ public class ShowMapActivity extends BaseGpsActivity {
 	}
 
 	/* (non-Javadoc)
-	 * @see com.soldario.gps.test.ui.BaseGpsActivity#onGpsStatusChanged()
+	 * @see com.soldario.gps.test.ui.BaseGpsActivity#onGpsLevelChanged()
 	 */
 	@Override
-	protected void onGpsStatusChanged() {
+	protected void onGpsLevelChanged() {
 		refreshAll();
 	}
 
@@ -655,18 +655,18 @@ public class ShowMapActivity extends BaseGpsActivity {
 	}
 
 	/* (non-Javadoc)
-	 * @see com.soldario.gps.test.ui.BaseGpsActivity#onGpsLevelChanged()
-	 */
-	@Override
-	protected void onGpsLevelChanged() {
-		
-	}
-
-	/* (non-Javadoc)
 	 * @see com.soldario.gps.test.ui.BaseGpsActivity#onElapsedTimeChanged()
 	 */
 	@Override
 	protected void onElapsedTimeChanged() {
+		
+	}
+
+	/* (non-Javadoc)
+	 * @see com.soldario.gps.test.ui.BaseGpsActivity#onCurrentTimeChanged()
+	 */
+	@Override
+	protected void onCurrentTimeChanged() {
 		
 	}
 

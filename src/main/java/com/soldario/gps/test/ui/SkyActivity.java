@@ -74,12 +74,12 @@ public class SkyActivity extends BaseGpsActivity {
 	}
 
 	@Override
-	protected void onElapsedTimeChanged() {
+	protected void onCurrentTimeChanged() {
 
 	}
 
 	@Override
-	protected void onGpsLevelChanged() {
+	protected void onElapsedTimeChanged() {
 	}
 
 	@Override
@@ -88,7 +88,7 @@ public class SkyActivity extends BaseGpsActivity {
 	}
 
 	@Override
-	protected void onGpsStatusChanged() {
+	protected void onGpsLevelChanged() {
 		refreshAll();
 	}
 

@@ -18,6 +18,6 @@ public class UpdateReceiver extends BroadcastReceiver
 	@Override
 	public void onReceive(Context context, Intent intent)
 	{
-		activity.onGpsLevelChanged();
+		activity.onElapsedTimeChanged();
 	}
 }

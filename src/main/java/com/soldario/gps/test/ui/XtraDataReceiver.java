@@ -17,6 +17,6 @@ public class XtraDataReceiver extends BroadcastReceiver
 	@Override
 	public void onReceive(Context context, Intent intent)
 	{
-		activity.onGpsStatusChanged();
+		activity.onGpsLevelChanged();
 	}
 }
