@@ -161,7 +161,7 @@ public abstract class BaseGpsActivity extends Activity {
 	protected abstract void onAgpsStatusChanged();
 	protected abstract void onPressureAltitudeChanged();
 	protected abstract void onGpsFixChanged();
-	protected abstract void onOrientationChanged(float azimuth, float pitch, float roll, float tilt);
+	protected abstract void onVmgUpdate(float speed, float distance, float bearing, float direction);
 	protected abstract void onServicesReconnected();
 	protected abstract void onServicesRestarted();
 

@@ -128,7 +128,7 @@ public class CompassActivity extends BaseGpsActivity
 	}
 
 	@Override
-	protected void onOrientationChanged(float azimuth, float pitch, float roll, float declination) // Intentionally left blank  
+	protected void onVmgUpdate(float speed, float distance, float bearing, float direction) // Intentionally left blank  
 	{
 	}
 	

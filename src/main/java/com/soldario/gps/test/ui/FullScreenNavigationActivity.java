@@ -209,7 +209,7 @@ public class FullScreenNavigationActivity extends BaseGpsActivity {
 	protected void onAgpsStatusChanged() { }
 	
 	@Override
-	protected void onOrientationChanged(final float yaw, final float pitch, final float roll, final float bearing) { }
+	protected void onVmgUpdate(final float speed, final float distance, final float bearing, final float direction) { }
 	
 	@Override
 	protected void onPressureAltitudeChanged() { }

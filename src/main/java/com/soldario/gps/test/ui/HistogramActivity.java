@@ -88,7 +88,7 @@ public class HistogramActivity extends BaseGpsActivity {
 	}
 	
 	@Override
-	protected void onOrientationChanged(final float yaw, final float pitch, final float roll, final float bearing) { }
+	protected void onVmgUpdate(final float speed, final float distance, final float bearing, final float direction) { }
 
 	@Override
 	protected void onPressureAltitudeChanged() {

@@ -379,7 +379,7 @@ public class MarkerActivity extends BaseGpsActivity {
     }
 
     @Override
-    protected void onOrientationChanged(float heading, float pitch, float roll, float speed) {
+    protected void onVmgUpdate(float speed, float distance, float bearing, float direction) {
 	// Not needed here
     }
 

@@ -362,19 +362,19 @@ public class Navigation4Activity extends BaseGpsActivity {
 
 	float heading = 0;
 	/**
-	 * @see com.soldario.gps.test.ui.BaseGpsActivity#onOrientationChanged(float,
+	 * @see com.soldario.gps.test.ui.BaseGpsActivity#onVmgUpdate(float,
 	 *      float, float, float)
 	 */
 	@Override
-	protected void onOrientationChanged(float azimuth, float pitch, float tilt,
-			float mils) {
-		updateAllVmg(azimuth,pitch,tilt,mils);
+	protected void onVmgUpdate(float speed, float distance, float bearing,
+			float direction) {
+		updateAllVmg(speed,distance,bearing,direction);
 	}
 
 
 
 
-	private void updateAllVmg(float azimuth, float pitch, float roll, float mils) {
+	private void updateAllVmg(float speed, float distance, float bearing, float direction) {
 		
 		setVmgSpeedText(GpsService.getSpeedMs());
 		setVmgDistanceText(GpsService.getDistanceMeters(),GpsService.getDeltaDistance());

@@ -213,8 +213,8 @@ public class NavigationActivity extends BaseGpsActivity {
 	}
 	
 	@Override
-	protected void onOrientationChanged(float azimuth, float pitch, float roll,
-			float temperature) {
+	protected void onVmgUpdate(float speed, float distance, float bearing,
+			float direction) {
 	}
 
 	@Override

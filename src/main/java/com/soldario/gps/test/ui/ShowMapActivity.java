@@ -631,10 +631,10 @@ public class ShowMapActivity extends BaseGpsActivity {
 	}
 
 	/* (non-Javadoc)
-	 * @see com.soldario.gps.test.ui.BaseGpsActivity#onOrientationChanged(float, float, float, float)
+	 * @see com.soldario.gps.test.ui.BaseGpsActivity#onVmgUpdate(float, float, float, float)
 	 */
 	@Override
-	protected void onOrientationChanged(float yaw, float pitch, float roll, float magnitude) {
+	protected void onVmgUpdate(float speed, float distance, float bearing, float direction) {
 		// not used
 	}
 

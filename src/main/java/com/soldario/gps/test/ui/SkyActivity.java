@@ -103,7 +103,7 @@ public class SkyActivity extends BaseGpsActivity {
 	}
 
 	@Override
-	protected void onOrientationChanged(float heading, float tilt, float mag, float accuracy) {
+	protected void onVmgUpdate(float speed, float distance, float bearing, float direction) {
 
 	}
 

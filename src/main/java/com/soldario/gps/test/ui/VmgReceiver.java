@@ -14,10 +14,10 @@ public class VmgReceiver extends BroadcastReceiver {
 
 	@Override
 	public synchronized void onReceive(Context context, Intent intent) {
-		float azimuth = intent.getFloatExtra("intent_vmg_speed", 0);
-		float pitch = intent.getFloatExtra("intent_vmg_distance", 0);
-		float roll = intent.getFloatExtra("intent_vmg_bearing", 0);
-		float heading = intent.getFloatExtra("intent_vmg_direction", 0);
-		activity.onOrientationChanged(azimuth, pitch, roll, heading);
+		float speed = intent.getFloatExtra("intent_vmg_speed", 0);
+		float distance = intent.getFloatExtra("intent_vmg_distance", 0);
+		float bearing = intent.getFloatExtra("intent_vmg_bearing", 0);
+		float direction = intent.getFloatExtra("intent_vmg_direction", 0);
+		activity.onVmgUpdate(speed, distance, bearing, direction);
 	}
 }
