@@ -157,7 +157,7 @@ public abstract class BaseGpsActivity extends Activity {
 	protected AudioManager audioManager;
 	protected CoordinateFormatter coordFormatter;
 
-	protected abstract void onSpeedUpdated();
+	protected abstract void onLocationUpdated();
 	protected abstract void onAgpsStatusChanged();
 	protected abstract void onPressureAltitudeChanged();
 	protected abstract void onGpsFixChanged();

@@ -115,7 +115,7 @@ public class CompassActivity extends BaseGpsActivity
 	}
 
 	@Override
-	protected void onSpeedUpdated()
+	protected void onLocationUpdated()
 	{
 		updateLabels();
 		LocationSnapshot sample = GpsService.getCurrentSample();

@@ -18,6 +18,6 @@ public class DisplayReceiver extends BroadcastReceiver
 	@Override
 	public void onReceive(Context context, Intent intent)
 	{
-		activity.onSpeedUpdated();
+		activity.onLocationUpdated();
 	}
 }

@@ -203,7 +203,7 @@ public class FullScreenNavigationActivity extends BaseGpsActivity {
 	protected void onGpsLevelChanged() { }
 	
 	@Override
-	protected void onSpeedUpdated() { }
+	protected void onLocationUpdated() { }
 	
 	@Override
 	protected void onAgpsStatusChanged() { }

@@ -78,7 +78,7 @@ public class HistogramActivity extends BaseGpsActivity {
 	}
 	
 	@Override
-	protected void onSpeedUpdated() {
+	protected void onLocationUpdated() {
 		updateLabels();
 	}
 	

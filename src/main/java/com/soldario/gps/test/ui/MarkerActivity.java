@@ -318,7 +318,7 @@ public class MarkerActivity extends BaseGpsActivity {
     }
 
     @Override
-    protected void onSpeedUpdated() {
+    protected void onLocationUpdated() {
 	updateLabels();
     }
 

@@ -417,10 +417,10 @@ protected void onGpsFixChanged() {
 
 /**
  * (non-Javadoc)
- * @see com.soldario.gps.test.ui.BaseGpsActivity#onSpeedUpdated()
+ * @see com.soldario.gps.test.ui.BaseGpsActivity#onLocationUpdated()
  */
 @Override
-protected void onSpeedUpdated() {
+protected void onLocationUpdated() {
 	onServicesRestarted();
 }
 

@@ -182,7 +182,7 @@ public class NavigationActivity extends BaseGpsActivity {
 	}
 
 	@Override
-	protected void onSpeedUpdated() {
+	protected void onLocationUpdated() {
 		updateLabels();
 		updateDistanceFromService();
 	}

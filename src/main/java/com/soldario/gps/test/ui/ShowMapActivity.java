@@ -604,10 +604,10 @@ public class ShowMapActivity extends BaseGpsActivity {
 	}
 
 	/* (non-Javadoc)
-	 * @see com.soldario.gps.test.ui.BaseGpsActivity#onSpeedUpdated()
+	 * @see com.soldario.gps.test.ui.BaseGpsActivity#onLocationUpdated()
 	 */
 	@Override
-	protected void onSpeedUpdated() {
+	protected void onLocationUpdated() {
 		mapLayout.updateLocation(GpsService.getCurrentSample(), GpsService.getGpsLevel());
 		updateLabels();
 		updateInfoLocDistance();

@@ -93,7 +93,7 @@ public class SkyActivity extends BaseGpsActivity {
 	}
 
 	@Override
-	protected void onSpeedUpdated() {
+	protected void onLocationUpdated() {
 		updateLabels();
 	}
 
