@@ -20,7 +20,7 @@ import com.soldario.widget.TextViewFont;
 
 public class NavigationActivity extends BaseGpsActivity {
 	
-	private GpsStatusReceiver pathReceiver;
+	private PathCompletedReceiver pathReceiver;
 	private ViewGroup gpsLayout;
 	private TextView gpsStatusText;
 	private TextView gpsLevelText;
@@ -264,7 +264,7 @@ public class NavigationActivity extends BaseGpsActivity {
 	public void registerPathReceiver() {
 		IntentFilter pathCompletedFilter = new IntentFilter(
 				"com.soldario.service.gps.intentfilter.PATH_COMPLETED_FILTER");
-		pathReceiver = new GpsStatusReceiver(this);
+		pathReceiver = new PathCompletedReceiver(this);
 		registerReceiver(pathReceiver, pathCompletedFilter);
 	}
 

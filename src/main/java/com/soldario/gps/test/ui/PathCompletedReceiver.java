@@ -4,11 +4,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-public class GpsStatusReceiver extends BroadcastReceiver {
+public class PathCompletedReceiver extends BroadcastReceiver {
 
 	final NavigationActivity activity;
 	
-	public GpsStatusReceiver(NavigationActivity navigationActivity) {
+	public PathCompletedReceiver(NavigationActivity navigationActivity) {
 		this.activity = navigationActivity;
 	}
 
