@@ -125,14 +125,14 @@ public abstract class BaseGpsActivity extends Activity {
 	protected TextView currentTimeUnitView;
 
 	private CurrentTimeReceiver currentTimeReceiver;
-	private UpdateReceiver elapsedTimeReceiver;
-	private XtraDataReceiver gpsLevelReceiver;
-	private AlertReceiver gpsStatusReceiver;
-	private DisplayReceiver gpsFixReceiver;
-	private RefreshReceiver agpsStatusReceiver;
-	private ResetReceiver pressureAltitudeReceiver;
+	private ElapsedTimeReceiver elapsedTimeReceiver;
+	private GpsLevelReceiver gpsLevelReceiver;
+	private GpsStatusReceiver gpsStatusReceiver;
+	private GpsLocationReceiver gpsFixReceiver;
+	private AgpsStatusReceiver agpsStatusReceiver;
+	private PressureAltitudeReceiver pressureAltitudeReceiver;
 	private VmgReceiver vmgReceiver;
-	private SyncReceiver languageReceiver;
+	private LanguageReceiver languageReceiver;
 
 	protected int lastPage = -1;
 
@@ -245,7 +245,7 @@ public abstract class BaseGpsActivity extends Activity {
 
 	public void registerGpsFixReceiver() {
 		IntentFilter f1 = new IntentFilter("com.soldario.service.gps.intentfilter.GPS_LOCATION");
-		gpsFixReceiver = new DisplayReceiver(this);
+		gpsFixReceiver = new GpsLocationReceiver(this);
 		registerReceiver(gpsFixReceiver, f1);
 	}
 
@@ -261,7 +261,7 @@ public abstract class BaseGpsActivity extends Activity {
 
 	public void registerAgpsStatusReceiver() {
 		IntentFilter f1 = new IntentFilter("com.soldario.service.gps.intentfilter.AGPS_STATUS_CHANGE");
-		agpsStatusReceiver = new RefreshReceiver(this);
+		agpsStatusReceiver = new AgpsStatusReceiver(this);
 		registerReceiver(agpsStatusReceiver, f1);
 	}
 
@@ -277,7 +277,7 @@ public abstract class BaseGpsActivity extends Activity {
 
 	public void registerPressureAltitudeReceiver() {
 		IntentFilter f1 = new IntentFilter("com.soldario.service.gps.intentfilter.PRESSURE_ALTITUDE_FILTER");
-		pressureAltitudeReceiver = new ResetReceiver(this);
+		pressureAltitudeReceiver = new PressureAltitudeReceiver(this);
 		registerReceiver(pressureAltitudeReceiver, f1);
 	}
 
@@ -293,7 +293,7 @@ public abstract class BaseGpsActivity extends Activity {
 
 	public void registerLanguageReceiver() {
 		IntentFilter filter = new IntentFilter("com.soldario.service.speech.intentfilter.LANGUAGE_AVAILABLE");
-		languageReceiver = new SyncReceiver(this);
+		languageReceiver = new LanguageReceiver(this);
 		registerReceiver(languageReceiver, filter);
 	}
 
@@ -1127,7 +1127,7 @@ public abstract class BaseGpsActivity extends Activity {
 
 	public void registerElapsedTimeReceiver() {
 		IntentFilter f1 = new IntentFilter("com.soldario.service.gps.intentfilter.ELAPSED_TIME_CHANGE");
-		elapsedTimeReceiver = new UpdateReceiver(this);
+		elapsedTimeReceiver = new ElapsedTimeReceiver(this);
 		registerReceiver(elapsedTimeReceiver, f1);
 	}
 
@@ -1145,7 +1145,7 @@ public abstract class BaseGpsActivity extends Activity {
 
 	public void registerGpsLevelReceiver() {
 		IntentFilter f1 = new IntentFilter("com.soldario.service.gps.intentfilter.GPS_LEVEL_CHANGE");
-		gpsLevelReceiver = new XtraDataReceiver(this);
+		gpsLevelReceiver = new GpsLevelReceiver(this);
 		registerReceiver(gpsLevelReceiver, f1);
 	}
 
@@ -1163,7 +1163,7 @@ public abstract class BaseGpsActivity extends Activity {
 
 	public void registerGpsStatusReceiver() {
 		IntentFilter f1 = new IntentFilter("com.soldario.service.gps.intentfilter.GPS_STATUS_CHANGE");
-		gpsStatusReceiver = new AlertReceiver(this);
+		gpsStatusReceiver = new GpsStatusReceiver(this);
 		registerReceiver(gpsStatusReceiver, f1);
 	}
 

@@ -4,12 +4,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-public class RefreshReceiver extends BroadcastReceiver
+public class GpsLevelReceiver extends BroadcastReceiver
 {
-
 	final BaseGpsActivity activity;
 
-	public RefreshReceiver(BaseGpsActivity activity)
+	public GpsLevelReceiver(BaseGpsActivity activity)
 	{
 		super();
 		this.activity = activity;
@@ -18,6 +17,6 @@ public class RefreshReceiver extends BroadcastReceiver
 	@Override
 	public void onReceive(Context context, Intent intent)
 	{
-		activity.onAgpsStatusChanged();
+		activity.onGpsLevelChanged();
 	}
 }

@@ -4,12 +4,12 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-public class DisplayReceiver extends BroadcastReceiver
+public class ElapsedTimeReceiver extends BroadcastReceiver
 {
 
 	final BaseGpsActivity activity;
 	
-	public DisplayReceiver(BaseGpsActivity activity)
+	public ElapsedTimeReceiver(BaseGpsActivity activity)
 	{
 		super();
 		this.activity=activity;
@@ -18,6 +18,6 @@ public class DisplayReceiver extends BroadcastReceiver
 	@Override
 	public void onReceive(Context context, Intent intent)
 	{
-		activity.onLocationUpdated();
+		activity.onElapsedTimeChanged();
 	}
 }

@@ -4,11 +4,12 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-public class ResetReceiver extends BroadcastReceiver
+public class AgpsStatusReceiver extends BroadcastReceiver
 {
+
 	final BaseGpsActivity activity;
 
-	public ResetReceiver(BaseGpsActivity activity)
+	public AgpsStatusReceiver(BaseGpsActivity activity)
 	{
 		super();
 		this.activity = activity;
@@ -17,6 +18,6 @@ public class ResetReceiver extends BroadcastReceiver
 	@Override
 	public void onReceive(Context context, Intent intent)
 	{
-		activity.onPressureAltitudeChanged();
+		activity.onAgpsStatusChanged();
 	}
 }

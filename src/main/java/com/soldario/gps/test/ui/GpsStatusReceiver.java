@@ -4,12 +4,12 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-public class AlertReceiver extends BroadcastReceiver
+public class GpsStatusReceiver extends BroadcastReceiver
 {
 
 	final BaseGpsActivity activity;
 	
-	public AlertReceiver(BaseGpsActivity activity)
+	public GpsStatusReceiver(BaseGpsActivity activity)
 	{
 		super();
 		this.activity=activity;

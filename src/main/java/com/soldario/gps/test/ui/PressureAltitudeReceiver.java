@@ -4,19 +4,19 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-public class SyncReceiver extends BroadcastReceiver
+public class PressureAltitudeReceiver extends BroadcastReceiver
 {
 	final BaseGpsActivity activity;
 
-	public SyncReceiver(BaseGpsActivity activity)
+	public PressureAltitudeReceiver(BaseGpsActivity activity)
 	{
 		super();
 		this.activity = activity;
 	}
 
 	@Override
-	synchronized public void onReceive(Context context, Intent intent)
+	public void onReceive(Context context, Intent intent)
 	{
-		activity.onLanguageErrorDismissed();
+		activity.onPressureAltitudeChanged();
 	}
 }

@@ -4,19 +4,19 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-public class XtraDataReceiver extends BroadcastReceiver
+public class LanguageReceiver extends BroadcastReceiver
 {
 	final BaseGpsActivity activity;
 
-	public XtraDataReceiver(BaseGpsActivity activity)
+	public LanguageReceiver(BaseGpsActivity activity)
 	{
 		super();
 		this.activity = activity;
 	}
 
 	@Override
-	public void onReceive(Context context, Intent intent)
+	synchronized public void onReceive(Context context, Intent intent)
 	{
-		activity.onGpsLevelChanged();
+		activity.onLanguageErrorDismissed();
 	}
 }

@@ -4,12 +4,12 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-public class UpdateReceiver extends BroadcastReceiver
+public class GpsLocationReceiver extends BroadcastReceiver
 {
 
 	final BaseGpsActivity activity;
 	
-	public UpdateReceiver(BaseGpsActivity activity)
+	public GpsLocationReceiver(BaseGpsActivity activity)
 	{
 		super();
 		this.activity=activity;
@@ -18,6 +18,6 @@ public class UpdateReceiver extends BroadcastReceiver
 	@Override
 	public void onReceive(Context context, Intent intent)
 	{
-		activity.onElapsedTimeChanged();
+		activity.onLocationUpdated();
 	}
 }
