@@ -31,9 +31,9 @@ public class ExportActivity extends GpsServiceActivity
 	private Button okButton;
 	int exportType;
 	private boolean waypointsMode;
-	boolean exported = false;
-	boolean exporting = false;
-	boolean failed = false;
+	boolean gpxSelected = false;
+	boolean kmlSelected = false;
+	boolean dxfSelected = false;
 	private int waypointStatus = 0;
 	private int activityStatus = 0;
 	long activityId = -1;

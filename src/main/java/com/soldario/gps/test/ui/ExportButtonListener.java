@@ -26,19 +26,19 @@ class ExportButtonListener implements View.OnClickListener {
 			break;
 		case R.id.buttonExport:
 			int choice = activity.formatGroup.getCheckedRadioButtonId();
-			activity.exported = false;
-			activity.exporting = false;
-			activity.failed = false;
+			activity.gpxSelected = false;
+			activity.kmlSelected = false;
+			activity.dxfSelected = false;
 			
 			switch (choice) {
 			case R.id.formtGpx:
-				activity.exported = true;
+				activity.gpxSelected = true;
 				break;
 			case R.id.formtKml:
-				activity.exporting = true;
+				activity.kmlSelected = true;
 				break;
 			case R.id.formtDxf:
-				activity.failed = true;
+				activity.dxfSelected = true;
 				break;
 			}
 			
@@ -51,11 +51,11 @@ class ExportButtonListener implements View.OnClickListener {
 			exportIntent.putExtra("ACTIVITY_ID", activity.activityId);
 			
 			// Format codes: 0 = GPX, 1 = KML, 2 = DXF
-			if (activity.exported) {
+			if (activity.gpxSelected) {
 				exportIntent.putExtra("FORMAT", 0);
-			} else if (activity.exporting) {
+			} else if (activity.kmlSelected) {
 				exportIntent.putExtra("FORMAT", 1);
-			} else if (activity.failed) {
+			} else if (activity.dxfSelected) {
 				exportIntent.putExtra("FORMAT", 2);
 			}
 			
