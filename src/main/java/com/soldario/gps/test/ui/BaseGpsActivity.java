@@ -929,7 +929,7 @@ public abstract class BaseGpsActivity extends Activity {
 		}
 	}
 
-	public void recordLocation(Waypoint location) {
+	public void startTracking(Waypoint location) {
 		gpsService.startTracking(location.getId(), location.getLatitudeE6() / 1E6, location.getLongitudeE6() / 1E6);
 	}
 
@@ -968,7 +968,7 @@ public abstract class BaseGpsActivity extends Activity {
 		}
 	}
 
-	public void onTrackUpdate(Waypoint trackMark) {
+	public void stopTracking(Waypoint waypoint) {
 		gpsService.stopTracking();
 	}
 

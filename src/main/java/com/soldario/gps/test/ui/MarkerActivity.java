@@ -395,14 +395,14 @@ public class MarkerActivity extends BaseGpsActivity {
     }
 
     @Override
-    public void recordLocation(Waypoint waypoint) {
-	super.recordLocation(waypoint);
+    public void startTracking(Waypoint waypoint) {
+	super.startTracking(waypoint);
 	openCompass();
     }
 
     @Override
-    public void onTrackUpdate(Waypoint waypoint) {
-	super.onTrackUpdate(waypoint);
+    public void stopTracking(Waypoint waypoint) {
+	super.stopTracking(waypoint);
 	listView.refreshDrawableState();
 	this.runOnUiThread(new MarkerListRefresher(this));
     }

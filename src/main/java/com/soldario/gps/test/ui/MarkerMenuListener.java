@@ -21,10 +21,10 @@ class MarkerMenuListener implements MenuItemListener {
 			activity.showWaypointOnMap(activity.waypoint.getId());
 			break;
 		case 102:
-			activity.recordLocation(activity.waypoint);
+			activity.startTracking(activity.waypoint);
 			break;
 		case 103:
-			activity.onTrackUpdate(activity.waypoint);
+			activity.stopTracking(activity.waypoint);
 			break;
 		case 104:
 			activity.shareLocation(activity.waypoint);

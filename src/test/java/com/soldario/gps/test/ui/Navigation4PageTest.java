@@ -97,7 +97,7 @@ public class Navigation4PageTest {
 		target.setId(1L);
 		target.setLatitudeE6(45010000);
 		target.setLongitudeE6(9000000);
-		page.recordLocation(target);
+		page.startTracking(target);
 		shadowOf(lm).simulateLocation(fix(45.001, 9.0, 10f, 0f));
 		shadowOf(lm).simulateLocation(fix(45.002, 9.0, 10f, 0f));
 		idle();
