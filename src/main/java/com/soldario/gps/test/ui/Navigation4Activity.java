@@ -401,9 +401,9 @@ public class Navigation4Activity extends BaseGpsActivity {
 	
 	
 	/**
-	 * LocationListener that responds to GPS events
+	 * Receives the heading from the sensors
 	 */
-	LocationUpdateListener gpsListener = new SpeedUpdateListener(this);
+	LocationUpdateListener headingListener = new HeadingUpdateListener(this);
 
 
 /**
@@ -595,7 +595,7 @@ protected void initViews() {
 	saveLastPage(2);
 	super.initViews();
 	locationTracker = new LocationTracker(this);
-	locationTracker.setListener(gpsListener);
+	locationTracker.setListener(headingListener);
 	
 	panels = new ViewSwipe[4];
 	panels[0] = (ViewSwipe)findViewById(R.id.panel0);

@@ -2,17 +2,17 @@ package com.soldario.gps.test.ui;
 
 import com.soldario.sensor.LocationUpdateListener;
 
-class SpeedUpdateListener implements LocationUpdateListener {
+class HeadingUpdateListener implements LocationUpdateListener {
 
 	final Navigation4Activity activity;
 
-	SpeedUpdateListener(Navigation4Activity activity) {
+	HeadingUpdateListener(Navigation4Activity activity) {
 		this.activity = activity;
 	}
 
 	@Override
-	public void onAzimuthChanged(float direc) {
-		activity.heading = direc;
+	public void onAzimuthChanged(float azimuth) {
+		activity.heading = azimuth;
 		activity.updateHeading();
 	}
 
