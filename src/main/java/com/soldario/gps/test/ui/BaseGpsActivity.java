@@ -176,7 +176,7 @@ public abstract class BaseGpsActivity extends Activity {
 	protected View.OnLongClickListener currentTimeLongClick = new Dialog11LongClickListener(this);
 	protected View.OnLongClickListener positionLongClick = new Dialog13LongClickListener(this);
 	protected View.OnLongClickListener speedLongClick = new Dialog14LongClickListener(this);
-	protected View.OnLongClickListener unusedLongClick = new Dialog15LongClickListener(this);
+	protected View.OnLongClickListener areaLongClick = new Dialog15LongClickListener(this);
 	protected View.OnLongClickListener altitudeLongClick = new Dialog16LongClickListener(this);
 	protected View.OnLongClickListener accuracyLongClick = new Dialog17LongClickListener(this);
 

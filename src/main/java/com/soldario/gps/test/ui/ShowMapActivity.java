@@ -880,7 +880,7 @@ public class ShowMapActivity extends BaseGpsActivity {
 		}
 
 		if (pathAreaLayout != null) {
-			pathAreaLayout.setOnLongClickListener(unusedLongClick);
+			pathAreaLayout.setOnLongClickListener(areaLongClick);
 		}
 		
 		mapMode = 0;
