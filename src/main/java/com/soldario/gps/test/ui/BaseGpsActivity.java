@@ -1338,7 +1338,7 @@ public abstract class BaseGpsActivity extends Activity {
 		}
 	}
 
-	protected void setVerticalDatumText(TextView v) {
+	protected void updateLocationModeText(TextView v) {
 		if (v != null) {
 			switch (GpsService.getLocationMode()) {
 			case 0:

@@ -46,7 +46,7 @@ public class CompassActivity extends BaseGpsActivity
 	private void refreshAll()
 	{
 		updateGpsLevelText();
-		setVerticalDatumText(statusText);
+		updateLocationModeText(statusText);
 		updateSatelliteCountsIfGpsOn();
 		updateSatelliteCounts();
 		updateLabels();
@@ -105,7 +105,7 @@ public class CompassActivity extends BaseGpsActivity
 	@Override
 	protected void onAgpsStatusChanged()
 	{
-		setVerticalDatumText(statusText);
+		updateLocationModeText(statusText);
 	}
 
 	@Override

@@ -26,7 +26,7 @@ public class HistogramActivity extends BaseGpsActivity {
 	 */
 	private void refreshAll() {
 		updateGpsLevelText();
-		setVerticalDatumText(gpsStatusView);
+		updateLocationModeText(gpsStatusView);
 		updateHistogram();
 		updateSatelliteCounts();
 		updateLabels();
@@ -84,7 +84,7 @@ public class HistogramActivity extends BaseGpsActivity {
 	
 	@Override
 	protected void onAgpsStatusChanged() {		
-		setVerticalDatumText(gpsStatusView);
+		updateLocationModeText(gpsStatusView);
 	}
 	
 	@Override

@@ -74,7 +74,7 @@ public class MarkerActivity extends BaseGpsActivity {
     private void refreshAll() {
 	updateGpsLevel();
 
-	setVerticalDatumText(statusText);
+	updateLocationModeText(statusText);
 	showSatelliteCounts();
 	updateSatelliteCounts();
 	updateLabels();
@@ -324,7 +324,7 @@ public class MarkerActivity extends BaseGpsActivity {
 
     @Override
     protected void onAgpsStatusChanged() {
-	setVerticalDatumText(statusText);
+	updateLocationModeText(statusText);
     }
 
     @Override

@@ -199,7 +199,7 @@ public class NavigationActivity extends BaseGpsActivity {
 
 	@Override
 	protected void onAgpsStatusChanged() {
-		setVerticalDatumText(gpsStatusText);
+		updateLocationModeText(gpsStatusText);
 	}
 
 	@Override
@@ -253,7 +253,7 @@ public class NavigationActivity extends BaseGpsActivity {
 		GpsService.setServiceState(Integer.valueOf(prefs.getString("speechinterval_preference",
 				"1")));
 		updateGpsLevelAndButtons();
-		setVerticalDatumText(gpsStatusText);
+		updateLocationModeText(gpsStatusText);
 		showSatelliteCounts();
 		refreshSatelliteCounts();
 		updateLabels();

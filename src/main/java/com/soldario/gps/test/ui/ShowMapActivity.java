@@ -190,7 +190,7 @@ public class ShowMapActivity extends BaseGpsActivity {
 
 	private void refreshAll() {
 		updateGpsLevelText();
-		setVerticalDatumText(gpsStatusText);
+		updateLocationModeText(gpsStatusText);
 		updateLabels();
 		updatePathArea();
 	}
@@ -627,7 +627,7 @@ public class ShowMapActivity extends BaseGpsActivity {
 	 */
 	@Override
 	protected void onAgpsStatusChanged() {
-		setVerticalDatumText(gpsStatusText);
+		updateLocationModeText(gpsStatusText);
 	}
 
 	/* (non-Javadoc)

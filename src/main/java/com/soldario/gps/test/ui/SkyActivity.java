@@ -41,7 +41,7 @@ public class SkyActivity extends BaseGpsActivity {
 
 	private void refreshAll() {
 		updateGpsLevelText();
-		setVerticalDatumText(gpsStatusView);
+		updateLocationModeText(gpsStatusView);
 		updateSatelliteTextsIfGpsOn();
 		updateSatelliteTexts();
 		updateLabels();
@@ -99,7 +99,7 @@ public class SkyActivity extends BaseGpsActivity {
 
 	@Override
 	protected void onAgpsStatusChanged() {
-		setVerticalDatumText(gpsStatusView);
+		updateLocationModeText(gpsStatusView);
 	}
 
 	@Override
