@@ -15,14 +15,17 @@ import android.graphics.BitmapFactory;
 import android.graphics.Shader;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
+import android.hardware.SensorManager;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.util.TypedValue;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.OrientationEventListener;
+import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -590,21 +593,21 @@ public abstract class BaseGpsActivity extends Activity {
 		}
 	}
 
-	public void setCompassOffset(int pref) {
-		switch (pref) {
-		case 0:
+	public void setCompassOffset(int rotation) {
+		switch (rotation) {
+		case Surface.ROTATION_0:
 			compassOffset = 0;
 			break;
 
-		case 1:
+		case Surface.ROTATION_90:
 			compassOffset = -270;
 			break;
 
-		case 2:
+		case Surface.ROTATION_180:
 			compassOffset = -180;
 			break;
 
-		case 3:
+		case Surface.ROTATION_270:
 			compassOffset = -90;
 			break;
 
@@ -619,10 +622,10 @@ public abstract class BaseGpsActivity extends Activity {
 			int orientation = getScreenDisplay().getOrientation();
 			int days = UnitFormat.hourOfDay(elapsed);
 			// Rotation 0 or 180: longer values get a smaller font
-			if (orientation == 0 || orientation == 2) {
+			if (orientation == Surface.ROTATION_0 || orientation == Surface.ROTATION_180) {
 				float size = days > 0 ? getResources().getDimension(R.dimen.navDates)
 						: getResources().getDimension(R.dimen.valueLarge);
-				elapsedTimeView.setTextSize(0, size);
+				elapsedTimeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 			}
 			elapsedTimeView.setText(UnitFormat.formatElapsedTime(this, Long.valueOf(elapsed)));
 		}
@@ -774,7 +777,7 @@ public abstract class BaseGpsActivity extends Activity {
 		language = prefs.getString("language", "en");
 		loadUnitsPreference();
 
-		orientationListener = new ScreenOrientationListener(this, this, 3);
+		orientationListener = new ScreenOrientationListener(this, this, SensorManager.SENSOR_DELAY_NORMAL);
 		if (orientationListener.canDetectOrientation()) {
 			orientationListener.enable();
 		}

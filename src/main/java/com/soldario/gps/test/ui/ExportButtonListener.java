@@ -2,6 +2,7 @@ package com.soldario.gps.test.ui;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.Toast;
 
 import com.soldario.gps.test.free.R;
 import com.soldario.gps.test.geodesy.UnitFormat;
@@ -66,7 +67,7 @@ class ExportButtonListener implements View.OnClickListener {
 			activity.setShowing(false);
 			UnitFormat.showToast(activity.getApplicationContext(), 
 					R.drawable.toast_blue, 
-					R.string.export_started, 1);
+					R.string.export_started, Toast.LENGTH_LONG);
 			activity.finish();
 			break;
 		}

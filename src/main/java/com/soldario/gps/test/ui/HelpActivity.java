@@ -3,6 +3,7 @@ package com.soldario.gps.test.ui;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.Html;
+import android.text.util.Linkify;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -33,7 +34,7 @@ public class HelpActivity extends GpsServiceActivity {
 		String helpText = ma + mb + mc;
     	
     	TextView helpView = (TextView)findViewById(R.id.tvHelp);
-    	helpView.setAutoLinkMask(15);
+    	helpView.setAutoLinkMask(Linkify.ALL);
     	helpView.setText(Html.fromHtml(helpText, null, new SymbolTagHandler(typeface)));
     	helpView.setLinksClickable(true);
     	((Button)findViewById(R.id.buttonOk)).setOnClickListener(HelpActivity.this.okClickListener);

@@ -930,7 +930,7 @@ public class ShowMapActivity extends BaseGpsActivity {
 		super.onActivityResult(requestCode, resultCode, intent);
 		switch (requestCode) {
 		case 6:
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				mapLayout.getXMapView().loadMarkers();
 				mapLayout.invalidateMap();
 			}

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.Display;
@@ -56,7 +57,7 @@ public class SplashActivity extends Activity {
 		if (splashVideo != null) {
 			splashVideo.setOnPreparedListener(preparedListener);
 			splashVideo.setVideoURI(Uri.parse("android.resource://"+getPackageName()+"/"+R.raw.splashv));
-			if (UnitFormat.sdkVersion()  >= 11) {
+			if (UnitFormat.sdkVersion()  >= Build.VERSION_CODES.HONEYCOMB) {
 				splashVideo.setDrawingCacheEnabled(true);
 			}
 			splashVideo.setZOrderOnTop(false);
