@@ -620,10 +620,10 @@ public abstract class BaseGpsActivity extends Activity {
 	protected void updateElapsedTimeView(long elapsed) {
 		if (elapsedTimeView != null) {
 			int orientation = getScreenDisplay().getOrientation();
-			int days = UnitFormat.hourOfDay(elapsed);
+			int hours = UnitFormat.hourOfDay(elapsed);
 			// Rotation 0 or 180: longer values get a smaller font
 			if (orientation == Surface.ROTATION_0 || orientation == Surface.ROTATION_180) {
-				float size = days > 0 ? getResources().getDimension(R.dimen.navDates)
+				float size = hours > 0 ? getResources().getDimension(R.dimen.navDates)
 						: getResources().getDimension(R.dimen.valueLarge);
 				elapsedTimeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 			}
