@@ -63,19 +63,19 @@ class SaveWaypointTask extends AsyncTask
 		{
 			if (!newMarker)
 			{
-				if (activity.markerType == 0
+				if (activity.originalSpeech == 0
 						&& markerSaved.getSpeech().intValue() == 1)
 				{
 					GpsService.addWaypoint(markerSaved);
 				}
 				else
 				{
-					if (activity.markerType == 1
+					if (activity.originalSpeech == 1
 							&& markerSaved.getSpeech().intValue() == 0)
 						GpsService.removeWaypoint(markerSaved.getId().longValue());
-					else if (activity.markerType == 1
+					else if (activity.originalSpeech == 1
 							&& markerSaved.getSpeech().intValue() == 1
-							&& activity.markerValue != markerSaved.getRadius().floatValue())
+							&& activity.originalRadius != markerSaved.getRadius().floatValue())
 					{
 						GpsService.removeWaypoint(markerSaved.getId().longValue());
 						GpsService.addWaypoint(markerSaved);

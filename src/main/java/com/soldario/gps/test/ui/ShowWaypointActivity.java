@@ -34,8 +34,8 @@ public class ShowWaypointActivity extends Activity {
 
 	private static float flagAddSize = 0;
 	private static float flagAddBorder = 0;
-	int markerType;
-	float markerValue;
+	int originalSpeech;
+	float originalRadius;
 	int markerCounter = 0;
 	Waypoint marker;
 	private Button okButton;
@@ -121,8 +121,8 @@ public class ShowWaypointActivity extends Activity {
 				PointDao pdao = new PointDao(ShowWaypointActivity.this);
 				marker = pdao.getById(id);
 				pdao.close();
-				markerType = marker.getSpeech();
-				markerValue = marker.getRadius();
+				originalSpeech = marker.getSpeech();
+				originalRadius = marker.getRadius();
 			}
 		} else {
 			if (oper.equals("NEW")) {
