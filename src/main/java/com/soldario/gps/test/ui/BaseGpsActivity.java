@@ -173,7 +173,7 @@ public abstract class BaseGpsActivity extends Activity {
 		window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 	}
 
-	MenuItemListener menuItemListener = new ShowActivityMenuListener(this);
+	MenuItemListener menuItemListener = new OptionsMenuListener(this);
 	protected View.OnClickListener menuClickListener = new MainMenuClickListener(this);
 	protected View.OnLongClickListener elapsedTimeLongClick = new Dialog12LongClickListener(this);
 	protected View.OnLongClickListener currentTimeLongClick = new Dialog11LongClickListener(this);

@@ -10,11 +10,11 @@ import com.soldario.gps.test.service.LocationSnapshot;
 import com.soldario.widget.MenuItem;
 import com.soldario.widget.MenuItemListener;
 
-class ShowActivityMenuListener implements MenuItemListener {
+class OptionsMenuListener implements MenuItemListener {
 
 	final BaseGpsActivity baseGpsActivity;
 	
-	ShowActivityMenuListener(BaseGpsActivity baseGpsActivity) {
+	OptionsMenuListener(BaseGpsActivity baseGpsActivity) {
 		super();
 		this.baseGpsActivity = baseGpsActivity;
 	}
