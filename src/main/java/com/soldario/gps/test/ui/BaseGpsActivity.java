@@ -147,7 +147,7 @@ public abstract class BaseGpsActivity extends Activity {
 
 	private Display display;
 
-	private ServiceConnection gpsConnection = new LibraryServiceConnection(this);
+	private ServiceConnection gpsConnection = new PageServiceConnection(this);
 
 	protected boolean useUtmCoordinates;
 

@@ -6,11 +6,11 @@ import android.os.IBinder;
 
 import com.soldario.gps.test.service.GpsBinder;
 
-class LibraryServiceConnection implements ServiceConnection {
+class PageServiceConnection implements ServiceConnection {
 	
 	final BaseGpsActivity activity;
 	
-	LibraryServiceConnection(BaseGpsActivity activity) {
+	PageServiceConnection(BaseGpsActivity activity) {
 		this.activity = activity;
 	}
 	
