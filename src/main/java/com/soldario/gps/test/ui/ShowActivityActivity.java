@@ -202,7 +202,7 @@ public class ShowActivityActivity extends Activity {
 	}
 
 	/** Handles click on symbol button */
-	protected View.OnClickListener flagClickListener = new PathPointClickListener(this);
+	protected View.OnClickListener flagClickListener = new ActivityColorClickListener(this);
 
 	/** Handles OK Cancel button clicks. */
 	protected View.OnClickListener okCancelListener = new ShowActionClickListener(this);

@@ -2,10 +2,10 @@ package com.soldario.gps.test.ui;
 
 import android.view.View;
 
-class PathPointClickListener implements View.OnClickListener {
+class ActivityColorClickListener implements View.OnClickListener {
 	final ShowActivityActivity activity;
 
-	PathPointClickListener(ShowActivityActivity activity) {
+	ActivityColorClickListener(ShowActivityActivity activity) {
 		this.activity = activity;
 	}
 
