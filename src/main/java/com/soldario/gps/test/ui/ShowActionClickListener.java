@@ -30,7 +30,7 @@ class ShowActionClickListener implements android.view.View.OnClickListener {
 			if (activity.titleEdit.getText().toString().equals("")) {
 				UnitFormat.showRedToast(activity, R.string.error_title);
 			} else {
-				MarkerSaveTask task = new MarkerSaveTask(activity);
+				ActivitySaveTask task = new ActivitySaveTask(activity);
 				task.execute(new Activity2[] { activity.marker });
 				SharedPreferences prefs = PreferenceManager
 						.getDefaultSharedPreferences(activity

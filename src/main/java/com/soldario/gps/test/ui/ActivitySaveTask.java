@@ -7,11 +7,11 @@ import com.soldario.gps.test.database.dao.ActivityDao;
 import com.soldario.gps.test.model.Activity2;
 import com.soldario.gps.test.service.RecordingService;
 
-class MarkerSaveTask extends AsyncTask<Activity2, Void, Boolean> {
+class ActivitySaveTask extends AsyncTask<Activity2, Void, Boolean> {
 
 	final ShowActivityActivity activity;
 	
-	MarkerSaveTask(ShowActivityActivity showActivityActivity) {
+	ActivitySaveTask(ShowActivityActivity showActivityActivity) {
 		super();
 		this.activity = showActivityActivity;
 	}
