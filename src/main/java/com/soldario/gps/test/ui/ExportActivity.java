@@ -98,7 +98,7 @@ public class ExportActivity extends GpsServiceActivity
 	final void finishWithResult()
 	{
 		setResult(Activity.RESULT_OK);
-		keepGps = false;
+		stopServiceOnExit = false;
 		showing = false;
 		finish();
 	}

@@ -63,7 +63,7 @@ class ExportButtonListener implements View.OnClickListener {
 			activity.startService(exportIntent);
 			
 			// Export runs in the service; activity can finish now
-			activity.setKeepGps(false);
+			activity.setStopServiceOnExit(false);
 			activity.setShowing(false);
 			UnitFormat.showToast(activity.getApplicationContext(), 
 					R.drawable.toast_blue, 

@@ -14,7 +14,7 @@ import com.soldario.gps.test.service.GpsService;
 
 public class GpsServiceActivity extends Activity {
 	protected GpsService gpsService;
-	protected boolean keepGps;
+	protected boolean stopServiceOnExit;
 	protected boolean showing;
 	protected boolean bound = false;
 	protected SharedPreferences prefs;
@@ -22,13 +22,13 @@ public class GpsServiceActivity extends Activity {
 	View.OnClickListener okClickListener = new OkClickListener(this);
 
 	protected void exitActivity() {
-		keepGps = false;
+		stopServiceOnExit = false;
 		showing = false;
 		this.finish();
 	}
 
-	public void setKeepGps(boolean stop) {
-		keepGps = stop;
+	public void setStopServiceOnExit(boolean stop) {
+		stopServiceOnExit = stop;
 	}
 
 	public void stopGpsService() {
@@ -43,8 +43,8 @@ public class GpsServiceActivity extends Activity {
 		showing = pause;
 	}
 
-	public boolean getKeepGps() {
-		return keepGps;
+	public boolean isStopServiceOnExit() {
+		return stopServiceOnExit;
 	}
 
 	public boolean getShowing() {
@@ -53,7 +53,7 @@ public class GpsServiceActivity extends Activity {
 
     @Override
 	public void onBackPressed() {
-		setKeepGps(false);
+		setStopServiceOnExit(false);
 		setShowing(false);
 		super.onBackPressed();
 	}
@@ -61,7 +61,7 @@ public class GpsServiceActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		keepGps = true;
+		stopServiceOnExit = true;
 		showing = true;
 		prefs = PreferenceManager.getDefaultSharedPreferences(this.getApplicationContext());
 		UnitFormat.applyLanguage(this.getApplicationContext());
@@ -76,7 +76,7 @@ public class GpsServiceActivity extends Activity {
 			restarting = getShowing() && UnitFormat.keepServiceAlive(this.getApplicationContext());
 			completing = getShowing() && !keepAlive;
 			if (completing) {
-				setKeepGps(true);
+				setStopServiceOnExit(true);
 			}
 			if (restarting && (gpsService != null)) {
 				if (UnitFormat.showNotification(this.getApplicationContext())) {
@@ -87,13 +87,13 @@ public class GpsServiceActivity extends Activity {
 						gpsService.showNotification(this.getApplicationContext(), 1);
 					}
 				}
-				setKeepGps(false);
+				setStopServiceOnExit(false);
 			}
 			if (bound) {
 				unbindService(serviceConnection);
 				bound = false;
 			}
-			if (getKeepGps() && GpsService.isServiceRunning()) {
+			if (isStopServiceOnExit() && GpsService.isServiceRunning()) {
 				stopGpsService();
 			}
 			if ((restarting && (gpsService != null)) || completing) {

@@ -22,7 +22,7 @@ class HelpDismissListener implements View.OnClickListener {
 			editor.commit();
 		}
 		activity.setResult(Activity.RESULT_OK);
-		activity.keepGps = false;
+		activity.stopServiceOnExit = false;
 		activity.showing = false;
 		activity.finish();
 	}

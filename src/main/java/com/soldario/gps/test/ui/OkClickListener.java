@@ -13,7 +13,7 @@ class OkClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		activity.setResult(Activity.RESULT_OK);
-		activity.keepGps = false;
+		activity.stopServiceOnExit = false;
 		activity.showing = false;
 		activity.finish();
 	}
