@@ -20,7 +20,7 @@ public class SettingsActivity extends PreferenceActivity {
 	protected GpsService gpsService;
 	protected SharedPreferences prefs;
 	
-	protected boolean keepServiceAlive;
+	protected boolean stopServiceOnExit;
 	protected boolean finishOnExit;
 	protected boolean bound = false;
 	
@@ -33,14 +33,14 @@ public class SettingsActivity extends PreferenceActivity {
 		}
 	}
 	
-	public void setKeepServiceAlive(boolean keepServiceAlive) {
-		this.keepServiceAlive = keepServiceAlive;
+	public void setStopServiceOnExit(boolean stopServiceOnExit) {
+		this.stopServiceOnExit = stopServiceOnExit;
 	}
 	public void setFinishOnExit(boolean finishOnExit) {
 		this.finishOnExit = finishOnExit;
 	}
-	public boolean isKeepServiceAlive() {
-		return keepServiceAlive;
+	public boolean isStopServiceOnExit() {
+		return stopServiceOnExit;
 	}
 	public boolean isFinishOnExit() {
 		return finishOnExit;
@@ -48,7 +48,7 @@ public class SettingsActivity extends PreferenceActivity {
 	
 	@Override
 	public void onBackPressed() {
-		setKeepServiceAlive(false);
+		setStopServiceOnExit(false);
 		setFinishOnExit(false);
 		super.onBackPressed();
 	}
@@ -60,7 +60,7 @@ public class SettingsActivity extends PreferenceActivity {
 		UnitFormat.applyLanguage(getApplicationContext());
 		addPreferencesFromResource(R.xml.settings);
 		
-		keepServiceAlive = true;
+		stopServiceOnExit = true;
 		finishOnExit = true;
 		
 		prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
@@ -111,7 +111,7 @@ public class SettingsActivity extends PreferenceActivity {
 			boolean hasData = isFinishOnExit() && !keepServiceAlivePreference;
 			
 			if (hasData) {
-				setKeepServiceAlive(true);
+				setStopServiceOnExit(true);
 				finish = true;
 			}
 
@@ -124,7 +124,7 @@ public class SettingsActivity extends PreferenceActivity {
 							gpsService.showNotification(getApplicationContext(), 1);
 					}
 					
-					setKeepServiceAlive(false);
+					setStopServiceOnExit(false);
 					finish = true;
 				}
 			}
@@ -134,7 +134,7 @@ public class SettingsActivity extends PreferenceActivity {
 				bound = false;
 			}
 			
-			if (isKeepServiceAlive()) {
+			if (isStopServiceOnExit()) {
 	    		if (GpsService.isServiceRunning())
 	    			stopGpsService();
 	    	}
