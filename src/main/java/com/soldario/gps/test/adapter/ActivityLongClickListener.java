@@ -9,8 +9,8 @@ class ActivityLongClickListener implements View.OnLongClickListener {
 	
 	final ActivityListAdapter adapter;
 	
-	ActivityLongClickListener(ActivityListAdapter formatter) {
-		this.adapter = formatter;
+	ActivityLongClickListener(ActivityListAdapter adapter) {
+		this.adapter = adapter;
 	}
 
 	@Override
