@@ -955,10 +955,10 @@ public abstract class BaseGpsActivity extends Activity {
 		this.resumedFlag = resumed;
 	}
 
-	static void openSettings(BaseGpsActivity a) {
-		a.setPausedFlag(false);
-		a.setResumedFlag(false);
-		a.startActivityForResult(new Intent(a, SettingsActivity.class), 2);
+	static void openSettings(BaseGpsActivity activity) {
+		activity.setPausedFlag(false);
+		activity.setResumedFlag(false);
+		activity.startActivityForResult(new Intent(activity, SettingsActivity.class), 2);
 	}
 
 	protected void updateNavigationMode() {
