@@ -39,8 +39,8 @@ public class GpsServiceActivity extends Activity {
 		}
 	}
 
-	public void setShowing(boolean pause) {
-		showing = pause;
+	public void setShowing(boolean showing) {
+		this.showing = showing;
 	}
 
 	public boolean isStopServiceOnExit() {
