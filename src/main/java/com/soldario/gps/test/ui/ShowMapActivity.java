@@ -174,7 +174,7 @@ public class ShowMapActivity extends BaseGpsActivity {
     		activityID = intent.getLongExtra("intent_activity_id", -1);
     	}
     	if (activityID != -1) {
-    		recordActivity(activityID);
+    		loadStoredActivity(activityID);
     	}
     	if (lat != -9999 && lon != -9999) {
 			mapLayout.setMovedPosition(lat, lon);
@@ -470,7 +470,7 @@ public class ShowMapActivity extends BaseGpsActivity {
 		startActivityForResult(intent, 6);
 	}
 
-	private void recordActivity(long activityId) {
+	private void loadStoredActivity(long activityId) {
 		if (activityId >= 0) {
 			RecordingService.loadStoredPaths(activityId);
 		}
