@@ -98,7 +98,7 @@ class MapControlClickListener implements View.OnClickListener {
 			Waypoint p = new Waypoint();
 			p.setLatitudeE6(Integer.valueOf(coords[0]));
 			p.setLongitudeE6(Integer.valueOf(coords[1]));
-			p.setTitle((String) null);
+			p.setTitle(null);
 			activity.shareLocation(p);
 			break;
 		case R.id.mmPathDelButton:

@@ -281,9 +281,9 @@ public class Navigation4Activity extends BaseGpsActivity {
 
 	
 
-	private void fitTextToGroup(ViewGroup VGroup, TextView textView, float widthRatio, float heightRatio) {
-		int groupWidth = (int)VGroup.getMeasuredWidth();
-		int groupHeight = (int)VGroup.getMeasuredHeight();
+	private void fitTextToGroup(ViewGroup group, TextView textView, float widthRatio, float heightRatio) {
+		int groupWidth = group.getMeasuredWidth();
+		int groupHeight = group.getMeasuredHeight();
 		if (groupWidth>0 && groupHeight>0) {
 			
 			String txt = (String)textView.getText();
@@ -309,8 +309,8 @@ public class Navigation4Activity extends BaseGpsActivity {
 			}
 			
 			
-			final float maxWidth = (float)groupWidth * widthRatio;
-			float height = (float)groupHeight * heightRatio;
+			final float maxWidth = groupWidth * widthRatio;
+			float height = groupHeight * heightRatio;
 			height = height/toks.length;
 			float textSize = height;
 			textPaint.setTextSize(textSize);

@@ -229,8 +229,8 @@ public class ShowMapActivity extends BaseGpsActivity {
 		setResumedFlag(false);
 		Intent intent = new Intent(getApplicationContext(), ShowWaypointActivity.class);
 		intent.putExtra("oper", "NEW");
-		intent.putExtra("latitude", (double)latLon[0] / 1e6d);
-		intent.putExtra("longitude", (double)latLon[1] / 1e6d);
+		intent.putExtra("latitude", latLon[0] / 1e6d);
+		intent.putExtra("longitude", latLon[1] / 1e6d);
 		startActivityForResult(intent, 6);
 	}
 
@@ -554,8 +554,8 @@ public class ShowMapActivity extends BaseGpsActivity {
 			Coordinates thisPoint = mapLayout.getXMapView().getLastPoint();
 			if (thisPoint != null) { 
 				Location c = new Location("ch");
-				c.setLatitude((double)latitudeE6 / 1e6D);
-				c.setLongitude((double)longitudeE6 / 1e6D);
+				c.setLatitude(latitudeE6 / 1e6D);
+				c.setLongitude(longitudeE6 / 1e6D);
 	
 				Location lastPoint = new Location("last");
 				lastPoint.setLatitude(thisPoint.getLatitudeE6().intValue() / 1e6D);

@@ -138,7 +138,7 @@ public class ShowWaypointActivity extends Activity {
 				marker.setNotes("");
 				marker.setMarkerColor(AppConstants.colorPalette[0]);
 				marker.setSpeech(1);
-				marker.setRadius((float) 0);
+				marker.setRadius(0f);
 			} else {
 				if (oper.equals("MAP")) {
 					int latitude = i.getIntExtra("latitude", -9999);
@@ -152,7 +152,7 @@ public class ShowWaypointActivity extends Activity {
 					marker.setNotes("");
 					marker.setMarkerColor(AppConstants.colorPalette[0]);
 					marker.setSpeech(1);
-					marker.setRadius((float) 50);
+					marker.setRadius(50f);
 				}
 			}
 		}
