@@ -327,8 +327,7 @@ public abstract class BaseGpsActivity extends Activity {
 	}
 
 	protected int getMediaVolume() {
-		int volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-		return volume;
+		return audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 	}
 
 	protected void loadUnitsPreference() {

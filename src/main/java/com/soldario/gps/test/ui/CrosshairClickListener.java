@@ -24,8 +24,7 @@ class CrosshairClickListener implements View.OnClickListener {
 					activity.getApplicationContext(), Float.valueOf(val));
 			String chUnit = UnitFormat.distanceUnit(
 					activity.getApplicationContext(), Float.valueOf(val));
-			activity.chDistanceText.setText(new StringBuilder(String
-					.valueOf(chDistance)).append(" ").append(chUnit).toString());
+			activity.chDistanceText.setText(chDistance + " " + chUnit);
 			break;
 		}
 		default:
