@@ -136,27 +136,27 @@ public class FullScreenNavigationActivity extends BaseGpsActivity {
 	@SuppressLint("SimpleDateFormat")
 	private void updateTimeDisplay(PanelHolder panelHolder) {
 		
-		if(panelHolder.rightPanel != null) {
-			if(panelHolder.titleLabel == null) {
-				panelHolder.titleLabel = (TextView)panelHolder.rightPanel.findViewById(R.id.tvCurtime);
+		if(panelHolder.currentTimeModule != null) {
+			if(panelHolder.currentTimeView == null) {
+				panelHolder.currentTimeView = (TextView)panelHolder.currentTimeModule.findViewById(R.id.tvCurtime);
 			}
-			if(panelHolder.titleLabel != null) {
+			if(panelHolder.currentTimeView != null) {
 				String timeUnits = prefs.getString("curtime_units_preference", "H24");
 				
 				if(!(lastTime == -1)) {
 					Date date=new Date(lastTime);
 					if(timeUnits.equals("H24")) {
 						SimpleDateFormat sdf = new SimpleDateFormat("H:mm:ss");
-						panelHolder.titleLabel.setText(sdf.format(date));
-						((TextView)panelHolder.rightPanel.findViewById(R.id.um_curtime)).setVisibility(View.GONE);
-						((TextView)panelHolder.rightPanel.findViewById(R.id.um_curtime)).setText("");
+						panelHolder.currentTimeView.setText(sdf.format(date));
+						((TextView)panelHolder.currentTimeModule.findViewById(R.id.um_curtime)).setVisibility(View.GONE);
+						((TextView)panelHolder.currentTimeModule.findViewById(R.id.um_curtime)).setText("");
 	
 					}
 					else {
 						SimpleDateFormat sdf = new SimpleDateFormat("h:mm:ss");
-						panelHolder.titleLabel.setText(sdf.format(date));
-						((TextView)panelHolder.rightPanel.findViewById(R.id.um_curtime)).setVisibility(View.VISIBLE);
-						((TextView)panelHolder.rightPanel.findViewById(R.id.um_curtime)).setText(date.getHours() < 12? "AM" : "PM");
+						panelHolder.currentTimeView.setText(sdf.format(date));
+						((TextView)panelHolder.currentTimeModule.findViewById(R.id.um_curtime)).setVisibility(View.VISIBLE);
+						((TextView)panelHolder.currentTimeModule.findViewById(R.id.um_curtime)).setText(date.getHours() < 12? "AM" : "PM");
 					}
 				}
 			}
@@ -165,20 +165,20 @@ public class FullScreenNavigationActivity extends BaseGpsActivity {
     
 	
 	void showModuleItem(PanelHolder holder, int modItem) {
-		holder.topBar.setVisibility(View.GONE);
-		holder.leftPanel.setVisibility(View.GONE);
-		holder.rightPanel.setVisibility(View.GONE);
-		holder.bottomPanel.setVisibility(View.GONE);
-		holder.centerPanel.setVisibility(View.GONE);
-		holder.overlayPanel.setVisibility(View.GONE);
+		holder.speedModule.setVisibility(View.GONE);
+		holder.elapsedTimeModule.setVisibility(View.GONE);
+		holder.currentTimeModule.setVisibility(View.GONE);
+		holder.bearingModule.setVisibility(View.GONE);
+		holder.distanceModule.setVisibility(View.GONE);
+		holder.altitudeModule.setVisibility(View.GONE);
 		
 		switch(modItem) {
-		case 0: holder.topBar.setVisibility(View.VISIBLE); break;
-		case 1: holder.leftPanel.setVisibility(View.VISIBLE); break;
-		case 2: holder.rightPanel.setVisibility(View.VISIBLE); break;
-		case 3: holder.bottomPanel.setVisibility(View.VISIBLE); break;
-		case 4: holder.centerPanel.setVisibility(View.VISIBLE); break;
-		case 5: holder.overlayPanel.setVisibility(View.VISIBLE); break;
+		case 0: holder.speedModule.setVisibility(View.VISIBLE); break;
+		case 1: holder.elapsedTimeModule.setVisibility(View.VISIBLE); break;
+		case 2: holder.currentTimeModule.setVisibility(View.VISIBLE); break;
+		case 3: holder.bearingModule.setVisibility(View.VISIBLE); break;
+		case 4: holder.distanceModule.setVisibility(View.VISIBLE); break;
+		case 5: holder.altitudeModule.setVisibility(View.VISIBLE); break;
 		}
 	}
 	
@@ -233,20 +233,20 @@ public class FullScreenNavigationActivity extends BaseGpsActivity {
     	bottomModuleView = inflateLayout(bottomContainer, R.layout.fullscreen_module);
     	
     	topModules = new PanelHolder(this);
-    	topModules.topBar = (ViewGroup)topModuleView.findViewById(R.id.lySpeed);
-    	topModules.leftPanel = (ViewGroup)topModuleView.findViewById(R.id.lyElapstime);
-    	topModules.rightPanel = (ViewGroup)topModuleView.findViewById(R.id.lyCurtime);
-    	topModules.bottomPanel = (ViewGroup)topModuleView.findViewById(R.id.lyBearing);
-    	topModules.centerPanel = (ViewGroup)topModuleView.findViewById(R.id.lyDistance);
-    	topModules.overlayPanel = (ViewGroup)topModuleView.findViewById(R.id.lyAltitude);
+    	topModules.speedModule = (ViewGroup)topModuleView.findViewById(R.id.lySpeed);
+    	topModules.elapsedTimeModule = (ViewGroup)topModuleView.findViewById(R.id.lyElapstime);
+    	topModules.currentTimeModule = (ViewGroup)topModuleView.findViewById(R.id.lyCurtime);
+    	topModules.bearingModule = (ViewGroup)topModuleView.findViewById(R.id.lyBearing);
+    	topModules.distanceModule = (ViewGroup)topModuleView.findViewById(R.id.lyDistance);
+    	topModules.altitudeModule = (ViewGroup)topModuleView.findViewById(R.id.lyAltitude);
 
     	bottomModules = new PanelHolder(this);
-    	bottomModules.topBar = (ViewGroup)bottomModuleView.findViewById(R.id.lySpeed);
-    	bottomModules.leftPanel = (ViewGroup)bottomModuleView.findViewById(R.id.lyElapstime);
-    	bottomModules.rightPanel = (ViewGroup)bottomModuleView.findViewById(R.id.lyCurtime);
-    	bottomModules.bottomPanel = (ViewGroup)bottomModuleView.findViewById(R.id.lyBearing);
-    	bottomModules.centerPanel = (ViewGroup)bottomModuleView.findViewById(R.id.lyDistance);
-    	bottomModules.overlayPanel = (ViewGroup)bottomModuleView.findViewById(R.id.lyAltitude);
+    	bottomModules.speedModule = (ViewGroup)bottomModuleView.findViewById(R.id.lySpeed);
+    	bottomModules.elapsedTimeModule = (ViewGroup)bottomModuleView.findViewById(R.id.lyElapstime);
+    	bottomModules.currentTimeModule = (ViewGroup)bottomModuleView.findViewById(R.id.lyCurtime);
+    	bottomModules.bearingModule = (ViewGroup)bottomModuleView.findViewById(R.id.lyBearing);
+    	bottomModules.distanceModule = (ViewGroup)bottomModuleView.findViewById(R.id.lyDistance);
+    	bottomModules.altitudeModule = (ViewGroup)bottomModuleView.findViewById(R.id.lyAltitude);
     	
 		// Buttons
 		topChoicePanel = (ViewGroup)findViewById(R.id.panelTopChoice);

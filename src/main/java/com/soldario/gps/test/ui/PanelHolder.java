@@ -7,13 +7,13 @@ class PanelHolder {
 	
 	final FullScreenNavigationActivity activity;
 	
-	public ViewGroup topBar;
-	public ViewGroup leftPanel;
-	public ViewGroup centerPanel;
-	public ViewGroup rightPanel;
-	public ViewGroup bottomPanel;
-	public ViewGroup overlayPanel;
-	public TextView titleLabel;
+	public ViewGroup speedModule;
+	public ViewGroup elapsedTimeModule;
+	public ViewGroup distanceModule;
+	public ViewGroup currentTimeModule;
+	public ViewGroup bearingModule;
+	public ViewGroup altitudeModule;
+	public TextView currentTimeView;
 	
 	PanelHolder(FullScreenNavigationActivity activity) {
 		this.activity = activity;
