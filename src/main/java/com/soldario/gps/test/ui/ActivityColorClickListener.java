@@ -11,7 +11,7 @@ class ActivityColorClickListener implements View.OnClickListener {
 
 	public void onClick(View flagButton) {
 		int position = ((Integer) flagButton.getTag()).intValue();
-		activity.marker.setColor(Integer.valueOf(position));
+		activity.trackActivity.setColor(Integer.valueOf(position));
 		activity.rebuildFlagButtons();
 	}
 }

@@ -19,8 +19,8 @@ class ActivitySaveTask extends AsyncTask<Activity2, Void, Boolean> {
 	@Override
 	protected void onPreExecute() {
 		super.onPreExecute();
-		activity.marker.setTitle(activity.titleEdit.getText().toString());
-		activity.marker.setNotes(activity.notesEdit.getText().toString());
+		activity.trackActivity.setTitle(activity.titleEdit.getText().toString());
+		activity.trackActivity.setNotes(activity.notesEdit.getText().toString());
 	}
 
 	@Override

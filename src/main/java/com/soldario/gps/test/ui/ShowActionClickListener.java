@@ -31,7 +31,7 @@ class ShowActionClickListener implements android.view.View.OnClickListener {
 				UnitFormat.showRedToast(activity, R.string.error_title);
 			} else {
 				ActivitySaveTask task = new ActivitySaveTask(activity);
-				task.execute(new Activity2[] { activity.marker });
+				task.execute(new Activity2[] { activity.trackActivity });
 				SharedPreferences prefs = PreferenceManager
 						.getDefaultSharedPreferences(activity
 								.getApplicationContext());

@@ -49,12 +49,12 @@ public class ShowActivityActivity extends Activity {
 	
 	EditText titleEdit;
 	EditText notesEdit;
-	private CoordinateFormatter markerHelper;
+	private CoordinateFormatter coordinateFormatter;
 
 	/** Marker counter */
 	int markerCounter = 0;
 	
-	Activity2 marker;
+	Activity2 trackActivity;
 	/** GPS service instance */
 	GpsService gpsService;
 
@@ -67,7 +67,7 @@ public class ShowActivityActivity extends Activity {
 	private ServiceConnection serviceConnection = new ShowServiceConnection(this);
 
 	/** Loads the activity data into the form */
-	private void loadMarker() {
+	private void loadTrackActivity() {
 		// Load preferences
 		prefs.getString("coordinates_units_preference", "DM");
 		
@@ -108,11 +108,11 @@ public class ShowActivityActivity extends Activity {
 		
 		Intent intent = getIntent();
 		String oper = intent.getStringExtra("oper");
-		if (oper.equals("MOD") && marker == null) {
+		if (oper.equals("MOD") && trackActivity == null) {
 			Long markerId = intent.getLongExtra("id", -1);
 			if (markerId > 0) {
 				ActivityDao dao = new ActivityDao(this);
-				marker = dao.getById(markerId);
+				trackActivity = dao.getById(markerId);
 				dao.close();
 			}
 		}
@@ -121,17 +121,17 @@ public class ShowActivityActivity extends Activity {
 		// Fill name and description
 		//----------------------------------------------------
 		if (titleEdit != null) {
-			titleEdit.setText(marker.getTitle());
+			titleEdit.setText(trackActivity.getTitle());
 		}
 		if (notesEdit != null) {
-			notesEdit.setText(marker.getNotes());
+			notesEdit.setText(trackActivity.getNotes());
 		}
 		if (startTimeText != null)
-			startTimeText.setText(UnitFormat.formatTimestamp(marker.getStartTime() * 1000));
+			startTimeText.setText(UnitFormat.formatTimestamp(trackActivity.getStartTime() * 1000));
 		if (endTimeText != null)
-			endTimeText.setText(UnitFormat.formatTimestamp(marker.getEndTime() * 1000));
+			endTimeText.setText(UnitFormat.formatTimestamp(trackActivity.getEndTime() * 1000));
 		if (distanceText != null) {
-			float distance = marker.getDistanceE1().intValue() / 10f;
+			float distance = trackActivity.getDistanceE1().intValue() / 10f;
 			distanceText
 			.setText(UnitFormat.formatDistance(this, distance) + " " + UnitFormat.distanceUnit(this, distance));
 		}
@@ -156,9 +156,9 @@ public class ShowActivityActivity extends Activity {
 		flagRow1.removeAllViews();
 		flagRow2.removeAllViews();
 
-		// If marker color is not set, use blue color
-		if (marker.getColor() == 0)
-			marker.setColor(Color.BLUE);
+		// If the activity color is not set, use blue color
+		if (trackActivity.getColor() == 0)
+			trackActivity.setColor(Color.BLUE);
 
 		// Create views with symbols
 		for (int i = 0; i < AppConstants.colorPalette.length; i++) {
@@ -184,7 +184,7 @@ public class ShowActivityActivity extends Activity {
 
 			row.setGravity(Gravity.CENTER);
 
-			if (marker.getColor() == AppConstants.colorPalette[i]) {
+			if (trackActivity.getColor() == AppConstants.colorPalette[i]) {
 				row.setBackgroundResource(R.drawable.round_corner);
 			} else {
 				row.setBackgroundResource(R.drawable.round_corner_transparent);
@@ -225,12 +225,12 @@ public class ShowActivityActivity extends Activity {
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		marker.setTitle(titleEdit.getText().toString());
-		marker.setNotes(notesEdit.getText().toString());
+		trackActivity.setTitle(titleEdit.getText().toString());
+		trackActivity.setNotes(notesEdit.getText().toString());
 
 		UnitFormat.applyLanguage(getApplicationContext());
 		setContentView(R.layout.marker_activity);
-		loadMarker();
+		loadTrackActivity();
 	}
 
 	@Override
@@ -246,14 +246,14 @@ public class ShowActivityActivity extends Activity {
 		active = true;
 		bound = false;
 
-		markerHelper = new CoordinateFormatter();
+		coordinateFormatter = new CoordinateFormatter();
 		
 		prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
 		//----------------------------------------------------
 		// Prepare the UI elements values
 		//----------------------------------------------------
-		loadMarker();
+		loadTrackActivity();
 	}
 	
 	@Override
