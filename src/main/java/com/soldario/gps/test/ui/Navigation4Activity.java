@@ -483,8 +483,8 @@ protected void updateLabels() {
 
 	LocationSnapshot sample = GpsService.getCurrentSample();
 	if (sample != null) {
-		Coordinate datum = new Coordinate(sample.getLatitude(), sample.getLongitude(), sample.getAltitude());
-		datum = datum.convertToDatum(DatumProvider.getDatum(this));
+		Coordinate point = new Coordinate(sample.getLatitude(), sample.getLongitude(), sample.getAltitude());
+		point = point.convertToDatum(DatumProvider.getDatum(this));
 		
 		
 		for (int i = 0; i < panels.length; i++) {
@@ -497,34 +497,34 @@ protected void updateLabels() {
 				if (bearingValues[i] != null)
 					bearingValues[i].setText(UnitFormat.formatDegreesPadded(this, sample.getBearing(), 4));
 				if (altitudeValues[i] != null)
-					altitudeValues[i].setText(UnitFormat.formatAltitude(this, datum.getHeight()));
+					altitudeValues[i].setText(UnitFormat.formatAltitude(this, point.getHeight()));
 			}
 			
 	
 			if (latUnits.equals("UTM")) {
-				String coord = coordFormatter.toUtm(datum.getLatitude(), datum.getLongitude());
+				String coord = coordFormatter.toUtm(point.getLatitude(), point.getLongitude());
 				String fld1 = coord.substring(0, coord.lastIndexOf(" ")); 
 				String fld2 = coord.substring(fld1.length()+1);
 				if (latLonValues[i] != null)
 					latLonValues[i].setText(fld1 + "\n" + fld2);
 			} else if (latUnits.equals("MGRS")) {
-				String coord = coordFormatter.toMgrs(datum.getLatitude(), datum.getLongitude());
+				String coord = coordFormatter.toMgrs(point.getLatitude(), point.getLongitude());
 
 				String fld1 = coord.substring(0, coord.lastIndexOf(" ")); 
 				String fld2 = coord.substring(fld1.length()+1);
 				if (latLonValues[i] != null)
 					latLonValues[i].setText(fld1 + "\n" + fld2);
 			} else if (latUnits.equals("LOC3")) {
-				String coord = coordFormatter.toLocator(datum.getLatitude(), datum.getLongitude(), 3);
+				String coord = coordFormatter.toLocator(point.getLatitude(), point.getLongitude(), 3);
 				if (latLonValues[i] != null)
 					latLonValues[i].setText(coord);
 			} else if (latUnits.equals("LOC6")) {
-				String coord = coordFormatter.toLocator(datum.getLatitude(), datum.getLongitude(), 6);
+				String coord = coordFormatter.toLocator(point.getLatitude(), point.getLongitude(), 6);
 				if (latLonValues[i] != null)
 					latLonValues[i].setText(coord);
 			} else { // DM
-				String fld1 = " " + UnitFormat.formatLatitude(this, datum.getLatitude());
-				String fld2 = UnitFormat.formatLongitude(this, datum.getLongitude());
+				String fld1 = " " + UnitFormat.formatLatitude(this, point.getLatitude());
+				String fld2 = UnitFormat.formatLongitude(this, point.getLongitude());
 				if (latLonValues[i] != null)
 					latLonValues[i].setText(fld1+ "\n" + fld2);
 				
