@@ -106,16 +106,16 @@ public class SettingsActivity extends PreferenceActivity {
 	protected void onPause() {
 		synchronized (this) {
 			boolean keepServiceAlivePreference = UnitFormat.keepServiceAlive(getApplicationContext());			
-			boolean hasService = isFinishOnExit() && UnitFormat.keepServiceAlive(getApplicationContext());
+			boolean keepInBackground = isFinishOnExit() && UnitFormat.keepServiceAlive(getApplicationContext());
 			boolean finish = false;
-			boolean hasData = isFinishOnExit() && !keepServiceAlivePreference;
+			boolean stopInBackground = isFinishOnExit() && !keepServiceAlivePreference;
 			
-			if (hasData) {
+			if (stopInBackground) {
 				setStopServiceOnExit(true);
 				finish = true;
 			}
 
-			if (hasService) {
+			if (keepInBackground) {
 				if (gpsService != null) {
 					if (UnitFormat.showNotification(getApplicationContext())) {
 						if (GpsService.getTrackingState() != 3)

@@ -260,16 +260,16 @@ public class ShowActivityActivity extends Activity {
 	protected void onPause() {
 		synchronized (this) {
 			boolean keepServiceAlivePreference = UnitFormat.keepServiceAlive(getApplicationContext());			
-			boolean hasService = active && UnitFormat.keepServiceAlive(getApplicationContext());
+			boolean keepInBackground = active && UnitFormat.keepServiceAlive(getApplicationContext());
 			boolean finish = false;
-			boolean hasData = active && !keepServiceAlivePreference;
+			boolean stopInBackground = active && !keepServiceAlivePreference;
 			
-			if (hasData) {
+			if (stopInBackground) {
 				ownsService = true;
 				finish = true;
 			}
 
-			if (hasService) {
+			if (keepInBackground) {
 				if (gpsService != null) {
 					if (UnitFormat.showNotification(getApplicationContext())) {
 						if (GpsService.getTrackingState() != 3)
