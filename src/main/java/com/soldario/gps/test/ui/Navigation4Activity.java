@@ -758,8 +758,8 @@ protected void initViews() {
 	measureListeners = new MeasureChangedListener[panels.length];
 	panelKeysIndex = new int[panels.length];
 	for (int i = 0; i < panels.length; i++) {
-		screenSwitchListeners[i] = new IntPreferenceListener(this);
-		measureListeners[i] = new SelectionListener(this);
+		screenSwitchListeners[i] = new PanelSwitchListener(this);
+		measureListeners[i] = new PanelMeasureListener(this);
 		panelKeysIndex[i] = prefs.getInt(AppConstants.navigationPanelKeys[i], AppConstants.panelWeights[i]);
 		panels[i].setCurrentPanel(panelKeysIndex[i], false);
 		panels[i].setTag(i);

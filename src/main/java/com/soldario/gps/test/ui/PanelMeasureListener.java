@@ -2,11 +2,11 @@ package com.soldario.gps.test.ui;
 
 import com.soldario.widget.MeasureChangedListener;
 
-class SelectionListener implements MeasureChangedListener {
+class PanelMeasureListener implements MeasureChangedListener {
 
 	final Navigation4Activity activity;
 
-	SelectionListener(Navigation4Activity activity) {
+	PanelMeasureListener(Navigation4Activity activity) {
 		this.activity = activity;
 	}
 

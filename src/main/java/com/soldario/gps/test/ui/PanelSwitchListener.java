@@ -5,11 +5,11 @@ import android.content.SharedPreferences;
 import com.soldario.gps.test.constants.AppConstants;
 import com.soldario.widget.ScreenSwitchListener;
 
-class IntPreferenceListener implements ScreenSwitchListener {
+class PanelSwitchListener implements ScreenSwitchListener {
 
 	final Navigation4Activity activity;
 
-	IntPreferenceListener(Navigation4Activity activity) {
+	PanelSwitchListener(Navigation4Activity activity) {
 		this.activity = activity;
 	}
 
