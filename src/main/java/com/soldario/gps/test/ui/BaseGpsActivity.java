@@ -15,14 +15,17 @@ import android.graphics.BitmapFactory;
 import android.graphics.Shader;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
+import android.hardware.SensorManager;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.util.TypedValue;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.OrientationEventListener;
+import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -124,14 +127,14 @@ public abstract class BaseGpsActivity extends Activity {
 	protected TextView currentTimeUnitView;
 
 	private CurrentTimeReceiver currentTimeReceiver;
-	private UpdateReceiver elapsedTimeReceiver;
-	private XtraDataReceiver gpsLevelReceiver;
-	private AlertReceiver gpsStatusReceiver;
-	private DisplayReceiver gpsFixReceiver;
-	private RefreshReceiver agpsStatusReceiver;
-	private ResetReceiver pressureAltitudeReceiver;
+	private ElapsedTimeReceiver elapsedTimeReceiver;
+	private GpsLevelReceiver gpsLevelReceiver;
+	private GpsStatusReceiver gpsStatusReceiver;
+	private GpsLocationReceiver gpsFixReceiver;
+	private AgpsStatusReceiver agpsStatusReceiver;
+	private PressureAltitudeReceiver pressureAltitudeReceiver;
 	private VmgReceiver vmgReceiver;
-	private SyncReceiver languageReceiver;
+	private LanguageReceiver languageReceiver;
 
 	protected int lastPage = -1;
 
@@ -143,7 +146,7 @@ public abstract class BaseGpsActivity extends Activity {
 
 	private Display display;
 
-	private ServiceConnection gpsConnection = new LibraryServiceConnection(this);
+	private ServiceConnection gpsConnection = new PageServiceConnection(this);
 
 	protected boolean useUtmCoordinates;
 
@@ -156,11 +159,11 @@ public abstract class BaseGpsActivity extends Activity {
 	protected AudioManager audioManager;
 	protected CoordinateFormatter coordFormatter;
 
-	protected abstract void onSpeedUpdated();
+	protected abstract void onLocationUpdated();
 	protected abstract void onAgpsStatusChanged();
 	protected abstract void onPressureAltitudeChanged();
 	protected abstract void onGpsFixChanged();
-	protected abstract void onOrientationChanged(float azimuth, float pitch, float roll, float tilt);
+	protected abstract void onVmgUpdate(float speed, float distance, float bearing, float direction);
 	protected abstract void onServicesReconnected();
 	protected abstract void onServicesRestarted();
 
@@ -169,13 +172,13 @@ public abstract class BaseGpsActivity extends Activity {
 		window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 	}
 
-	MenuItemListener menuItemListener = new ShowActivityMenuListener(this);
+	MenuItemListener menuItemListener = new OptionsMenuListener(this);
 	protected View.OnClickListener menuClickListener = new MainMenuClickListener(this);
 	protected View.OnLongClickListener elapsedTimeLongClick = new Dialog12LongClickListener(this);
 	protected View.OnLongClickListener currentTimeLongClick = new Dialog11LongClickListener(this);
 	protected View.OnLongClickListener positionLongClick = new Dialog13LongClickListener(this);
 	protected View.OnLongClickListener speedLongClick = new Dialog14LongClickListener(this);
-	protected View.OnLongClickListener unusedLongClick = new Dialog15LongClickListener(this);
+	protected View.OnLongClickListener areaLongClick = new Dialog15LongClickListener(this);
 	protected View.OnLongClickListener altitudeLongClick = new Dialog16LongClickListener(this);
 	protected View.OnLongClickListener accuracyLongClick = new Dialog17LongClickListener(this);
 
@@ -244,7 +247,7 @@ public abstract class BaseGpsActivity extends Activity {
 
 	public void registerGpsFixReceiver() {
 		IntentFilter f1 = new IntentFilter("com.soldario.service.gps.intentfilter.GPS_LOCATION");
-		gpsFixReceiver = new DisplayReceiver(this);
+		gpsFixReceiver = new GpsLocationReceiver(this);
 		registerReceiver(gpsFixReceiver, f1);
 	}
 
@@ -260,7 +263,7 @@ public abstract class BaseGpsActivity extends Activity {
 
 	public void registerAgpsStatusReceiver() {
 		IntentFilter f1 = new IntentFilter("com.soldario.service.gps.intentfilter.AGPS_STATUS_CHANGE");
-		agpsStatusReceiver = new RefreshReceiver(this);
+		agpsStatusReceiver = new AgpsStatusReceiver(this);
 		registerReceiver(agpsStatusReceiver, f1);
 	}
 
@@ -276,7 +279,7 @@ public abstract class BaseGpsActivity extends Activity {
 
 	public void registerPressureAltitudeReceiver() {
 		IntentFilter f1 = new IntentFilter("com.soldario.service.gps.intentfilter.PRESSURE_ALTITUDE_FILTER");
-		pressureAltitudeReceiver = new ResetReceiver(this);
+		pressureAltitudeReceiver = new PressureAltitudeReceiver(this);
 		registerReceiver(pressureAltitudeReceiver, f1);
 	}
 
@@ -292,7 +295,7 @@ public abstract class BaseGpsActivity extends Activity {
 
 	public void registerLanguageReceiver() {
 		IntentFilter filter = new IntentFilter("com.soldario.service.speech.intentfilter.LANGUAGE_AVAILABLE");
-		languageReceiver = new SyncReceiver(this);
+		languageReceiver = new LanguageReceiver(this);
 		registerReceiver(languageReceiver, filter);
 	}
 
@@ -323,8 +326,7 @@ public abstract class BaseGpsActivity extends Activity {
 	}
 
 	protected int getMediaVolume() {
-		int volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-		return volume;
+		return audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 	}
 
 	protected void loadUnitsPreference() {
@@ -589,21 +591,21 @@ public abstract class BaseGpsActivity extends Activity {
 		}
 	}
 
-	public void setCompassOffset(int pref) {
-		switch (pref) {
-		case 0:
+	public void setCompassOffset(int rotation) {
+		switch (rotation) {
+		case Surface.ROTATION_0:
 			compassOffset = 0;
 			break;
 
-		case 1:
+		case Surface.ROTATION_90:
 			compassOffset = -270;
 			break;
 
-		case 2:
+		case Surface.ROTATION_180:
 			compassOffset = -180;
 			break;
 
-		case 3:
+		case Surface.ROTATION_270:
 			compassOffset = -90;
 			break;
 
@@ -616,12 +618,12 @@ public abstract class BaseGpsActivity extends Activity {
 	protected void updateElapsedTimeView(long elapsed) {
 		if (elapsedTimeView != null) {
 			int orientation = getScreenDisplay().getOrientation();
-			int days = UnitFormat.hourOfDay(elapsed);
+			int hours = UnitFormat.hourOfDay(elapsed);
 			// Rotation 0 or 180: longer values get a smaller font
-			if (orientation == 0 || orientation == 2) {
-				float size = days > 0 ? getResources().getDimension(R.dimen.navDates)
+			if (orientation == Surface.ROTATION_0 || orientation == Surface.ROTATION_180) {
+				float size = hours > 0 ? getResources().getDimension(R.dimen.navDates)
 						: getResources().getDimension(R.dimen.valueLarge);
-				elapsedTimeView.setTextSize(0, size);
+				elapsedTimeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 			}
 			elapsedTimeView.setText(UnitFormat.formatElapsedTime(this, Long.valueOf(elapsed)));
 		}
@@ -773,7 +775,7 @@ public abstract class BaseGpsActivity extends Activity {
 		language = prefs.getString("language", "en");
 		loadUnitsPreference();
 
-		orientationListener = new ScreenOrientationListener(this, this, 3);
+		orientationListener = new ScreenOrientationListener(this, this, SensorManager.SENSOR_DELAY_NORMAL);
 		if (orientationListener.canDetectOrientation()) {
 			orientationListener.enable();
 		}
@@ -928,7 +930,7 @@ public abstract class BaseGpsActivity extends Activity {
 		}
 	}
 
-	public void recordLocation(Waypoint location) {
+	public void startTracking(Waypoint location) {
 		gpsService.startTracking(location.getId(), location.getLatitudeE6() / 1E6, location.getLongitudeE6() / 1E6);
 	}
 
@@ -951,10 +953,10 @@ public abstract class BaseGpsActivity extends Activity {
 		this.resumedFlag = resumed;
 	}
 
-	static void openSettings(BaseGpsActivity a) {
-		a.setPausedFlag(false);
-		a.setResumedFlag(false);
-		a.startActivityForResult(new Intent(a, SettingsActivity.class), 2);
+	static void openSettings(BaseGpsActivity activity) {
+		activity.setPausedFlag(false);
+		activity.setResumedFlag(false);
+		activity.startActivityForResult(new Intent(activity, SettingsActivity.class), 2);
 	}
 
 	protected void updateNavigationMode() {
@@ -967,7 +969,7 @@ public abstract class BaseGpsActivity extends Activity {
 		}
 	}
 
-	public void onTrackUpdate(Waypoint trackMark) {
+	public void stopTracking(Waypoint waypoint) {
 		gpsService.stopTracking();
 	}
 
@@ -1122,11 +1124,11 @@ public abstract class BaseGpsActivity extends Activity {
 		}
 	}
 
-	protected abstract void onElapsedTimeChanged();
+	protected abstract void onCurrentTimeChanged();
 
 	public void registerElapsedTimeReceiver() {
 		IntentFilter f1 = new IntentFilter("com.soldario.service.gps.intentfilter.ELAPSED_TIME_CHANGE");
-		elapsedTimeReceiver = new UpdateReceiver(this);
+		elapsedTimeReceiver = new ElapsedTimeReceiver(this);
 		registerReceiver(elapsedTimeReceiver, f1);
 	}
 
@@ -1140,11 +1142,11 @@ public abstract class BaseGpsActivity extends Activity {
 		}
 	}
 
-	protected abstract void onGpsLevelChanged();
+	protected abstract void onElapsedTimeChanged();
 
 	public void registerGpsLevelReceiver() {
 		IntentFilter f1 = new IntentFilter("com.soldario.service.gps.intentfilter.GPS_LEVEL_CHANGE");
-		gpsLevelReceiver = new XtraDataReceiver(this);
+		gpsLevelReceiver = new GpsLevelReceiver(this);
 		registerReceiver(gpsLevelReceiver, f1);
 	}
 
@@ -1158,11 +1160,11 @@ public abstract class BaseGpsActivity extends Activity {
 		}
 	}
 
-	protected abstract void onGpsStatusChanged();
+	protected abstract void onGpsLevelChanged();
 
 	public void registerGpsStatusReceiver() {
 		IntentFilter f1 = new IntentFilter("com.soldario.service.gps.intentfilter.GPS_STATUS_CHANGE");
-		gpsStatusReceiver = new AlertReceiver(this);
+		gpsStatusReceiver = new GpsStatusReceiver(this);
 		registerReceiver(gpsStatusReceiver, f1);
 	}
 
@@ -1337,7 +1339,7 @@ public abstract class BaseGpsActivity extends Activity {
 		}
 	}
 
-	protected void setVerticalDatumText(TextView v) {
+	protected void updateLocationModeText(TextView v) {
 		if (v != null) {
 			switch (GpsService.getLocationMode()) {
 			case 0:

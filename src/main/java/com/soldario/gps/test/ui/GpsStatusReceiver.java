@@ -4,18 +4,20 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-public class GpsStatusReceiver extends BroadcastReceiver {
+public class GpsStatusReceiver extends BroadcastReceiver
+{
 
-	final NavigationActivity activity;
+	final BaseGpsActivity activity;
 	
-	public GpsStatusReceiver(NavigationActivity navigationActivity) {
-		this.activity = navigationActivity;
+	public GpsStatusReceiver(BaseGpsActivity activity)
+	{
+		super();
+		this.activity=activity;
 	}
 
 	@Override
-	public void onReceive(Context context, Intent intent) {
-		activity.externalActivityActive = true;
-		activity.saveRecording();
+	public void onReceive(Context context, Intent intent)
+	{
+		activity.onGpsFixChanged();
 	}
-
 }

@@ -24,11 +24,11 @@ public class HistogramActivity extends BaseGpsActivity {
 	 * Refreshes the GPS texts, the satellite histogram, the satellite
 	 * counters and the labels
 	 */
-	private void clearKeepScreenOn() {
-		showXtraDataDialog();
-		setVerticalDatumText(gpsStatusView);
-		showExitDialog();
-		buildOptionsMenu();
+	private void refreshAll() {
+		updateGpsLevelText();
+		updateLocationModeText(gpsStatusView);
+		updateHistogram();
+		updateSatelliteCounts();
 		updateLabels();
 	}
 
@@ -36,15 +36,15 @@ public class HistogramActivity extends BaseGpsActivity {
 	 * Updates the satellite histogram and the labels showing the
 	 * number of satellites in view and in use
 	 */
-	private void showExitDialog() {
+	private void updateHistogram() {
 		histogramView.setSatellites(GpsService.getSatellites());
-		buildOptionsMenu();
+		updateSatelliteCounts();
 	}
 
 	/**
 	 * Updates the GPS level text
 	 */
-	private void showXtraDataDialog() {
+	private void updateGpsLevelText() {
 
 		updateGpsStatusText(gpsLevelView);
 	}
@@ -53,7 +53,7 @@ public class HistogramActivity extends BaseGpsActivity {
 	/**
 	 * Updates the labels showing the number of satellites in view and in use
 	 */
-	private void buildOptionsMenu() {
+	private void updateSatelliteCounts() {
 		
 		satInViewView.setText("" + GpsService.getVisibleSatellites());
 		satInUseView.setText("" + GpsService.getUsedSatellites());
@@ -61,34 +61,34 @@ public class HistogramActivity extends BaseGpsActivity {
 	}
 	
 	@Override
-	protected void onElapsedTimeChanged() { }
+	protected void onCurrentTimeChanged() { }
 	
 	@Override
 	protected void onGpsFixChanged() {
-		showExitDialog();
+		updateHistogram();
 	}
 
 	@Override
+	protected void onElapsedTimeChanged() {
+	}
+	
+	@Override
 	protected void onGpsLevelChanged() {
+		refreshAll();
 	}
 	
 	@Override
-	protected void onGpsStatusChanged() {
-		clearKeepScreenOn();
-	}
-	
-	@Override
-	protected void onSpeedUpdated() {
+	protected void onLocationUpdated() {
 		updateLabels();
 	}
 	
 	@Override
 	protected void onAgpsStatusChanged() {		
-		setVerticalDatumText(gpsStatusView);
+		updateLocationModeText(gpsStatusView);
 	}
 	
 	@Override
-	protected void onOrientationChanged(final float yaw, final float pitch, final float roll, final float bearing) { }
+	protected void onVmgUpdate(final float speed, final float distance, final float bearing, final float direction) { }
 
 	@Override
 	protected void onPressureAltitudeChanged() {
@@ -97,7 +97,7 @@ public class HistogramActivity extends BaseGpsActivity {
 	
 	@Override
 	protected void onServicesRestarted() {
-		clearKeepScreenOn();
+		refreshAll();
 	}
 	
 	@Override
@@ -116,7 +116,7 @@ public class HistogramActivity extends BaseGpsActivity {
 		
 		setContentView(R.layout.histogram);
     	initViews();
-    	clearKeepScreenOn();
+    	refreshAll();
 	}
 
 	@Override
@@ -151,7 +151,7 @@ public class HistogramActivity extends BaseGpsActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		clearKeepScreenOn();
+		refreshAll();
 	}
 	
 }

@@ -71,21 +71,21 @@ public class MarkerActivity extends BaseGpsActivity {
      * Refreshes the GPS status, satellite counts, labels and the add marker
      * button colour.
      */
-    private void showExitDialog() {
-	buildOptionsMenu();
+    private void refreshAll() {
+	updateGpsLevel();
 
-	setVerticalDatumText(statusText);
-	showXtraDataDialog();
-	toggleOptionsMenu();
+	updateLocationModeText(statusText);
+	showSatelliteCounts();
+	updateSatelliteCounts();
 	updateLabels();
 	updateGpsColor();
     }
 
-    private void showXtraDataDialog() {
-	toggleOptionsMenu();
+    private void showSatelliteCounts() {
+	updateSatelliteCounts();
     }
 
-    private void buildOptionsMenu() {
+    private void updateGpsLevel() {
 	updateGpsStatusText(levelText);
 	updateGpsColor();
     }
@@ -115,7 +115,7 @@ public class MarkerActivity extends BaseGpsActivity {
 	startActivityForResult(i, 8);
     }
 
-    private void toggleOptionsMenu() {
+    private void updateSatelliteCounts() {
 	satInViewText.setText("" + GpsService.getVisibleSatellites());
 	satInUseText.setText("" + GpsService.getUsedSatellites());
 
@@ -314,17 +314,17 @@ public class MarkerActivity extends BaseGpsActivity {
 
     @Override
     protected void onGpsFixChanged() {
-	showXtraDataDialog();
+	showSatelliteCounts();
     }
 
     @Override
-    protected void onSpeedUpdated() {
+    protected void onLocationUpdated() {
 	updateLabels();
     }
 
     @Override
     protected void onAgpsStatusChanged() {
-	setVerticalDatumText(statusText);
+	updateLocationModeText(statusText);
     }
 
     @Override
@@ -332,7 +332,7 @@ public class MarkerActivity extends BaseGpsActivity {
 	updateLabels();
     }
 
-    public void clearKeepScreenOn() {
+    public void openCompass() {
 	finish();
 	setPausedFlag(false);
 	setResumedFlag(false);
@@ -379,7 +379,7 @@ public class MarkerActivity extends BaseGpsActivity {
     }
 
     @Override
-    protected void onOrientationChanged(float heading, float pitch, float roll, float speed) {
+    protected void onVmgUpdate(float speed, float distance, float bearing, float direction) {
 	// Not needed here
     }
 
@@ -395,21 +395,21 @@ public class MarkerActivity extends BaseGpsActivity {
     }
 
     @Override
-    public void recordLocation(Waypoint waypoint) {
-	super.recordLocation(waypoint);
-	clearKeepScreenOn();
+    public void startTracking(Waypoint waypoint) {
+	super.startTracking(waypoint);
+	openCompass();
     }
 
     @Override
-    public void onTrackUpdate(Waypoint waypoint) {
-	super.onTrackUpdate(waypoint);
+    public void stopTracking(Waypoint waypoint) {
+	super.stopTracking(waypoint);
 	listView.refreshDrawableState();
 	this.runOnUiThread(new MarkerListRefresher(this));
     }
 
     @Override
     protected void onServicesRestarted() {
-	showExitDialog();
+	refreshAll();
     }
 
     @Override
@@ -457,7 +457,7 @@ public class MarkerActivity extends BaseGpsActivity {
 	// find main views
 	initViews();
 
-	showExitDialog();
+	refreshAll();
     }
 
     @Override
@@ -513,7 +513,11 @@ public class MarkerActivity extends BaseGpsActivity {
     @Override
     protected void onResume() {
 	super.onResume();
-	showExitDialog();
+	refreshAll();
+    }
+
+    @Override
+    protected void onCurrentTimeChanged() {
     }
 
     @Override
@@ -522,10 +526,6 @@ public class MarkerActivity extends BaseGpsActivity {
 
     @Override
     protected void onGpsLevelChanged() {
-    }
-
-    @Override
-    protected void onGpsStatusChanged() {
-	showExitDialog();
+	refreshAll();
     }
 }

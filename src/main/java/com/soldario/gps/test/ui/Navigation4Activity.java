@@ -100,7 +100,7 @@ public class Navigation4Activity extends BaseGpsActivity {
 	
 	
 	
-	private void clearKeepScreenOn() {
+	private void applyDayColors() {
 		int color = dayColor;
 		int background = dayBackground;
 
@@ -202,16 +202,16 @@ public class Navigation4Activity extends BaseGpsActivity {
 	/**
 	 * Refreshes all panel values
 	 */
-	private void showExitDialog() {
-		showXtraDataDialog();
+	private void refreshAll() {
+		updateHeading();
 		updateLabels();
 		updateDistanceFromService();
 		updateCurrentTime();
-		buildOptionsMenu();
+		updateVmgValues();
 
 	}
 
-	final void showXtraDataDialog() {
+	final void updateHeading() {
 
 		for (int i = 0; i < panels.length; i++) {
 			if (compassValues[i] != null)
@@ -224,8 +224,8 @@ public class Navigation4Activity extends BaseGpsActivity {
 	/**
 	 * Refreshes the VMG speed, distance and bearing
 	 */
-	private void buildOptionsMenu() {
-		toggleOptionsMenu();
+	private void updateVmgValues() {
+		updateVmgSpeed();
 		updateVmgDistance();
 		updateVmgBearing();
 	}
@@ -281,9 +281,9 @@ public class Navigation4Activity extends BaseGpsActivity {
 
 	
 
-	private void fitTextToGroup(ViewGroup VGroup, TextView textView, float widthRatio, float heightRatio) {
-		int groupWidth = (int)VGroup.getMeasuredWidth();
-		int groupHeight = (int)VGroup.getMeasuredHeight();
+	private void fitTextToGroup(ViewGroup group, TextView textView, float widthRatio, float heightRatio) {
+		int groupWidth = group.getMeasuredWidth();
+		int groupHeight = group.getMeasuredHeight();
 		if (groupWidth>0 && groupHeight>0) {
 			
 			String txt = (String)textView.getText();
@@ -309,8 +309,8 @@ public class Navigation4Activity extends BaseGpsActivity {
 			}
 			
 			
-			final float maxWidth = (float)groupWidth * widthRatio;
-			float height = (float)groupHeight * heightRatio;
+			final float maxWidth = groupWidth * widthRatio;
+			float height = groupHeight * heightRatio;
 			height = height/toks.length;
 			float textSize = height;
 			textPaint.setTextSize(textSize);
@@ -331,7 +331,7 @@ public class Navigation4Activity extends BaseGpsActivity {
 	/**
 	 * Shows the current VMG speed
 	 */
-	private void toggleOptionsMenu() {
+	private void updateVmgSpeed() {
 		setVmgSpeedText(GpsService.getSpeedMs());
 	}
 	
@@ -362,19 +362,19 @@ public class Navigation4Activity extends BaseGpsActivity {
 
 	float heading = 0;
 	/**
-	 * @see com.soldario.gps.test.ui.BaseGpsActivity#onOrientationChanged(float,
+	 * @see com.soldario.gps.test.ui.BaseGpsActivity#onVmgUpdate(float,
 	 *      float, float, float)
 	 */
 	@Override
-	protected void onOrientationChanged(float azimuth, float pitch, float tilt,
-			float mils) {
-		updateAllVmg(azimuth,pitch,tilt,mils);
+	protected void onVmgUpdate(float speed, float distance, float bearing,
+			float direction) {
+		updateAllVmg(speed,distance,bearing,direction);
 	}
 
 
 
 
-	private void updateAllVmg(float azimuth, float pitch, float roll, float mils) {
+	private void updateAllVmg(float speed, float distance, float bearing, float direction) {
 		
 		setVmgSpeedText(GpsService.getSpeedMs());
 		setVmgDistanceText(GpsService.getDistanceMeters(),GpsService.getDeltaDistance());
@@ -401,9 +401,9 @@ public class Navigation4Activity extends BaseGpsActivity {
 	
 	
 	/**
-	 * LocationListener that responds to GPS events
+	 * Receives the heading from the sensors
 	 */
-	AzimuthUpdateListener gpsListener = new SpeedUpdateListener(this);
+	AzimuthUpdateListener headingListener = new HeadingUpdateListener(this);
 
 
 /**
@@ -417,10 +417,10 @@ protected void onGpsFixChanged() {
 
 /**
  * (non-Javadoc)
- * @see com.soldario.gps.test.ui.BaseGpsActivity#onSpeedUpdated()
+ * @see com.soldario.gps.test.ui.BaseGpsActivity#onLocationUpdated()
  */
 @Override
-protected void onSpeedUpdated() {
+protected void onLocationUpdated() {
 	onServicesRestarted();
 }
 
@@ -483,8 +483,8 @@ protected void updateLabels() {
 
 	LocationSnapshot sample = GpsService.getCurrentSample();
 	if (sample != null) {
-		Coordinate datum = new Coordinate(sample.getLatitude(), sample.getLongitude(), sample.getAltitude());
-		datum = datum.convertToDatum(DatumProvider.getDatum(this));
+		Coordinate point = new Coordinate(sample.getLatitude(), sample.getLongitude(), sample.getAltitude());
+		point = point.convertToDatum(DatumProvider.getDatum(this));
 		
 		
 		for (int i = 0; i < panels.length; i++) {
@@ -497,34 +497,34 @@ protected void updateLabels() {
 				if (bearingValues[i] != null)
 					bearingValues[i].setText(UnitFormat.formatDegreesPadded(this, sample.getBearing(), 4));
 				if (altitudeValues[i] != null)
-					altitudeValues[i].setText(UnitFormat.formatAltitude(this, datum.getHeight()));
+					altitudeValues[i].setText(UnitFormat.formatAltitude(this, point.getHeight()));
 			}
 			
 	
 			if (latUnits.equals("UTM")) {
-				String coord = coordFormatter.toUtm(datum.getLatitude(), datum.getLongitude());
+				String coord = coordFormatter.toUtm(point.getLatitude(), point.getLongitude());
 				String fld1 = coord.substring(0, coord.lastIndexOf(" ")); 
 				String fld2 = coord.substring(fld1.length()+1);
 				if (latLonValues[i] != null)
 					latLonValues[i].setText(fld1 + "\n" + fld2);
 			} else if (latUnits.equals("MGRS")) {
-				String coord = coordFormatter.toMgrs(datum.getLatitude(), datum.getLongitude());
+				String coord = coordFormatter.toMgrs(point.getLatitude(), point.getLongitude());
 
 				String fld1 = coord.substring(0, coord.lastIndexOf(" ")); 
 				String fld2 = coord.substring(fld1.length()+1);
 				if (latLonValues[i] != null)
 					latLonValues[i].setText(fld1 + "\n" + fld2);
 			} else if (latUnits.equals("LOC3")) {
-				String coord = coordFormatter.toLocator(datum.getLatitude(), datum.getLongitude(), 3);
+				String coord = coordFormatter.toLocator(point.getLatitude(), point.getLongitude(), 3);
 				if (latLonValues[i] != null)
 					latLonValues[i].setText(coord);
 			} else if (latUnits.equals("LOC6")) {
-				String coord = coordFormatter.toLocator(datum.getLatitude(), datum.getLongitude(), 6);
+				String coord = coordFormatter.toLocator(point.getLatitude(), point.getLongitude(), 6);
 				if (latLonValues[i] != null)
 					latLonValues[i].setText(coord);
 			} else { // DM
-				String fld1 = " " + UnitFormat.formatLatitude(this, datum.getLatitude());
-				String fld2 = UnitFormat.formatLongitude(this, datum.getLongitude());
+				String fld1 = " " + UnitFormat.formatLatitude(this, point.getLatitude());
+				String fld2 = UnitFormat.formatLongitude(this, point.getLongitude());
 				if (latLonValues[i] != null)
 					latLonValues[i].setText(fld1+ "\n" + fld2);
 				
@@ -595,7 +595,7 @@ protected void initViews() {
 	saveLastPage(2);
 	super.initViews();
 	locationTracker = new AzimuthTracker(this);
-	locationTracker.setListener(gpsListener);
+	locationTracker.setListener(headingListener);
 	
 	panels = new ViewSwipe[4];
 	panels[0] = (ViewSwipe)findViewById(R.id.panel0);
@@ -758,8 +758,8 @@ protected void initViews() {
 	measureListeners = new MeasureChangedListener[panels.length];
 	panelKeysIndex = new int[panels.length];
 	for (int i = 0; i < panels.length; i++) {
-		screenSwitchListeners[i] = new IntPreferenceListener(this);
-		measureListeners[i] = new SelectionListener(this);
+		screenSwitchListeners[i] = new PanelSwitchListener(this);
+		measureListeners[i] = new PanelMeasureListener(this);
 		panelKeysIndex[i] = prefs.getInt(AppConstants.navigationPanelKeys[i], AppConstants.defaultPanels[i]);
 		panels[i].setCurrentPanel(panelKeysIndex[i], false);
 		panels[i].setTag(i);
@@ -781,8 +781,8 @@ protected void initViews() {
 		updateDistanceFromService();
 	}
 
-	buildOptionsMenu();
-	clearKeepScreenOn();
+	updateVmgValues();
+	applyDayColors();
 	if (helpManager == null)
 		helpManager = new HelpOverlay(this);
 	
@@ -791,8 +791,17 @@ protected void initViews() {
 }
 
 @Override
-protected void onElapsedTimeChanged() {
+protected void onCurrentTimeChanged() {
 	updateCurrentTime();
+}
+
+/**
+ * (non-Javadoc)
+ * @see com.soldario.gps.test.ui.BaseGpsActivity#onElapsedTimeChanged()
+ */
+@Override
+protected void onElapsedTimeChanged() {
+	updateElapsedTimeFromService();
 }
 
 /**
@@ -801,16 +810,7 @@ protected void onElapsedTimeChanged() {
  */
 @Override
 protected void onGpsLevelChanged() {
-	updateElapsedTimeFromService();
-}
-
-/**
- * (non-Javadoc)
- * @see com.soldario.gps.test.ui.BaseGpsActivity#onGpsStatusChanged()
- */
-@Override
-protected void onGpsStatusChanged() {
-	showExitDialog();
+	refreshAll();
 }
 
 /**
@@ -894,7 +894,7 @@ protected void updateDistanceView(Float distance) {
  */
 @Override
 protected void onServicesRestarted() {
-	showExitDialog();
+	refreshAll();
 	for (int i = 0; i < panels.length; i++) {
 		fitPanelText(i);
 	}
@@ -983,7 +983,7 @@ protected void onResume() {
 	
 	
 	locationTracker.start();
-	showExitDialog();
+	refreshAll();
 	helpManager.show("y", R.string.help_nav_panels_text, "help_nav_panels");
 
 }

@@ -20,7 +20,7 @@ import com.soldario.widget.TextViewFont;
 
 public class NavigationActivity extends BaseGpsActivity {
 	
-	private GpsStatusReceiver pathReceiver;
+	private PathCompletedReceiver pathReceiver;
 	private ViewGroup gpsLayout;
 	private TextView gpsStatusText;
 	private TextView gpsLevelText;
@@ -37,11 +37,11 @@ public class NavigationActivity extends BaseGpsActivity {
 	boolean recording = false;
 	boolean externalActivityActive = false;
 
-	private void buildOptionsMenu() {
+	private void showSatelliteCounts() {
 		refreshSatelliteCounts();
 	}
 
-	private void toggleOptionsMenu() {
+	private void updateGpsLevelAndButtons() {
 		updateGpsStatusText(gpsLevelText);
 		updateButtonColors();
 	}
@@ -173,33 +173,33 @@ public class NavigationActivity extends BaseGpsActivity {
 	
 	@Override
 	protected void onGpsFixChanged() {
-		buildOptionsMenu();
+		showSatelliteCounts();
 	}
 	
 	@Override
-	protected void onGpsStatusChanged() {
-		showXtraDataDialog();
+	protected void onGpsLevelChanged() {
+		refreshAll();
 	}
 
 	@Override
-	protected void onSpeedUpdated() {
+	protected void onLocationUpdated() {
 		updateLabels();
 		updateDistanceFromService();
 	}
 	
 	@Override
-	protected void onElapsedTimeChanged() {
+	protected void onCurrentTimeChanged() {
 		updateCurrentTime();
 	}
 
 	@Override
-	protected void onGpsLevelChanged() {
+	protected void onElapsedTimeChanged() {
 		updateElapsedTimeFromService();
 	}
 
 	@Override
 	protected void onAgpsStatusChanged() {
-		setVerticalDatumText(gpsStatusText);
+		updateLocationModeText(gpsStatusText);
 	}
 
 	@Override
@@ -213,8 +213,8 @@ public class NavigationActivity extends BaseGpsActivity {
 	}
 	
 	@Override
-	protected void onOrientationChanged(float azimuth, float pitch, float roll,
-			float temperature) {
+	protected void onVmgUpdate(float speed, float distance, float bearing,
+			float direction) {
 	}
 
 	@Override
@@ -232,43 +232,43 @@ public class NavigationActivity extends BaseGpsActivity {
 	
 	@Override
 	protected void onServicesRestarted() {
-		showXtraDataDialog();
+		refreshAll();
 	}
 	
 	@Override
 	protected void onPause() {
 		externalActivityActive = false;
-		showExitDialog();
+		unregisterPathReceiver();
 		super.onPause();
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		clearKeepScreenOn();
-		showXtraDataDialog();
+		registerPathReceiver();
+		refreshAll();
 	}
 
-	private void showXtraDataDialog() {
+	private void refreshAll() {
 		GpsService.setSpeechInterval(Integer.valueOf(prefs.getString("speechinterval_preference",
 				"1")));
-		toggleOptionsMenu();
-		setVerticalDatumText(gpsStatusText);
-		buildOptionsMenu();
+		updateGpsLevelAndButtons();
+		updateLocationModeText(gpsStatusText);
+		showSatelliteCounts();
 		refreshSatelliteCounts();
 		updateLabels();
 		updateDistanceFromService();
 		updateCurrentTime();
 	}
 
-	public void clearKeepScreenOn() {
+	public void registerPathReceiver() {
 		IntentFilter pathCompletedFilter = new IntentFilter(
 				"com.soldario.service.gps.intentfilter.PATH_COMPLETED_FILTER");
-		pathReceiver = new GpsStatusReceiver(this);
+		pathReceiver = new PathCompletedReceiver(this);
 		registerReceiver(pathReceiver, pathCompletedFilter);
 	}
 
-	public void showExitDialog() {
+	public void unregisterPathReceiver() {
 		if (pathReceiver != null) {
 			unregisterReceiver(pathReceiver);
 			pathReceiver = null;
@@ -280,7 +280,7 @@ public class NavigationActivity extends BaseGpsActivity {
 		super.onConfigurationChanged(newConfig);
 		setContentView(R.layout.navigation);
 		initViews();
-		showXtraDataDialog();
+		refreshAll();
 	}
 
 	@Override

@@ -30,8 +30,8 @@ class ShowActionClickListener implements android.view.View.OnClickListener {
 			if (activity.titleEdit.getText().toString().equals("")) {
 				UnitFormat.showRedToast(activity, R.string.error_title);
 			} else {
-				MarkerSaveTask task = new MarkerSaveTask(activity);
-				task.execute(new Activity2[] { activity.marker });
+				ActivitySaveTask task = new ActivitySaveTask(activity);
+				task.execute(new Activity2[] { activity.trackActivity });
 				SharedPreferences prefs = PreferenceManager
 						.getDefaultSharedPreferences(activity
 								.getApplicationContext());

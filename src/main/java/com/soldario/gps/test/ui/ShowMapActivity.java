@@ -155,7 +155,7 @@ public class ShowMapActivity extends BaseGpsActivity {
 	MapLayoutListener mapLayoutListener = new ShowMapListener(this);
 	ValueListener xMapViewListener = new ShowMapValueListener(this);
 	
-    private void showXtraDataDialog() {
+    private void restoreMapState() {
     	mapLayout.restoreZoomLevel();
     	mapLayout.loadAutocenter();
     	Intent intent = getIntent();
@@ -174,7 +174,7 @@ public class ShowMapActivity extends BaseGpsActivity {
     		activityID = intent.getLongExtra("intent_activity_id", -1);
     	}
     	if (activityID != -1) {
-    		recordActivity(activityID);
+    		loadStoredActivity(activityID);
     	}
     	if (lat != -9999 && lon != -9999) {
 			mapLayout.setMovedPosition(lat, lon);
@@ -188,9 +188,9 @@ public class ShowMapActivity extends BaseGpsActivity {
 		mapLayout.recenterIfMoved();
     }
 
-	private void buildOptionsMenu() {
-		toggleOptionsMenu();
-		setVerticalDatumText(gpsStatusText);
+	private void refreshAll() {
+		updateGpsLevelText();
+		updateLocationModeText(gpsStatusText);
 		updateLabels();
 		updatePathArea();
 	}
@@ -229,12 +229,12 @@ public class ShowMapActivity extends BaseGpsActivity {
 		setResumedFlag(false);
 		Intent intent = new Intent(getApplicationContext(), ShowWaypointActivity.class);
 		intent.putExtra("oper", "NEW");
-		intent.putExtra("latitude", (double)latLon[0] / 1e6d);
-		intent.putExtra("longitude", (double)latLon[1] / 1e6d);
+		intent.putExtra("latitude", latLon[0] / 1e6d);
+		intent.putExtra("longitude", latLon[1] / 1e6d);
 		startActivityForResult(intent, 6);
 	}
 
-	private void toggleOptionsMenu() {
+	private void updateGpsLevelText() {
 		updateGpsStatusText(gpsLevelText);
 	}
 
@@ -470,7 +470,7 @@ public class ShowMapActivity extends BaseGpsActivity {
 		startActivityForResult(intent, 6);
 	}
 
-	private void recordActivity(long activityId) {
+	private void loadStoredActivity(long activityId) {
 		if (activityId >= 0) {
 			RecordingService.loadStoredPaths(activityId);
 		}
@@ -554,8 +554,8 @@ public class ShowMapActivity extends BaseGpsActivity {
 			Coordinates thisPoint = mapLayout.getMapHost().getLastPoint();
 			if (thisPoint != null) { 
 				Location c = new Location("ch");
-				c.setLatitude((double)latitudeE6 / 1e6D);
-				c.setLongitude((double)longitudeE6 / 1e6D);
+				c.setLatitude(latitudeE6 / 1e6D);
+				c.setLongitude(longitudeE6 / 1e6D);
 	
 				Location lastPoint = new Location("last");
 				lastPoint.setLatitude(thisPoint.getLatitudeE6().intValue() / 1e6D);
@@ -604,10 +604,10 @@ public class ShowMapActivity extends BaseGpsActivity {
 	}
 
 	/* (non-Javadoc)
-	 * @see com.soldario.gps.test.ui.BaseGpsActivity#onSpeedUpdated()
+	 * @see com.soldario.gps.test.ui.BaseGpsActivity#onLocationUpdated()
 	 */
 	@Override
-	protected void onSpeedUpdated() {
+	protected void onLocationUpdated() {
 		mapLayout.updateLocation(GpsService.getCurrentSample(), GpsService.getGpsLevel());
 		updateLabels();
 		updateInfoLocDistance();
@@ -615,11 +615,11 @@ public class ShowMapActivity extends BaseGpsActivity {
 	}
 
 	/* (non-Javadoc)
-	 * @see com.soldario.gps.test.ui.BaseGpsActivity#onGpsStatusChanged()
+	 * @see com.soldario.gps.test.ui.BaseGpsActivity#onGpsLevelChanged()
 	 */
 	@Override
-	protected void onGpsStatusChanged() {
-		buildOptionsMenu();
+	protected void onGpsLevelChanged() {
+		refreshAll();
 	}
 
 	/* (non-Javadoc)
@@ -627,14 +627,14 @@ public class ShowMapActivity extends BaseGpsActivity {
 	 */
 	@Override
 	protected void onAgpsStatusChanged() {
-		setVerticalDatumText(gpsStatusText);
+		updateLocationModeText(gpsStatusText);
 	}
 
 	/* (non-Javadoc)
-	 * @see com.soldario.gps.test.ui.BaseGpsActivity#onOrientationChanged(float, float, float, float)
+	 * @see com.soldario.gps.test.ui.BaseGpsActivity#onVmgUpdate(float, float, float, float)
 	 */
 	@Override
-	protected void onOrientationChanged(float yaw, float pitch, float roll, float magnitude) {
+	protected void onVmgUpdate(float speed, float distance, float bearing, float direction) {
 		// not used
 	}
 
@@ -655,14 +655,6 @@ public class ShowMapActivity extends BaseGpsActivity {
 	}
 
 	/* (non-Javadoc)
-	 * @see com.soldario.gps.test.ui.BaseGpsActivity#onGpsLevelChanged()
-	 */
-	@Override
-	protected void onGpsLevelChanged() {
-		
-	}
-
-	/* (non-Javadoc)
 	 * @see com.soldario.gps.test.ui.BaseGpsActivity#onElapsedTimeChanged()
 	 */
 	@Override
@@ -670,14 +662,22 @@ public class ShowMapActivity extends BaseGpsActivity {
 		
 	}
 
-	public void showExitDialog() {
+	/* (non-Javadoc)
+	 * @see com.soldario.gps.test.ui.BaseGpsActivity#onCurrentTimeChanged()
+	 */
+	@Override
+	protected void onCurrentTimeChanged() {
+		
+	}
+
+	public void unregisterPathReceiver() {
 		if (pathReceiver != null) {
 			unregisterReceiver(pathReceiver);
 			pathReceiver = null;
 		}
 	}
 
-	public void clearKeepScreenOn() {
+	public void registerPathReceiver() {
 		IntentFilter filter = new IntentFilter("com.soldario.service.gps.intentfilter.PATH_COMPLETED_FILTER");
 		pathReceiver = new ShowMapRecordingReceiver(this);
 		registerReceiver(pathReceiver, filter);
@@ -880,7 +880,7 @@ public class ShowMapActivity extends BaseGpsActivity {
 		}
 
 		if (pathAreaLayout != null) {
-			pathAreaLayout.setOnLongClickListener(unusedLongClick);
+			pathAreaLayout.setOnLongClickListener(areaLongClick);
 		}
 		
 		mapMode = 0;
@@ -919,7 +919,7 @@ public class ShowMapActivity extends BaseGpsActivity {
 	@Override
 	protected void onServicesRestarted() {
 		loadUnitsPreference();
-		buildOptionsMenu();
+		refreshAll();
 	}
 
 	/* (non-Javadoc)
@@ -930,7 +930,7 @@ public class ShowMapActivity extends BaseGpsActivity {
 		super.onActivityResult(requestCode, resultCode, intent);
 		switch (requestCode) {
 		case 6:
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				mapLayout.getMapHost().loadMarkers();
 				mapLayout.invalidateMap();
 			}
@@ -973,8 +973,8 @@ public class ShowMapActivity extends BaseGpsActivity {
 		updateInfoLoc();
 		showCoords();
         updateMapData();
-    	buildOptionsMenu();
-        showXtraDataDialog();
+    	refreshAll();
+        restoreMapState();
 	}
 
     /** Called when the activity is first created. */
@@ -993,7 +993,7 @@ public class ShowMapActivity extends BaseGpsActivity {
 	 */
 	@Override
 	protected void onPause() {
-		showExitDialog();
+		unregisterPathReceiver();
 		mapLayout.saveZoomLevel();
 		mapLayout.saveAutocenter();
 		mapLayout.saveMovedPosition();
@@ -1007,9 +1007,9 @@ public class ShowMapActivity extends BaseGpsActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		clearKeepScreenOn();
+		registerPathReceiver();
         updateMapData();
-    	buildOptionsMenu();
-        showXtraDataDialog();
+    	refreshAll();
+        restoreMapState();
 	}
 }

@@ -2,16 +2,16 @@ package com.soldario.gps.test.ui;
 
 import android.view.View;
 
-class PathPointClickListener implements View.OnClickListener {
+class ActivityColorClickListener implements View.OnClickListener {
 	final ShowActivityActivity activity;
 
-	PathPointClickListener(ShowActivityActivity activity) {
+	ActivityColorClickListener(ShowActivityActivity activity) {
 		this.activity = activity;
 	}
 
 	public void onClick(View flagButton) {
 		int position = ((Integer) flagButton.getTag()).intValue();
-		activity.marker.setColor(Integer.valueOf(position));
+		activity.trackActivity.setColor(Integer.valueOf(position));
 		activity.rebuildFlagButtons();
 	}
 }

@@ -4,20 +4,19 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-public class UpdateReceiver extends BroadcastReceiver
+public class PressureAltitudeReceiver extends BroadcastReceiver
 {
-
 	final BaseGpsActivity activity;
-	
-	public UpdateReceiver(BaseGpsActivity activity)
+
+	public PressureAltitudeReceiver(BaseGpsActivity activity)
 	{
 		super();
-		this.activity=activity;
+		this.activity = activity;
 	}
 
 	@Override
 	public void onReceive(Context context, Intent intent)
 	{
-		activity.onGpsLevelChanged();
+		activity.onPressureAltitudeChanged();
 	}
 }

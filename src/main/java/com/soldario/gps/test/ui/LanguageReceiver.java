@@ -4,11 +4,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-public class SyncReceiver extends BroadcastReceiver
+public class LanguageReceiver extends BroadcastReceiver
 {
 	final BaseGpsActivity activity;
 
-	public SyncReceiver(BaseGpsActivity activity)
+	public LanguageReceiver(BaseGpsActivity activity)
 	{
 		super();
 		this.activity = activity;

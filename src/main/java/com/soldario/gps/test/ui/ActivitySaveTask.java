@@ -7,11 +7,11 @@ import com.soldario.gps.test.database.dao.ActivityDao;
 import com.soldario.gps.test.model.Activity2;
 import com.soldario.gps.test.service.RecordingService;
 
-class MarkerSaveTask extends AsyncTask<Activity2, Void, Boolean> {
+class ActivitySaveTask extends AsyncTask<Activity2, Void, Boolean> {
 
 	final ShowActivityActivity activity;
 	
-	MarkerSaveTask(ShowActivityActivity showActivityActivity) {
+	ActivitySaveTask(ShowActivityActivity showActivityActivity) {
 		super();
 		this.activity = showActivityActivity;
 	}
@@ -19,8 +19,8 @@ class MarkerSaveTask extends AsyncTask<Activity2, Void, Boolean> {
 	@Override
 	protected void onPreExecute() {
 		super.onPreExecute();
-		activity.marker.setTitle(activity.titleEdit.getText().toString());
-		activity.marker.setNotes(activity.notesEdit.getText().toString());
+		activity.trackActivity.setTitle(activity.titleEdit.getText().toString());
+		activity.trackActivity.setNotes(activity.notesEdit.getText().toString());
 	}
 
 	@Override

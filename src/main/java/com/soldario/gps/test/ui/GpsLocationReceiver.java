@@ -4,19 +4,20 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-public class XtraDataReceiver extends BroadcastReceiver
+public class GpsLocationReceiver extends BroadcastReceiver
 {
-	final BaseGpsActivity activity;
 
-	public XtraDataReceiver(BaseGpsActivity activity)
+	final BaseGpsActivity activity;
+	
+	public GpsLocationReceiver(BaseGpsActivity activity)
 	{
 		super();
-		this.activity = activity;
+		this.activity=activity;
 	}
 
 	@Override
 	public void onReceive(Context context, Intent intent)
 	{
-		activity.onGpsStatusChanged();
+		activity.onLocationUpdated();
 	}
 }
