@@ -122,7 +122,7 @@ public class WaypointListAdapter extends ArrayAdapter<Waypoint> {
 			holder.alertView.setText("U");
 		}
 		
-		if (waypoint.getId().longValue() == GpsService.getStartTime()) {
+		if (waypoint.getId().longValue() == GpsService.getWaypointId()) {
 			holder.flagView.startBlink();
 		} else {
 			holder.flagView.stopBlink();

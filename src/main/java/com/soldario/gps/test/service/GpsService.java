@@ -171,13 +171,13 @@ public class GpsService extends Service {
     private static FloatMovingAverage speedFilter;
     private static LongRingBuffer bearingFilter;
 
-    // Time at which VMG tracking started.
-    private static long startTime;
+    // Id of the waypoint that VMG tracking goes to.
+    private static long waypointId;
 
     private static int filterWindow = 10;
 
-    private static double startLatitude;
-    private static double startLongitude;
+    private static double waypointLatitude;
+    private static double waypointLongitude;
     private static double lastLatitude;
     private static double lastLongitude;
 
@@ -328,12 +328,12 @@ public class GpsService extends Service {
     }
 
     /**
-     * Gets the time at which VMG tracking started.
+     * Gets the id of the waypoint that VMG tracking goes to.
      *
-     * @return the {@link #startTime} field.
+     * @return the {@link #waypointId} field.
      */
-    public static long getStartTime() {
-        return startTime;
+    public static long getWaypointId() {
+        return waypointId;
     }
 
     /**
@@ -715,7 +715,7 @@ public class GpsService extends Service {
 
     public void stopTracking() {
         tracking = false;
-        startTime = -1;
+        waypointId = -1;
         broadcastVmgStop();
     }
 
@@ -741,13 +741,13 @@ public class GpsService extends Service {
         updateGpsLevel();
     }
 
-    public void startTracking(long time, double latitude, double longitude) {
+    public void startTracking(long id, double latitude, double longitude) {
         speedFilter = new FloatMovingAverage(filterWindow);
         bearingFilter = new LongRingBuffer(filterWindow);
 
-        startTime = time;
-        startLatitude = latitude;
-        startLongitude = longitude;
+        waypointId = id;
+        waypointLatitude = latitude;
+        waypointLongitude = longitude;
         lastLatitude = invalidValue;
         lastLongitude = invalidValue;
         etaMillis = -1;
@@ -877,7 +877,7 @@ public class GpsService extends Service {
 
             // Get distance from the tracking start location.
             float[] results = new float[2];
-            Location.distanceBetween(startLatitude, startLongitude, lastLatitude, lastLongitude, results);
+            Location.distanceBetween(waypointLatitude, waypointLongitude, lastLatitude, lastLongitude, results);
 
             // Approaching zero is negative.
             float segDistance = results[0];
@@ -925,7 +925,7 @@ public class GpsService extends Service {
 
             // Get distance from the tracking start location.
             float[] results = new float[1];
-            Location.distanceBetween(startLatitude, startLongitude, lastLatitude, lastLongitude, results);
+            Location.distanceBetween(waypointLatitude, waypointLongitude, lastLatitude, lastLongitude, results);
             distanceMeters = results[0];
 
             etaMillis = -1;
@@ -1079,7 +1079,7 @@ public class GpsService extends Service {
         serviceRunning = false;
 
         tracking = false;
-        startTime = -1;
+        waypointId = -1;
 
         stopCurrentTimeService();
         stopRecordingService();

@@ -20,7 +20,7 @@ class WaypointAdapterListener implements WaypointSelectListener {
 			boolean hasAudio = false;
 			
 			// Update context menu based on status and reveal
-			if (GpsService.isTracking() && GpsService.getStartTime() == 
+			if (GpsService.isTracking() && GpsService.getWaypointId() == 
 					activity.waypoint.getId()) tracking = true;
 			if (activity.waypoint.getAudioFile() != null) hasAudio = true;
 			

@@ -93,7 +93,7 @@ public class GpsServiceTest {
 		assertEquals(now[1] + 180, vmg.getFloatExtra("intent_vmg_bearing", 0), 0.01f);
 		assertEquals(now[0] - first[0], vmg.getFloatExtra("intent_vmg_direction", 0), 0.01f);
 		assertTrue(vmg.getFloatExtra("intent_vmg_speed", 0) > 0);
-		assertEquals(7L, GpsService.getStartTime());
+		assertEquals(7L, GpsService.getWaypointId());
 		// the position goes to this app's receivers only
 		assertEquals(app.getPackageName(), vmg.getPackage());
 		assertEquals(app.getPackageName(), lastBroadcast("GPS_LOCATION").getPackage());

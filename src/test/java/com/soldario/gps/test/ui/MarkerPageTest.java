@@ -250,7 +250,7 @@ public class MarkerPageTest {
 		pick(page, 1, R.string.menu_waypoint_gotowaypoint);
 		assertEquals(CompassActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(GpsService.isTracking());
-		assertEquals(home.getId().longValue(), GpsService.getStartTime());
+		assertEquals(home.getId().longValue(), GpsService.getWaypointId());
 
 		page = page();
 		assertNull(find(menuOf(page, 1), app.getString(R.string.menu_waypoint_gotowaypoint)));
